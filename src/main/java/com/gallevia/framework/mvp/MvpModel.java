@@ -1,0 +1,9 @@
+package com.gallevia.framework.mvp;
+
+/**
+ * MVP中的Model标记接口
+ */
+public interface MvpModel {
+
+
+}

@@ -1,0 +1,73 @@
+package com.gallevia.wanxingren.login.auth;
+
+import android.content.Intent;
+
+import com.gallevia.framework.datatype.request.RequestContext;
+import com.gallevia.framework.mvp.BasePresenter;
+import com.gallevia.wanxingren.login.response.LoginResponse;
+
+/**
+ * 登录处理请求返回的数据
+ */
+public class LoginPresenterImpl
+        extends BasePresenter<LoginContract.LoginModel, LoginContract.LoginView>
+        implements LoginContract.LoginPresenter {
+
+    /**
+     * The model is built here from requestContext, so callers supply only the view.
+     */
+    public LoginPresenterImpl(RequestContext requestContext, LoginContract.LoginView view) {
+        super(new LoginModelImpl(requestContext), view);
+
+    }
+
+    /**
+     * Request methods forward to the model and callback methods forward to the view. Arguments
+     * pass unchanged and no state is kept.
+     */
+    @Override
+    public void requestCaptcha(boolean boole, String mobile) {
+        model.requestCaptcha(boole, mobile);
+    }
+
+    @Override
+    public void createSession(boolean boole, String mobile, String captcha) {
+        model.createSession(boole, mobile, captcha);
+    }
+
+    @Override
+    public void bindGeTuiCid(boolean boole, String cid) {
+        model.bindGeTuiCid(boole, cid);
+    }
+
+    @Override
+    public void onLoginSuccess(LoginResponse data) {
+        view.onLoginSuccess(data);
+    }
+
+    @Override
+    public void onError(Object ex) {
+        view.onError(ex);
+    }
+
+    @Override
+    public void onCodeSent(LoginResponse.LoginCodeResponse data) {
+        view.onCodeSent(data);
+    }
+
+    @Override
+    public void onBindResult(Object o) {
+        view.onBindResult(o);
+    }
+
+    @Override
+    public void onFinish2() {
+        view.onFinish2();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode,  Intent data) {
+        view.onActivityResult(requestCode,data);
+    }
+
+}

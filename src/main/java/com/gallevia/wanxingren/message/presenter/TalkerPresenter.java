@@ -1,0 +1,46 @@
+package com.gallevia.wanxingren.message.presenter;
+
+import com.google.gson.JsonObject;
+import com.gallevia.framework.datatype.request.RequestContext;
+import com.gallevia.framework.mvp.BasePresenter;
+import com.gallevia.wanxingren.message.contract.LetterContract;
+import com.gallevia.wanxingren.message.contract.model.LetterPresenterImpl;
+
+/**
+ * Thin pass-through presenter for a single conversation. Everything except refreshLetters goes to
+ * the view.
+ */
+public class TalkerPresenter extends BasePresenter<LetterContract.LetterActions,LetterContract.LetterView> implements LetterContract.LetterPresenter {
+
+    public TalkerPresenter(RequestContext context, LetterContract.LetterView view) {
+        super(new LetterPresenterImpl(context), view);
+    }
+
+    @Override
+    public void setData(JsonObject object) {
+        view.setData(object);
+    }
+
+
+    /**
+     * Argument order is (withMemberId, loadRefresh), the reverse of loadTalkers in
+     * PrivateLetterPresenter.
+     */
+    @Override
+    public void loadLetters(String withMemberId,boolean loadRefresh) {
+        view.loadLetters(withMemberId,loadRefresh);
+    }
+
+    /**
+     * showLoading is passed on unchanged. Whether a spinner appears is left to the receiver.
+     */
+    @Override
+    public void sendLetter(String memberId, String content, boolean showLoading) {
+        view.sendLetter(memberId,content,showLoading);
+    }
+
+    @Override
+    public void refreshLetters() {
+        model.refreshLetters();
+    }
+}

@@ -1,0 +1,57 @@
+package com.gallevia.wanxingren.moment.util;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * The first nonzero view height is kept as the keyboard-free height.
+ */
+public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
+    private View view;
+    private OnKeyboardChangedListener listener;
+    private int currentHeight;
+    private int fullHeight;
+
+    private static boolean enabled = true;
+
+    @Override
+    public void onGlobalLayout() {
+        int height = view.getHeight();
+
+        // Zero means not laid out yet; skipping it keeps zero out of fullHeight.
+        if (height == 0) return;
+
+        boolean return_value = false;
+        if (currentHeight == 0) {
+            currentHeight = height;
+            fullHeight = height;
+        } else if(currentHeight != height) {
+            currentHeight = height;
+            return_value = true;
+        }
+
+        if(return_value) {
+            boolean mode;
+            int keyboardHeight;
+            // Example: full 1920, now 1100 reports shown with 820; back at 1920 reports hidden
+            // with 0.
+            if(fullHeight == height) {
+                mode = false;
+                keyboardHeight = 0;
+            } else {
+                mode = true;
+                keyboardHeight = fullHeight - height;
+            }
+
+            if(listener != null) listener.onKeyboardChanged(mode, keyboardHeight);
+        }
+    }
+
+    public interface OnKeyboardChangedListener {
+        public void onKeyboardChanged(boolean isKeyboardShown, int keyboardHeight);
+    }
+
+    public interface OnHasShowListener {
+        public void hasShow(boolean isShow);
+    }
+}
