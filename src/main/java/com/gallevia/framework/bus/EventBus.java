@@ -1,11 +1,15 @@
 package com.gallevia.framework.bus;
 
-import rx.g.c;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 public class EventBus {
 
-    private final c<Object, Object> subject = new rx.g.b_2<>(rx.g.a_2.b());
+    private final Subject<Object, Object> subject = new SerializedSubject<>(PublishSubject.create());
 
     /**
      * volatile so the double-checked lock below never publishes a partly constructed instance.
@@ -45,7 +49,7 @@ public class EventBus {
      */
     public void post(Object event) {
         // Every event goes to the one shared subject whatever its type.
-        subject.a(event);
+        subject.onNext(event);
     }
 
     /**
@@ -55,10 +59,10 @@ public class EventBus {
      * @param <T>       泛型
      * @return
      */
-    public <T> rx.b_2<T> toObservable(Class<T> eventType) {
-        return subject.b(eventType)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a());
+    public <T> Observable<T> toObservable(Class<T> eventType) {
+        return subject.ofType(eventType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 

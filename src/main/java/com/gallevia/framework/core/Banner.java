@@ -2,7 +2,7 @@ package com.gallevia.framework.core;
 
 import android.view.View;
 
-import com.gallevia.framework.datatype.ad.BannerItem;
+import com.gallevia.framework.datatype.model.BannerItem;
 
 import java.util.List;
 

@@ -1,5 +1,8 @@
 package com.gallevia.framework.core;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+
 import com.gallevia.framework.datatype.config.RequestConfig;
 
 public interface HttpClient {
@@ -7,5 +10,5 @@ public interface HttpClient {
      * init must run before newCall, which uses the client that init builds.
      */
     void init();
-    a.e newCall(RequestConfig requestConfig, a.f cb);
+    Call newCall(RequestConfig requestConfig, Callback cb);
 }

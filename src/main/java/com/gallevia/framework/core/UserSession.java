@@ -1,6 +1,6 @@
 package com.gallevia.framework.core;
 
-import a.z;
+import okhttp3.RequestBody;
 
 import com.gallevia.framework.datatype.config.RequestData;
 
@@ -33,7 +33,7 @@ public interface UserSession {
 
     String getMemberId();
 
-    z toRequestBody(RequestData data);
+    RequestBody toRequestBody(RequestData data);
 
     String buildQuery(RequestData data);
 }

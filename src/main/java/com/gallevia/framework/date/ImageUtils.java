@@ -8,7 +8,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.gallevia.framework.R;
 import com.gallevia.uilibrary.util.BitmapCropper;
 
@@ -133,11 +134,11 @@ public class ImageUtils extends BitmapCropper {
 
     public static void loadImage(Context context, ImageView v, String u) {
         if (!TextUtils.isEmpty(u)) {
-            com.bumptech.glide.f.d options = new com.bumptech.glide.f.d()
-                    .f()
-                    .a(R.drawable.icon_head_seat)
-                    .b(R.drawable.icon_head_seat);
-            c_2.b(context).a(u).a(options).a(v);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.icon_head_seat)
+                    .error(R.drawable.icon_head_seat);
+            Glide.with(context).load(u).apply(options).into(v);
         }
     }
 

@@ -47,7 +47,7 @@ public abstract class OssUploadBase extends BaseModel implements OssUploadContra
     public boolean requestStsToken() {
         RequestConfig config =
                 new RequestConfig("v1/aliyun/oss/ststokens", null, AliyunOssResponse.class, RequestConfig.HttpMethod.REQ_POST, true);
-        requestContext.request(config);
+        requestContext.sendRequest(config);
         // This method never assigns ossResponse, so the result only reflects whether an earlier
         // startUpload supplied one.
         return ossResponse != null;
@@ -157,7 +157,7 @@ public abstract class OssUploadBase extends BaseModel implements OssUploadContra
             String imgMd5 = FileUtils.md5OfFile(file);
             if (TextUtils.isEmpty(imgMd5)){
                 ToastUtil.getInstance().show(R.string.str_retry);
-                requestContext.stopRequests();
+                requestContext.cancelAll();
                 return "";
             }
             builder.append(imgMd5.toLowerCase());

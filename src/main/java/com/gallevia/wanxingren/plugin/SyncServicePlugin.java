@@ -47,7 +47,7 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 				callbackContext.success();
 				return true;
 			} catch (Exception e) {
-				Logger.withTag(TAG).log("js_viewImageAction failed" + e);
+				Logger.tag(TAG).log("js_viewImageAction failed" + e);
 			}
 		} else if (action.equals("js_navigationPop")) {// 返回
 			// mDataChanged is set by onFinish whenever a request completes. RESULT_OK is reported
@@ -66,7 +66,7 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 				callbackContext.success();
 				return true;
 			} catch (Exception e) {
-				Logger.withTag(TAG).log("js_loginAction failed" + e);
+				Logger.tag(TAG).log("js_loginAction failed" + e);
 			}
 		} else if (action.equals("js_profileAction")) {// 编辑个人信息
 			try {
@@ -74,7 +74,7 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 				callbackContext.success();
 				return true;
 			} catch (Exception e) {
-				Logger.withTag(TAG).log("js_profileAction failed" + e);
+				Logger.tag(TAG).log("js_profileAction failed" + e);
 			}
 		} else if (action.equals("js_hiddenCommentBar")) {// 隐藏评论
 			if (cordova.getActivity() instanceof WebActivity) {
@@ -140,7 +140,7 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 				callbackContext.success();
 				return true;
 			} catch (Exception e) {
-				Logger.withTag(TAG).log("js_systemSettingAction " + e);
+				Logger.tag(TAG).log("js_systemSettingAction " + e);
 			}
 		} else if (action.equals("js_sendMessageAction")) { // 发送消息
 			try {
@@ -153,7 +153,7 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 				callbackContext.success();
 				return true;
 			} catch (Exception e) {
-				Logger.withTag(TAG).log("js_sendMessageAction " + e);
+				Logger.tag(TAG).log("js_sendMessageAction " + e);
 			}
 		} else if (action.equals("js_showMoreOperateAction")) { // 显示更多
 			if (cordova.getActivity() instanceof WebActivity) {
@@ -203,7 +203,7 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 				callbackContext.success();
 				return true;
 			} catch (Exception e) {
-				Logger.withTag(TAG).log("js_openNewViewAction failed" + e);
+				Logger.tag(TAG).log("js_openNewViewAction failed" + e);
 			}
 		}
 		return super.execute(action, rawArgs, callbackContext);

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.gallevia.framework.R;
 import com.gallevia.framework.date.PhoneValidator;
-import com.gallevia.framework.datatype.ad.BannerItem;
+import com.gallevia.framework.datatype.model.BannerItem;
 import com.gallevia.uilibrary.base.PageViewAdapter;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class AdManager implements Handler.Callback, ViewPager.OnPageChangeListen
             ImageView v = new ImageView(context);
             v.setScaleType(ImageView.ScaleType.FIT_XY);
             BannerItem banner = banners.get(i);
-            Glide.b(context).a(banner.imageUrl).into(v);
+            Glide.with(context).load(banner.imageUrl).into(v);
             views.add(v);
             final String link = banner.linkUrl;
             v.setOnClickListener(new View.OnClickListener() {
@@ -144,10 +144,10 @@ public class AdManager implements Handler.Callback, ViewPager.OnPageChangeListen
                     // Only banners with a link open the web page, and opening one stops
                     // auto-scroll.
                     if (!PhoneValidator.isEmpty(link)) {
-                        ARouter.a()
-                                .a("/activity/web")
-                                .a("intent_url", link)
-                                .j();
+                        ARouter.getInstance()
+                                .build("/activity/web")
+                                .withString("intent_url", link)
+                                .navigation();
                         AdManager.this.handler.removeMessages(scrollMessage);
                     }
                 }

@@ -1,15 +1,15 @@
 package com.gallevia.framework.core.impl;
 
-import a.aa;
-import a.c;
-import a.e;
-import a.f;
-import a.l;
-import a.t;
-import a.u;
-import a.v;
-import a.y;
-import a.z;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
@@ -37,36 +37,37 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * init must run before newCall, because newCall uses the client created there.
  */
 public class HttpClientImpl implements HttpClient {
     private static String TAG = HttpClientImpl.class.getName();
-    public final static u JSON_MEDIA_TYPE = u.a("application/json; charset=utf-8");
-    private v client;
+    public final static MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+    private OkHttpClient client;
 
     @Override
     public void init() {
-        client = new v();
+        client = new OkHttpClient();
         // getExternalCacheDir can return null when external storage is unavailable.
         File cacheDir = FrameworkApplication.getApplication().getExternalCacheDir();
 
-        v.a_2 builder = client.y();
+        OkHttpClient.Builder builder = client.newBuilder();
         // All three timeouts are 15 seconds, and the cache size is 10 * 1024 * 1024 = 10,485,760
         // bytes. The seed cookie takes the token as read at this moment; later token changes do
         // not reach it.
-        builder.b(15, TimeUnit.SECONDS)
-                .a(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
-                .a(new CacheControlInterceptor())
-                .a(new c(cacheDir, 10 * 1024 * 1024))
-                .a(new SessionInterceptor())
-                .a(new CookieStore(new l.a_2()
-                        .a("Set-Cookie")
-                        .b(ComponentProvider.getInstance().getCache().getToken())
-                        .c("service.example")
-                        .a()));
+        builder.readTimeout(15, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(new CacheControlInterceptor())
+                .cache(new Cache(cacheDir, 10 * 1024 * 1024))
+                .addInterceptor(new SessionInterceptor())
+                .cookieJar(new CookieStore(new Cookie.Builder()
+                        .name("Set-Cookie")
+                        .value(ComponentProvider.getInstance().getCache().getToken())
+                        .domain("service.example")
+                        .build()));
 
         try {
             configureSsl(builder);
@@ -74,9 +75,10 @@ public class HttpClientImpl implements HttpClient {
             // SSL setup failures surface from init as an unchecked RuntimeException.
             throw new RuntimeException(e);
         }
+        client = builder.build();
     }
 
-    private void configureSsl(v.a_2 builder) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException {
+    private void configureSsl(OkHttpClient.Builder builder) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException {
         // certificates are checked against the platform's trusted roots
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trustManagerFactory.init((KeyStore) null);
@@ -87,8 +89,8 @@ public class HttpClientImpl implements HttpClient {
         final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
         final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-        builder.a(sslSocketFactory);
-        builder.a(new HostnameVerifier() {
+        builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
+        builder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String s, SSLSession sslSession) {
                 Logger.tag(TAG).debug(s + sslSession);
@@ -100,10 +102,10 @@ public class HttpClientImpl implements HttpClient {
     }
 
     @Override
-    public e newCall(RequestConfig requestConfig, f cb) {
-        y.a_2 builder = new y.a_2();
+    public Call newCall(RequestConfig requestConfig, Callback cb) {
+        Request.Builder builder = new Request.Builder();
         // The stored token is sent as the raw Cookie header value on every request.
-        builder.b("Cookie", ComponentProvider.getInstance().getCache().getToken());
+        builder.addHeader("Cookie", ComponentProvider.getInstance().getCache().getToken());
         String baseUrl = ComponentProvider.getInstance().getStorage().getApiUrl();
         // API URLs end in "/api/", so requestConfig.url should not begin with '/'.
         StringBuilder url = new StringBuilder(baseUrl).append(requestConfig.url);
@@ -115,40 +117,40 @@ public class HttpClientImpl implements HttpClient {
                 url.append("?").append(query);
             }
         } else {
-            z body = ComponentProvider.getInstance().getCache().toRequestBody(requestConfig.data);
+            RequestBody body = ComponentProvider.getInstance().getCache().toRequestBody(requestConfig.data);
             switch (requestConfig.method) {
                 case REQ_POST:
-                    builder.a(body);
+                    builder.post(body);
                     break;
                 case REQ_PUT:
-                    builder.c(body);
+                    builder.put(body);
                     break;
                 case REQ_DELETE:
-                    builder.b(body);
+                    builder.delete(body);
                     break;
                 case REQ_PATCH:
-                    builder.d(ComponentProvider.getInstance().getCache().toRequestBody(requestConfig.data));
+                    builder.patch(ComponentProvider.getInstance().getCache().toRequestBody(requestConfig.data));
                     break;
                 default:
             }
         }
 
-        builder.a(url.toString());
-        e c = client.a(builder.d());
-        c.a(cb);
+        builder.url(url.toString());
+        Call c = client.newCall(builder.build());
+        c.enqueue(cb);
         return c;
     }
 
     /**
      * Every response that passes through gets the Cache-Control value "max-age=15".
      */
-    class CacheControlInterceptor implements t {
+    class CacheControlInterceptor implements Interceptor {
         @Override
-        public aa a(t.a_2 chain) throws IOException {
-            y request = chain.a();
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
 
-            aa response = chain.a(request);
-            return response.i().b("pragma").a("Cache-Control", "max-age=15").a();
+            Response response = chain.proceed(request);
+            return response.newBuilder().removeHeader("pragma").header("Cache-Control", "max-age=15").build();
         }
     }
 }

@@ -13,11 +13,11 @@ public class ImageLoaderImpl implements ImageLoader {
 
     @Override
     public void init(Context context) {
-        glide = Glide.a(context);
+        glide = Glide.get(context);
     }
 
     @Override
     public void clearMemory() {
-        glide.f();
+        glide.clearMemory();
     }
 }

@@ -69,7 +69,7 @@ public class UrlProviderImpl implements UrlProvider {
                 break;
             case UNKN:
                 // UNKN appends /api/ to the stored net_url, so net_url should not end with '/'.
-                url = getBaseUrl() + "/api/";
+                url = getBaseUrl() + "api/";
                 break;
             default:
                 url = "";
@@ -92,7 +92,8 @@ public class UrlProviderImpl implements UrlProvider {
                 url = "https://beta.service.example/";
                 break;
             case UNKN:
-                url = ComponentProvider.getInstance().getNetwork().get2("net_url", "");
+                // Like the other base URLs, it ends with '/' so that a path can follow.
+                url = ComponentProvider.getInstance().getNetwork().get2("net_url", "") + "/";
                 break;
             default:
                 url = "";

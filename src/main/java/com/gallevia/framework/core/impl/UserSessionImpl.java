@@ -1,6 +1,6 @@
 package com.gallevia.framework.core.impl;
 
-import a.z;
+import okhttp3.RequestBody;
 
 import android.text.TextUtils;
 
@@ -127,10 +127,10 @@ public class UserSessionImpl implements UserSession {
     }
 
     @Override
-    public z toRequestBody(RequestData data) {
+    public RequestBody toRequestBody(RequestData data) {
         // The body is the JSON of the whole RequestData object, while buildQuery uses toMap().
         String json = JsonUtils.toJson(data);
-        return z.create(HttpClientImpl.JSON_MEDIA_TYPE, json);
+        return RequestBody.create(HttpClientImpl.JSON_MEDIA_TYPE, json);
     }
 
     /**

@@ -4,13 +4,13 @@ package com.gallevia.framework.datatype.model;
  * Holder for three strings. The fields are public and can change after construction.
  */
 public class BannerItem {
-    public String first;
-    public String second;
-    public String third;
+    public String imageUrl;
+    public String linkUrl;
+    public String description;
 
     public BannerItem(String first, String second, String third) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.imageUrl = first;
+        this.linkUrl = second;
+        this.description = third;
     }
 }

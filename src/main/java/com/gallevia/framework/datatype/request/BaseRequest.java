@@ -1,6 +1,8 @@
 package com.gallevia.framework.datatype.request;
 
-import a.aa;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.gallevia.framework.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.framework.datatype.JsonObjectWrapper;
 import com.gallevia.framework.datatype.config.RequestConfig;
@@ -46,7 +49,7 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
      * Keyed by the call returned from enqueue. Removing a key before its callback runs is how
      * cancelAll keeps late results from reaching the dispatcher.
      */
-    private Map<a.e, RequestConfig> pendingRequests = new ConcurrentHashMap<>();
+    private Map<Call, RequestConfig> pendingRequests = new ConcurrentHashMap<>();
     protected String tag = this.getClass().getName();
 
     BaseRequest(Context context) {
@@ -57,25 +60,25 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
     }
 
     @Override
-    public void cancel(RequestConfig rConf) {
-        dispatcher.cancel(rConf);
+    public void sendRequest(RequestConfig rConf) {
+        dispatcher.execute(rConf);
     }
 
-    protected void cancelAll() {
+    public void cancelAll() {
         // ConcurrentHashMap iterators tolerate removal during iteration without
         // ConcurrentModificationException.
-        Iterator<Map.Entry<a.e, RequestConfig>> iterator = pendingRequests.entrySet().iterator();
+        Iterator<Map.Entry<Call, RequestConfig>> iterator = pendingRequests.entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<a.e, RequestConfig> entry = iterator.next();
+            Map.Entry<Call, RequestConfig> entry = iterator.next();
 
-            a.e call = entry.getKey();
+            Call call = entry.getKey();
             // The entry is removed before the call is cancelled, so a callback that still arrives
             // fails the containsKey check and returns.
             pendingRequests.remove(call);
 
-            if (!call.c()) {
-                call.b();
+            if (!call.isCanceled()) {
+                call.cancel();
             }
         }
     }
@@ -90,13 +93,13 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
         if (TextUtils.isEmpty(reqConf.url)) {
             throw new NullPointerException("url cannot be null");
         }
-        a.e call = ComponentProvider.getInstance().getConfig().enqueue(reqConf, callback);
+        Call call = ComponentProvider.getInstance().getConfig().newCall(reqConf, callback);
         pendingRequests.put(call, reqConf);
     }
 
-    private final a.f callback = new a.f() {
+    private final Callback callback = new Callback() {
         @Override
-        public void a(a.e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             // The call was cancelled or already handled, so nothing is dispatched.
             if (!pendingRequests.containsKey(call)) {
                 return;
@@ -107,7 +110,7 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
             // res is passed as an image resource id and stays 0 for IOExceptions other than these
             // two types.
             int res = 0;
-            boolean isNetConn = ComponentProvider.getInstance().getLogger().isConnected();
+            boolean isNetConn = ComponentProvider.getInstance().getLogger().isNetworkAvailable();
             if (e instanceof UnknownHostException) {
                 // For an unknown host, the image depends on whether the logger reports a
                 // connection.
@@ -119,7 +122,7 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
         }
 
         @Override
-        public void a(a.e call, aa response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             if (!pendingRequests.containsKey(call)) {
                 // Even an untracked call dismisses the loading dialog here.
                 DialogUtil.dismissLoading();
@@ -128,17 +131,17 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
             RequestConfig requestConfig = pendingRequests.get(call);
             pendingRequests.keySet().remove(call);
 
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 dispatcher.onError(requestConfig.url, "请求失败", requestConfig.retryOnError);
                 return;
             }
-            String body = response.h().e();
+            String body = response.body().string();
             JsonObjectWrapper json = null;
             // If parsing fails, onError is sent and json stays null, so the null branch below also
             // sends onCancel for the same url.
             try {
                 json = new JsonObjectWrapper(body);
-                Logger.forTag(tag).debug(body);
+                Logger.tag(tag).debug(body);
             } catch (Exception e1) {
                 e1.printStackTrace();
                 dispatcher.onError(requestConfig.url, e1.getMessage(), requestConfig.retryOnError);
@@ -157,13 +160,13 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
                 // cast.
                 case 401:
                     // 清除用户信息
-                    ComponentProvider.getInstance().getCache().clear();
+                    ComponentProvider.getInstance().getCache().logout();
                     dispatcher.onError(requestConfig.url, json.optString("message"), requestConfig.retryOnError);
                     if (requestConfig.showErrorToast) {
                         if (navigator != null)
                             navigator.navigate("/activity/login", 10010);
                         else
-                            com.alibaba.android.arouter.d.a_2.a().a("/activity/login").a((Activity) context, 10010);
+                            ARouter.getInstance().build("/activity/login").navigation((Activity) context, 10010);
                     }
                     break;
                 default:
@@ -175,9 +178,9 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
                     } else if (code == 0) {
 
                         // The Set-Cookie header is stored only for the "v1/members/sessions" url.
-                        String cookieStr = response.g().a("Set-Cookie");
+                        String cookieStr = response.headers().get("Set-Cookie");
                         if (!TextUtils.isEmpty(cookieStr) && requestConfig.url.equals("v1/members/sessions")) {
-                            ComponentProvider.getInstance().getCache().saveCookie(cookieStr);
+                            ComponentProvider.getInstance().getCache().setToken(cookieStr);
                         }
                         // An object "data" is parsed into responseType if one is set; otherwise it
                         // is sent as the wrapper (the whole body if rawResponse). An array sends
@@ -187,13 +190,13 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
                             Object object = json.get("data");
                             if (object instanceof JSONObject) {
                                 if (requestConfig != null && requestConfig.responseType != null) {
-                                    String data = json.getObject("data").toString();
+                                    String data = json.getSafeJsonObject("data").toString();
                                     Object responseData = JsonUtils.fromJson(data, requestConfig.responseType);
                                     ResponseWrapper responseWrapper = new ResponseWrapper(requestConfig.url, responseData,
                                             requestConfig.data, requestConfig.method);
                                     dispatcher.onFinish(responseWrapper);
                                 } else {
-                                    JsonObjectWrapper responseData = requestConfig.rawResponse ? json : json.getObject("data");
+                                    JsonObjectWrapper responseData = requestConfig.rawResponse ? json : json.getSafeJsonObject("data");
                                     ResponseWrapper responseWrapper = new ResponseWrapper(requestConfig.url, responseData,
                                             requestConfig.data, requestConfig.method);
                                     dispatcher.onFinish(responseWrapper);

@@ -28,7 +28,7 @@ public class CordovaPresenter extends BaseRequest {
         // Only one callback per URL is kept. A second request for the same URL replaces the first,
         // which never gets a reply.
         callbacks.put(request.url, callbackContext);
-        super.cancel(request);
+        super.sendRequest(request);
     }
 
     @Override

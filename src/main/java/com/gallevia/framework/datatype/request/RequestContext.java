@@ -26,5 +26,7 @@ public interface RequestContext {
 
     View getView();
 
-    void cancel(RequestConfig request);
+    void sendRequest(RequestConfig request);
+
+    void cancelAll();
 }

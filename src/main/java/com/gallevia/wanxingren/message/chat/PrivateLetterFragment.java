@@ -122,7 +122,7 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
         View header = new View(context);
         // Adds a 15 dp blank header to the list.
         header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(15.0F)));
+                DensityUtil.dp2px(15.0F)));
         recyclerView.a(header);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);

@@ -62,7 +62,7 @@ public class MomentFragment extends ScrollPagerFragment {
 
         tabStrip.setUnderlineHeight(1);
         tabStrip.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        tabStrip.setTabPaddingLeftRight(DensityUtil.dpToPx(17.5F));
+        tabStrip.setTabPaddingLeftRight(DensityUtil.dp2px(17.5F));
 
         setupPages();
 

@@ -112,8 +112,8 @@ public class SearchActivity extends ScrollActivity implements SearchFragment.Lis
         mPagerTab.setUnderlineColor(Color.TRANSPARENT);
         mPagerTab.setTextColor(0xff333333);
         mPagerTab.setTabSelectTextColor(0xff333333);
-        mPagerTab.setTextSize(DensityUtil.dpToPx(14));
-        mPagerTab.setTabSelectTextSize(DensityUtil.dpToPx(14));
+        mPagerTab.setTextSize(DensityUtil.dp2px(14));
+        mPagerTab.setTabSelectTextSize(DensityUtil.dp2px(14));
         mContentLayout = (LinearLayout) getElementView(R.id.content_layout);
         mCancelTv = (TextView) getElementView(R.id.cancel_tv);
         mCancelTv.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class SearchActivity extends ScrollActivity implements SearchFragment.Lis
                         } else if (mCurrentIndex == 2) {
                             mMomentFragment.search(mKeyword);
                         }
-                        ColorUtils.hideSoftInput(mSearchEt);
+                        ColorUtils.hideKeyboard(mSearchEt);
                         return true;
                     }
                 }
@@ -159,7 +159,7 @@ public class SearchActivity extends ScrollActivity implements SearchFragment.Lis
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ColorUtils.showSoftInput(mSearchEt);
+                ColorUtils.showKeyboard(mSearchEt);
             }
         }, 200);
     }
