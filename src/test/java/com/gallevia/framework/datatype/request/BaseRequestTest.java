@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -18,6 +17,8 @@ import com.gallevia.framework.datatype.config.RequestConfig.HttpMethod;
 import com.gallevia.framework.datatype.response.AliyunOssResponse;
 import com.gallevia.framework.datatype.response.ResponseWrapper;
 import com.sun.net.httpserver.HttpServer;
+
+import backend.Backend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,9 +80,9 @@ public class BaseRequestTest {
     }
 
     /** The toast shown since the last call, which the request's thread may post just after its callback. */
-    private static String toast() {
+    private static String toast() throws InterruptedException {
         for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
-            SystemClock.sleep(50);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return ShadowToast.getTextOfLatestToast();
@@ -95,6 +96,20 @@ public class BaseRequestTest {
     }
 
     @Test
+    public void requestReachesTheBackendAndComesBackParsed() {
+        Backend backend = Backend.start();
+        try {
+            useServer(backend.url());
+            ComponentProvider.getInstance().getCache().setToken(backend.login("13800000001"));
+            probe.sendRequest(new RequestConfig("v1/aliyun/oss/ststokens", null, AliyunOssResponse.class, HttpMethod.REQ_POST));
+            assertEquals("finish:AliyunOssResponse:media", probe.await());
+            assertTrue(backend.requests().contains("POST /api/v1/aliyun/oss/ststokens"));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
     public void successDataIsParsedByShape() {
         assertEquals("finish:AliyunOssResponse:bkt",
                 call("v1/aliyun/oss/ststokens", AliyunOssResponse.class, "200", "{\"code\":0,\"data\":{\"Bucket\":\"bkt\"}}"));
@@ -104,7 +119,7 @@ public class BaseRequestTest {
     }
 
     @Test
-    public void errorCodesReachTheirCallbacks() {
+    public void errorCodesReachTheirCallbacks() throws InterruptedException {
         ComponentProvider.getInstance().getCache().setToken("t1");
         assertEquals("error:登录过期", call("v1/me", null, "200", "{\"code\":401,\"message\":\"登录过期\"}"));
         assertFalse(ComponentProvider.getInstance().getCache().isLoggedIn());
