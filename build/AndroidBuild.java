@@ -32,6 +32,7 @@ public class AndroidBuild {
             run(cordova, "tar", "xzf", "cordova-android-8.1.0.tgz", "package/framework/src");
         }
         Path classes = target.resolve("classes"), aarRes = target.resolve("aar-res");
+        Files.createDirectories(base.resolve("src/main/assets"));
         Files.createDirectories(classes);
         List<String> command = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(),

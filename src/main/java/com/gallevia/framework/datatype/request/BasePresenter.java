@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallevia.framework.R;
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.framework.mvp.MvpPresenter;
-import com.gallevia.framework.util.ViewUtils;
+import com.gallevia.framework.date.ColorUtils;
 import com.gallevia.framework.view.navigation.ActivityNavigator;
 import com.gallevia.framework.datatype.response.ResponseWrapper;
 import com.gallevia.uilibrary.pullrefresh.PullToRefreshBase;
@@ -31,15 +31,15 @@ public abstract class BasePresenter<T extends MvpPresenter> extends StatusPresen
     private View contentView;
     private PullToRefreshScrollView scrollView;
     /**
-     * Stops a second pull-down from calling model.refresh during a refresh. refreshComplete clears
+     * Stops a second pull-down from calling presenter.onCreate during a refresh. refreshComplete clears
      * it.
      */
     private AtomicBoolean refreshing = new AtomicBoolean(false);
 
-    public T model;
+    public T presenter;
 
-    public T getModel() {
-        return model;
+    public T getPresenter() {
+        return presenter;
     }
 
     protected BasePresenter(LayoutInflater inflater, ViewGroup parent, ActivityNavigator navigator) {
@@ -53,7 +53,7 @@ public abstract class BasePresenter<T extends MvpPresenter> extends StatusPresen
     }
 
     /**
-     * Inflated lazily and the listener attached once. model must be set before the first pull.
+     * Inflated lazily and the listener attached once. presenter must be set before the first pull.
      */
     protected PullToRefreshListView getListView() {
         if (listView == null) {
@@ -70,7 +70,7 @@ public abstract class BasePresenter<T extends MvpPresenter> extends StatusPresen
                     // once.
                     if (netAccessible && !refreshState) {
                         refreshing.set(true);
-                        model.refresh();
+                        presenter.onCreate();
                     }
                     else {
                         refreshComplete();
@@ -88,9 +88,9 @@ public abstract class BasePresenter<T extends MvpPresenter> extends StatusPresen
                     }
 
                     if (shouldLoadMore)
-                        model.loadMore();
+                        presenter.onStop();
                     else
-                        model.refresh();
+                        presenter.onCreate();
                 }
             });
         }
@@ -170,7 +170,7 @@ public abstract class BasePresenter<T extends MvpPresenter> extends StatusPresen
     }
 
     public <V extends View> V findView(int id) {
-        return ViewUtils.findViewById(parent, id);
+        return ColorUtils.findView(parent, id);
     }
 
     @Override
@@ -199,7 +199,7 @@ public abstract class BasePresenter<T extends MvpPresenter> extends StatusPresen
         } else if (v.getId() == R.id.layout_error || v.getId() == R.id.layout_empty) {
             parent.setVisibility(View.VISIBLE);
             clearContainer();
-            model.reload();
+            presenter.onDestroy();
         }
 
     }

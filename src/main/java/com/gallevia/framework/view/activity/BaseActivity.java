@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.b.a.b_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallevia.framework.R;
 import com.gallevia.framework.application.ActivityStack;
 import com.gallevia.framework.application.FrameworkApplication;
@@ -21,6 +21,8 @@ import com.gallevia.framework.date.ColorUtils;
 import com.gallevia.framework.date.StatusBarUtil;
 import com.gallevia.framework.view.navigation.ActivityNavigator;
 import com.gallevia.uilibrary.widget.ToolBar;
+
+import com.squareup.leakcanary.RefWatcher;
 
 import java.lang.ref.WeakReference;
 
@@ -152,7 +154,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void navigate(String path,int reqCode,Bundle bundle) {
         // bundle is null when called through the two-argument form.
-        com.alibaba.android.arouter.d.a_2.a().a(path).a(bundle).a(this, reqCode);
+        ARouter.getInstance().build(path).with(bundle).navigation(this, reqCode);
     }
 
     @Override
@@ -176,9 +178,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         // Watcher failures are caught so the activity is still removed from ActivityStack.
         try {
-            b_2 watcher= FrameworkApplication.getRefWatcher();
+            RefWatcher watcher= FrameworkApplication.getRefWatcher();
             if (watcher!=null)
-                watcher.a(this);
+                watcher.watch(this);
         }catch (Exception e){
             e.printStackTrace();
         }

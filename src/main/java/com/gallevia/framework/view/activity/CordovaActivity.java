@@ -89,7 +89,7 @@ public class CordovaActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         LOG.d(TAG, "Resumed the activity.");
-        mCordovaModule.onPause();
+        mCordovaModule.onResume();
     }
 
     @Override

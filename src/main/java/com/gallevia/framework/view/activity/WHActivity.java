@@ -36,7 +36,7 @@ public abstract class WHActivity<T extends BasePresenter> extends BaseActivity{
         beforeOnCreate(savedInstanceState);
 
         mLoadContainer = (ViewGroup) findViewById(R.id.loading);
-        mController.setLoadContainer(mLoadContainer);
+        mController.setContainer(mLoadContainer);
 
         mToolbar = (ToolBar) findViewById(R.id.toolbar);
         mShadowIv = (ImageView) findViewById(R.id.shadow);
@@ -99,14 +99,14 @@ public abstract class WHActivity<T extends BasePresenter> extends BaseActivity{
 
         // Only an OK result for request 10010 reaches the controller's result handler.
         if (Activity.RESULT_OK == resultCode && 10010 == requestCode) {
-            mController.getResultHandler().onResult();
+            mController.getPresenter().onDestroy();
         }
     }
 
     @Override
     protected void onDestroy() {
         // The controller is released before the activity is torn down.
-        mController.release();
+        mController.cancel();
         super.onDestroy();
     }
 }

@@ -44,7 +44,7 @@ public abstract class WHFragment<T extends BasePresenter> extends BaseFragment {
 
         // setupContent must assign presenter, because the next line dereferences it.
         setupContent(inflater, container, savedInstanceState);
-        presenter.setLoadingView(loadingView);
+        presenter.setContainer(loadingView);
 
         super.onCreate(savedInstanceState);
 
@@ -82,14 +82,14 @@ public abstract class WHFragment<T extends BasePresenter> extends BaseFragment {
     @Override
     public void onLowMemory() {
         // The environment is trimmed before the default low-memory handling.
-        ComponentProvider.getInstance().getEnvironment().trimMemory();
+        ComponentProvider.getInstance().getEnvironment().clearMemory();
         super.onLowMemory();
     }
 
     @Override
     public void onDestroy() {
         // onCreate must have set presenter, since it is released here without a check.
-        presenter.release();
+        presenter.cancel();
         super.onDestroy();
     }
 }
