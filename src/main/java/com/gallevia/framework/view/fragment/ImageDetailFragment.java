@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.gallevia.uilibrary.R;
 import com.gallevia.uilibrary.senab.photoview.PhotoViewAttacher;
 
@@ -74,9 +75,9 @@ public class ImageDetailFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Loading starts here because imageView, progressBar and attacher exist only after
         // onCreateView.
-        Glide.with(this).load(imageUrl).into(new com.bumptech.glide.f.a.d(imageView) {
+        Glide.with(this).load(imageUrl).into(new ImageViewTarget<Drawable>(imageView) {
             @Override
-            protected void a(Object resource) {
+            protected void setResource(Drawable resource) {
                 showDrawable((Drawable) resource);
             }
 
@@ -89,8 +90,8 @@ public class ImageDetailFragment extends Fragment {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onStart() {
+                super.onStart();
                 progressBar.setVisibility(View.VISIBLE);
             }
         });
@@ -99,6 +100,6 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.with(this).a();
+        Glide.with(this).pauseRequests();
     }
 }
