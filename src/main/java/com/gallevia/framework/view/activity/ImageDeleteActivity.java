@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.gallevia.framework.R;
-import com.gallevia.uilibrary.widget.ZoomImageView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class ImageDeleteActivity extends BaseActivity {
         public View createPageView(ViewGroup container, int position) {
             ImageView imageView = views.get(position);
             if (imageView == null) {
-                imageView = new ZoomImageView(context);
+                imageView = new PhotoView(context);
                 views.put(position, imageView);
             }
             // The url is loaded on every instantiate. After a deletion, a cached view at a

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.gallevia.uilibrary.R;
-import com.gallevia.uilibrary.senab.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 显示详细图片

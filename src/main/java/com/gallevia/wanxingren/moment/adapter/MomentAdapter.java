@@ -21,7 +21,7 @@ import com.gallevia.framework.date.PhoneValidator;
 import com.gallevia.framework.datatype.banner.BannerItem;
 import com.gallevia.framework.view.adapter.ViewPagerAdapter;
 import com.gallevia.framework.view.adapter.WHAdapter;
-import com.gallevia.uilibrary.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gallevia.uilibrary.widget.ToastUtil;
 import com.gallevia.uilibrary.widget.ViewPage;
 import com.gallevia.uilibrary.widget.dialog.OptionDialog;
