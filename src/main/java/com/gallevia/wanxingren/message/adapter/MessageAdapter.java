@@ -84,7 +84,7 @@ public class MessageAdapter extends WHAdapter<TalkersResponse.TalkerResponse> {
         }
 
         // 获取当前对象
-        final TalkersResponse.TalkerResponse talker = getItem(position);
+        final TalkersResponse.TalkerResponse talker = (TalkersResponse.TalkerResponse) getItem(position);
         // 自己和对方id都取出来;分是自己发的;还是别人发的;都有可能的;
         // 自己发的,自己放在后面传对方id,对方发的,对方放在后面传自己的
         String receiver;  // 对方id
