@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Scroller;
 
 import com.gallevia.uilibrary.wheel.adapters.AbstractWheelTextAdapter;
@@ -149,11 +150,18 @@ public class WheelView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         if (adapter != null && adapter.getItemCount() > 0) {
-            itemView = adapter.getItem(0, itemView, null);
-            itemView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+            item(0).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
             itemHeight = itemView.getMeasuredHeight();
         }
         setMeasuredDimension(width, resolveSize(itemHeight * visibleItems, heightMeasureSpec));
+    }
+
+    private View item(int index) {
+        itemView = adapter.getItem(index, itemView, null);
+        if (itemView.getLayoutParams() == null) {
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return itemView;
     }
 
     @Override
@@ -163,8 +171,7 @@ public class WheelView extends View {
         float top = (getHeight() - itemHeight) / 2f;
         for (int i = currentItem - visibleItems / 2 - 1; i <= currentItem + visibleItems / 2 + 1; i++) {
             if (i < 0 || i >= adapter.getItemCount()) continue;
-            itemView = adapter.getItem(i, itemView, null);
-            itemView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+            item(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY));
             itemView.layout(0, 0, width, itemHeight);
             canvas.save();
