@@ -59,9 +59,7 @@ public class DialogUtil {
                 }).show();
     }
 
-    /**
-     * Nothing in the app shows a loading dialog, so there is none to close.
-     */
+    /** No loading dialog is ever shown, so there is nothing to dismiss. */
     public static void dismissLoading() {
     }
 

@@ -7,28 +7,26 @@ import android.widget.Toast;
 import com.gallevia.framework.application.FrameworkApplication;
 
 /**
- * Toasts from any thread: each one is posted to the main looper.
+ * Toasts from any thread: a message is a string resource id (Integer) or text.
  */
 public class ToastUtil {
     private static final ToastUtil instance = new ToastUtil();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static ToastUtil getInstance() {
         return instance;
     }
 
-    /**
-     * An Integer is a string resource id; anything else is shown as its text; null shows nothing.
-     */
     public void show(final Object msg) {
-        if (msg == null) return;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        if (msg == null) {
+            return;
+        }
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                if (msg instanceof Integer) {
-                    Toast.makeText(FrameworkApplication.getApplication(), (Integer) msg, Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(FrameworkApplication.getApplication(), msg.toString(), Toast.LENGTH_SHORT).show();
-                }
+                CharSequence text = msg instanceof Integer
+                        ? FrameworkApplication.getApplication().getText((Integer) msg) : msg.toString();
+                Toast.makeText(FrameworkApplication.getApplication(), text, Toast.LENGTH_SHORT).show();
             }
         });
     }
