@@ -23,6 +23,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final Paint paint = new Paint();
     private ViewPager pager;
     private int selected;
+    /**
+     * The page scrolled from, and how far towards the next one (0..1): where the indicator is.
+     */
+    private int scrollPosition;
     private float offset;
     private int indicatorHeight, underlineHeight, tabPadding, textSize, selectTextSize;
     private int indicatorColor = 0xFF666666, underlineColor = 0x1A000000, dividerColor = 0x1A000000;
@@ -49,7 +53,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                selected = position;
+                scrollPosition = position;
                 offset = positionOffset;
                 invalidate();
             }
@@ -76,7 +80,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             });
             tabs.addView(tab);
         }
-        selected = pager.getCurrentItem();
+        selected = scrollPosition = pager.getCurrentItem();
         updateTabs();
     }
 
@@ -102,10 +106,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         int height = getHeight();
         paint.setColor(underlineColor);
         canvas.drawRect(0, height - underlineHeight, tabs.getWidth(), height, paint);
-        View tab = tabs.getChildAt(selected);
+        View tab = tabs.getChildAt(scrollPosition);
         float left = tab.getLeft(), right = tab.getRight();
-        if (offset > 0 && selected < count - 1) {
-            View next = tabs.getChildAt(selected + 1);
+        if (offset > 0 && scrollPosition < count - 1) {
+            View next = tabs.getChildAt(scrollPosition + 1);
             left += offset * (next.getLeft() - left);
             right += offset * (next.getRight() - right);
         }
