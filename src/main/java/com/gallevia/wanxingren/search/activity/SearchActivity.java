@@ -1,5 +1,6 @@
 package com.gallevia.wanxingren.search.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import java.util.List;
  * 搜索页
  */
 
+@Route(path = "/activity/search")
 public class SearchActivity extends ScrollActivity implements SearchFragment.Listener{
 
 
@@ -130,7 +132,7 @@ public class SearchActivity extends ScrollActivity implements SearchFragment.Lis
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only Enter key-down counts, so a key press does not submit twice. The event can
                 // be null, hence the check.
-                if (actionId == EditorInfo.IME_ACTION_DONE ||
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE ||
                         actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() &&
                                 KeyEvent.ACTION_DOWN == event.getAction())) {

@@ -147,7 +147,7 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
         if (response.image_urls != null && response.image_urls.size() > 0) {
             holder.momentSection.pagerLayout.setVisibility(View.VISIBLE);
             Glide.with(mContext)
-                    .load(response.image_urls.get(0) + PhoneValidator.getImageSuffix(PhoneValidator.UrlType.URL_ARTICLE_500))
+                    .load(response.image_urls.get(0) + PhoneValidator.getUrl(PhoneValidator.UrlKey.URL_ARTICLE_500))
                     .into(holder.momentSection.coverImage);
             holder.momentSection.numText.setText(String.valueOf(response.image_urls.size()));
         } else {
@@ -163,7 +163,7 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
         // the click handler.
         String url = UrlBuilder.buildDetailUrl(response.collection_name, response._id
         );
-        String schemer = ComponentProvider.getInstance().getStorage().buildSchemeUrl(url);
+        String schemer = ComponentProvider.getInstance().getStorage().buildUrl(url);
         setOnItemClickListener(holder.momentSection.root, schemer, TYPE_MOMENT);
         return view;
     }
@@ -263,7 +263,7 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
             int size = mMemberList.size();
             for (int i = 0; i < size; i++) {
                 MemberResponse response = mMemberList.get(i);
-                View view = getFromView(R.layout.layout_item_user);
+                View view = getInflateView(R.layout.layout_item_user);
                 ImageView avatarIv = (ImageView) getElement(view, R.id.head_iv);
                 ImageView wanImageView = (ImageView) getElement(view, R.id.wan_iv);
                 TextView nameText = (TextView) getElement(view, R.id.name_tv);
@@ -328,7 +328,7 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
         StringBuilder sb = member.is_me ? new StringBuilder("app/home/me/") : new StringBuilder(url);
         sb.append(member._id);
         return ComponentProvider.getInstance()
-                .getStorage().buildSchemeUrl(sb.toString());
+                .getStorage().buildUrl(sb.toString());
     }
 
     /**
@@ -392,9 +392,9 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
     private void loadHead(String url, ImageView iv) {
         if (!TextUtils.isEmpty(url)) {
             RequestOptions requestOptions = new RequestOptions()
-                    .f()
-                    .a(R.mipmap.icon_head_seat)
-                    .b(R.mipmap.icon_head_seat);
+                    .centerCrop()
+                    .placeholder(R.mipmap.icon_head_seat)
+                    .error(R.mipmap.icon_head_seat);
             Glide.with(mContext)
                     .load(url)
                     .apply(requestOptions)
@@ -431,7 +431,7 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
         if (response.image_urls != null && response.image_urls.size() > 0) {
             holder.pagerLayout.setVisibility(View.VISIBLE);
             Glide.with(mContext)
-                    .load(response.image_urls.get(0) + PhoneValidator.getImageSuffix(PhoneValidator.UrlType.URL_ARTICLE_720))
+                    .load(response.image_urls.get(0) + PhoneValidator.getUrl(PhoneValidator.UrlKey.URL_ARTICLE_720))
                     .into(holder.coverImage);
             holder.numText.setText(String.valueOf(response.image_urls.size()));
         } else {
@@ -444,7 +444,7 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
 
         String url = UrlBuilder.buildDetailUrl(response.collection_name, response._id
         );
-        String schemer = ComponentProvider.getInstance().getStorage().buildSchemeUrl(url);
+        String schemer = ComponentProvider.getInstance().getStorage().buildUrl(url);
         setOnItemClickListener(view, schemer, TYPE_MOMENT);
         return view;
     }

@@ -118,9 +118,10 @@ public class SearchModelImpl extends JsonDataHolder implements SearchContract.Se
                     members.addAll(response.results.members);
                 }
                 // An empty article page returns before authors are attached and before page_info
-                // is stored, so the next request reuses the previous page info.
+                // is stored, so the next request reuses the previous page info. On the first page
+                // the members found are still shown.
                 if (response.results.articles == null || response.results.articles.size() == 0){
-                    this.endReached = true;
+                    this.endReached = articles.size() > 0;
                     return articles;
                 }
             } else if (searchType == SearchActivity.SearchType.SEARCH_MOMENT){

@@ -57,7 +57,7 @@ public class SearchResultView extends BasePresenter<SearchContract.SearchPresent
     }
 
     @Override
-    public View getContentView() {
+    public View getView() {
         return getListView();
     }
 
@@ -76,31 +76,31 @@ public class SearchResultView extends BasePresenter<SearchContract.SearchPresent
     public void showResult(SearchResponse response) {
         // For SEARCH_ALL the page counts as empty only when there are no articles, no single
         // member and an empty member list.
-        List<ArticleResponse> items = presenter.getArticleList(response);
+        List<ArticleResponse> items = presenter.handleResponse(response);
         if (searchType == SearchActivity.SearchType.SEARCH_ALL) {
-            if (items.size() == 0 && presenter.getMemberResponse() == null && presenter.getMemberResponseList().size() == 0) {
+            if (items.size() == 0 && presenter.getMember() == null && presenter.getMembers().size() == 0) {
                 // 什么数据都没有
-                onItemAction("","");
+                showEmpty("","");
                 return;
             }
         } else if (searchType == SearchActivity.SearchType.SEARCH_MOMENT){
             if (items.size() == 0) {
-                onItemAction("","");
+                showEmpty("","");
                 return;
             }
         } else if (searchType == SearchActivity.SearchType.SEARCH_USER) {
-            if (presenter.getMemberResponseList().size() == 0) {
+            if (presenter.getMembers().size() == 0) {
                 // 什么数据都没有
-                onItemAction("","");
+                showEmpty("","");
                 return;
             }
         }
         // On the last page only the toast is shown. The adapter keeps its current rows.
-        if(presenter.isNoMoreData()) {
+        if(presenter.hasReachedEnd()) {
             ToastUtil.getInstance().show((Object) "没有更多数据了");
         } else {
-            adapter.setMemberResponse(presenter.getMemberResponse());
-            adapter.setMemberResponseList(presenter.getMemberResponseList());
+            adapter.setMemberResponse(presenter.getMember());
+            adapter.setMemberResponseList(presenter.getMembers());
             adapter.invalidateData(items);
         }
     }
@@ -111,12 +111,12 @@ public class SearchResultView extends BasePresenter<SearchContract.SearchPresent
         // SearchActivity.
         if (listener.getCurrentIndex() == 0) {
             // 只取最新一个
-            MemberResponse memberResponse = presenter.findMember(keyword);
+            MemberResponse memberResponse = presenter.markUserFollowed(keyword);
             adapter.setMemberResponse(memberResponse);
             // Cleared so the next refresh does not reapply a follow that has already been shown.
             keyword = null;
         } else if (listener.getCurrentIndex() == 1) {
-            List<MemberResponse> memberResponse = presenter.findMembers(keywords);
+            List<MemberResponse> memberResponse = presenter.markFollowed(keywords);
             adapter.setMemberResponseList(memberResponse);
             keywords.clear();
         }
@@ -161,14 +161,14 @@ public class SearchResultView extends BasePresenter<SearchContract.SearchPresent
     }
 
     @Override
-    public boolean onBusEvent(ResponseWrapper wrapper) {
+    public boolean cancel(ResponseWrapper wrapper) {
         // Responses are routed by URL prefix, and any other URL is ignored. This method returns
         // false in every case.
         if (wrapper.url.startsWith("v1/everything")) {
-            presenter.handleSearchResponse((SearchResponse)wrapper.data);
+            presenter.showResult((SearchResponse)wrapper.data);
         } else if (wrapper.url.startsWith("v1/members/me/followed_members")) {
             // Follow state is updated before the profile refresh event is posted.
-            presenter.onFollowSuccess();
+            presenter.hideLoading();
             // 刷新下用户信息
             ProfileRefreshEvent profileRefreshEvent = new ProfileRefreshEvent();
             EventBus.getInstance().post(profileRefreshEvent);
