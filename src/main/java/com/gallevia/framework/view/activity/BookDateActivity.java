@@ -73,9 +73,9 @@ public class BookDateActivity extends BaseDateActivity {
         if (intent.hasExtra("date_day")) {
             endTime = DateUtils.shiftDate(startTimeText, mIntentDay, 0, false);
         } else if (intent.hasExtra("date_year")) {
-            endTime = DateUtils.shiftDate(startTimeText, intent.getIntExtra("date_year", 2), 1, false);
+            endTime = DateUtils.shiftDate(startTimeText, intent.getIntExtra("date_year", 2), 2, false);
         } else if (intent.hasExtra("date_month")) {
-            endTime = DateUtils.shiftDate(startTimeText, intent.getIntExtra("date_month", 1), 2, false);
+            endTime = DateUtils.shiftDate(startTimeText, intent.getIntExtra("date_month", 1), 1, false);
         }
 
         // With "date_before" true, startTime moves back from currentTime, while endTime stays as
@@ -85,9 +85,9 @@ public class BookDateActivity extends BaseDateActivity {
                 if (intent.hasExtra("date_day")) {
                     startTime = DateUtils.shiftDate(currentTime, mIntentDay, 0, true);
                 } else if (intent.hasExtra("date_year")) {
-                    startTime = DateUtils.shiftDate(currentTime, intent.getIntExtra("date_year", 2), 1, true);
+                    startTime = DateUtils.shiftDate(currentTime, intent.getIntExtra("date_year", 2), 2, true);
                 } else if (intent.hasExtra("date_month")) {
-                    startTime = DateUtils.shiftDate(currentTime, intent.getIntExtra("date_month", 1), 2, true);
+                    startTime = DateUtils.shiftDate(currentTime, intent.getIntExtra("date_month", 1), 1, true);
                 }
             }
         }

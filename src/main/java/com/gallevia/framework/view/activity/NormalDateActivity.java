@@ -190,8 +190,8 @@ public class NormalDateActivity extends BaseDateActivity {
                     || ((mWvs[0].getCurrentItem () + START_YEAR) % 4 == 0) && ((mWvs[0].getCurrentItem () + START_YEAR) % 100 != 0)
                     || ((mWvs[0].getCurrentItem () + START_YEAR) % 400 != 0)) {
             }
-            // 切换月份时"日"的数据固定为31天
-            setAdapter (2, 1, 31,"%1$d" + "日");
+            // 切换月份时按年月确定"日"的天数
+            setAdapter (2, 1, DateUtils.daysInMonth ((mWvs[0].getCurrentItem () + START_YEAR) + "-" + (newValue + 1)),"%1$d" + "日");
         }
     }
 }

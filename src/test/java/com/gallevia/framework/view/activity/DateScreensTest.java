@@ -1,0 +1,67 @@
+package com.gallevia.framework.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gallevia.framework.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/** The wheel date pickers: what they return on confirm, and the ranges their wheels offer. */
+@RunWith(RobolectricTestRunner.class)
+public class DateScreensTest {
+
+    private static <T extends BaseDateActivity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String confirm(Activity picker) {
+        picker.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent result = shadowOf(picker).getResultIntent();
+        return result == null ? null : result.getStringExtra("date_time");
+    }
+
+    @Test
+    public void normalDateReturnsTheDayWithinItsLimits() {
+        NormalDateActivity picker = start(NormalDateActivity.class, new Intent().putExtra("date_time", "2001-1-31").putExtra("date_year", 1990));
+        picker.mWvs[1].setCurrentItem(1);
+        assertEquals(28, picker.mWvAdapters[2].getItemsCount());
+        picker.mWvs[2].setCurrentItem(9);
+        assertEquals("2001-02-10", confirm(picker));
+
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        NormalDateActivity future = start(NormalDateActivity.class, new Intent().putExtra("date_time", nextYear + "-1-1").putExtra("date_before", true));
+        assertEquals(null, confirm(future));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("选择日期不能超过"));
+        assertFalse(future.isFinishing());
+    }
+
+    @Test
+    public void bookDateReturnsTomorrowsFirstSlot() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String day = tomorrow.get(Calendar.YEAR) + "-" + (tomorrow.get(Calendar.MONTH) + 1) + "-" + tomorrow.get(Calendar.DAY_OF_MONTH);
+        assertEquals(day + " 9:0", confirm(start(BookDateActivity.class, new Intent())));
+    }
+
+    @Test
+    public void bookDateYearRangeSpansThatManyYears() {
+        BookDateActivity picker = start(BookDateActivity.class, new Intent().putExtra("date_year", 2));
+        assertEquals(3, picker.mWvAdapters[0].getItemsCount());
+        picker.mWvs[0].setCurrentItem(2);
+        assertTrue(confirm(picker).startsWith((Calendar.getInstance().get(Calendar.YEAR) + 2) + "-1-"));
+    }
+}
