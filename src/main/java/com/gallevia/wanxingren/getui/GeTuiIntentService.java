@@ -1,8 +1,8 @@
 package com.gallevia.wanxingren.getui;
 
-import a.aa;
-import a.e;
-import a.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,7 +10,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.RequiresApi;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -49,9 +49,9 @@ public class GeTuiIntentService extends GTIntentService {
      */
     private int notificationType = 1;
 
-    private final f mCallback = new f() {
+    private final Callback mCallback = new Callback() {
         @Override
-        public void a(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             // The toast text depends on the exception type; any other IOException gets the generic
             // text.
             String errorMessage = "请求失败，点击重试";
@@ -65,9 +65,9 @@ public class GeTuiIntentService extends GTIntentService {
         }
 
         @Override
-        public void a(e call, aa response) throws IOException {
-            if (response.d()) {
-                String responseData = response.h().e();
+        public void onResponse(Call call, Response response) throws IOException {
+            if (response.isSuccessful()) {
+                String responseData = response.body().string();
 
                 JsonObjectWrapper jsonObject = null;
                 try {
@@ -109,10 +109,10 @@ public class GeTuiIntentService extends GTIntentService {
         LetterEvent letterEvent = JsonUtils.fromJson(new String(msg.getPayload()), LetterEvent.class);
 
         String activityName = ActivityStack.getInstance().getName2();
-        String myId = ComponentProvider.getInstance().getCache().getUserId();
+        String myId = ComponentProvider.getInstance().getCache().getLetterMemberId();
         Log.e("GTIntentService","GTTransmitMessage"+letterEvent.message+"letterEvent "+letterEvent) ;
         // A notification opens PrivateLetterActivity only when that screen is not current. While
-        // it is current, letters whose sender_id matches the cached user id go to the event bus.
+        // it is current, letters whose sender_id matches the open conversation's partner go to the event bus.
         // Any other letter still gets a notification, but one that opens nothing.
         if (!TextUtils.isEmpty(activityName) && activityName.contains("PrivateLetterActivity")) {
             if (!TextUtils.isEmpty(myId) && myId.equals(letterEvent.message.sender_id)) {
@@ -134,12 +134,12 @@ public class GeTuiIntentService extends GTIntentService {
         Log.e("GTIntentService", "onReceiveClientId -> " + "clientid = " + clientid);
         // The client id is always cached, but it is only sent to the server while logged in.
         // Otherwise it waits in the cache.
-        ComponentProvider.getInstance().getCache().setClientId(clientid);
+        ComponentProvider.getInstance().getCache().setGetuiClientId(clientid);
         // 说明用户已经登录 需要把clientId传送到后场
         if (ComponentProvider.getInstance().getCache().isLoggedIn()) {
             RequestConfig requestConfig = new RequestConfig("v1/members/me/getui/cids/" + clientid,
                     null, ClientIdResponse.class, RequestConfig.HttpMethod.REQ_PUT, true);
-            ComponentProvider.getInstance().getConfig().request(requestConfig, mCallback);
+            ComponentProvider.getInstance().getConfig().newCall(requestConfig, mCallback);
         }
     }
 

@@ -11,7 +11,7 @@ import com.gallevia.framework.date.JsonUtils;
 import com.gallevia.framework.date.log.Logger;
 import com.gallevia.framework.view.activity.ImageViewActivity;
 import com.gallevia.wanxingren.main.activity.MainActivity;
-import com.gallevia.wanxingren.message.model.param.LetterOtherParam;
+import com.gallevia.wanxingren.message.contract.model.LetterOtherInfo;
 import com.gallevia.wanxingren.moment.activity.WebActivity;
 
 import org.apache.cordova.CallbackContext;
@@ -149,7 +149,7 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 				String id = jsonObject.get("id").getAsString();
 				String avatar = jsonObject.get("avatar").getAsString();
 				String name = jsonObject.get("name").getAsString();
-				ARouter.getInstance().build("/activity/message/letter").withSerializable("intent_letter_other", new LetterOtherParam(name, avatar, id)).navigation();
+				ARouter.getInstance().build("/activity/message/letter").withSerializable("intent_letter_other", new LetterOtherInfo(name, avatar, id)).navigation();
 				callbackContext.success();
 				return true;
 			} catch (Exception e) {

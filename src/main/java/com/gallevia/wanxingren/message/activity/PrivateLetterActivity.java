@@ -3,6 +3,8 @@ package com.gallevia.wanxingren.message.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.gallevia.framework.bus.EventBus;
 import com.gallevia.framework.view.activity.WHActivity;
 import com.gallevia.wanxingren.main.tracking.EventTracker;
@@ -13,6 +15,7 @@ import com.gallevia.wanxingren.message.event.LetterRefreshEvent;
 /**
  * 私信的详情界面
  */
+@Route(path = "/activity/message/letter")
 public class PrivateLetterActivity extends WHActivity<PrivateLetterFragment> {
     /**
      * 对方信息,对方nickname,avatar,memberID等

@@ -30,30 +30,30 @@ import com.gallevia.wanxingren.message.response.SendLetterResponse;
 
 import java.util.ArrayList;
 
-import rx.c.b_2;
-import rx.g_2;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * Chat with one member. The list is laid out in reverse, so index 0 holds the newest letter at the
  * bottom and older pages are appended at the end.
  */
 public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implements
-        XRecyclerView.a_2, LetterContract.LetterView {
+        XRecyclerView.LoadingListener, LetterContract.LetterView {
     private XRecyclerView recyclerView;
     private TextView sendButton;
     private EditText contentInput;
     private PrivateLetterAdapter adapter;
     private ArrayList<LetterResponse> letters;
     private LetterOtherInfo talkerInfo;
-    private g_2 busSubscription;
+    private Subscription busSubscription;
 
     public PrivateLetterFragment(LayoutInflater inflater, ViewGroup parent, ActivityNavigator activityNavigator,
                                  LetterOtherInfo info) {
         super(inflater, parent, activityNavigator);
         talkerInfo = info;
-        busSubscription = EventBus.getInstance().toObservable(LetterEvent.class).a(new b_2<LetterEvent>() {
+        busSubscription = EventBus.getInstance().toObservable(LetterEvent.class).subscribe(new Action1<LetterEvent>() {
             @Override
-            public void a(LetterEvent event) {
+            public void call(LetterEvent event) {
                 // Only letters from the member of this screen are inserted, at the newest end.
                 if (event != null && event.message.sender_id.equals(info.memberId)) {
                     letters.add(0, event.message);
@@ -64,13 +64,12 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
         presenter = new TalkerPresenter(this, this);
         // The current talker is cached only when memberId is non-empty.
         if (!TextUtils.isEmpty(info.memberId)) {
-            ComponentProvider.getInstance().getCache().setCurrentTalker(info.memberId);
+            ComponentProvider.getInstance().getCache().setLetterMemberId(info.memberId);
         }
-        presenter.refreshLetters();
     }
 
     @Override
-    public boolean handleResponse(ResponseWrapper data) {
+    public boolean cancel(ResponseWrapper data) {
         boolean success = false;
         if (data.data instanceof SendLetterResponse) {
             // A sent letter goes to index 0, and the input is cleared only once the send response
@@ -80,7 +79,7 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
             success = true;
             contentInput.setText("");
         } else if (data.data instanceof PrivateLettersResponse) {
-            recyclerView.a();
+            recyclerView.loadMoreComplete();
             ArrayList<LetterResponse> responses = ((PrivateLettersResponse) data.data).messages;
             // An empty page while letters are already shown ends the history: a toast is shown and
             // page_info is not passed on.
@@ -99,31 +98,31 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
     }
 
     @Override
-    public boolean handleError(String url, Object data) {
+    public boolean shouldHandleError(String url, Object data) {
         boolean success = false;
         // A failed send shows a retry toast and returns false; other errors go to the base
         // handling.
         if (url.contains("v1/members/messages")) {
             ToastUtil.getInstance().show((Object) "发送失败，请重新发送");
         } else {
-            success = super.handleError(url, data);
+            success = super.shouldHandleError(url, data);
         }
         return success;
     }
 
     @Override
-    public View createView() {
-        return inflateView(R.layout.activity_private_letter);
+    public View getView() {
+        return inflate(R.layout.activity_private_letter);
     }
 
     @Override
-    public void initViews() {
+    public void refreshLetters() {
         recyclerView = (XRecyclerView) findView(R.id.rv);
         View header = new View(context);
         // Adds a 15 dp blank header to the list.
         header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtil.dp2px(15.0F)));
-        recyclerView.a(header);
+        recyclerView.addHeaderView(header);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setLoadingListener(this);
@@ -144,7 +143,7 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
                 if (b && letters != null && letters.size() > 0) {
                     // The scroll to the newest letter is posted 100 ms later and only runs when
                     // there are letters.
-                    rootView.postDelayed(new Runnable() {
+                    parent.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             recyclerView.smoothScrollToPosition(0);
@@ -196,7 +195,7 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
                 break;
             case R.id.content:
                 if (letters != null && letters.size() > 0) {
-                    rootView.postDelayed(new Runnable() {
+                    parent.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             recyclerView.smoothScrollToPosition(0);
@@ -208,25 +207,25 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
     }
 
     @Override
-    public void onStop() {
-        // Done before super.onStop(); busSubscription is only created in the constructor, so a
+    public void cancel() {
+        // Done before super.cancel(); busSubscription is only created in the constructor, so a
         // later start does not create it again.
-        if (!busSubscription.c()) {
-            busSubscription.r_();
+        if (!busSubscription.isUnsubscribed()) {
+            busSubscription.unsubscribe();
         }
-        super.onStop();
+        super.cancel();
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
     }
 
     /**
-     * b() requests more letters for this talker; a() stays empty.
+     * onLoadMore() requests more letters for this talker; onRefresh() stays empty.
      */
     @Override
-    public void b() {
+    public void onLoadMore() {
         presenter.loadLetters(talkerInfo.memberId, false);
     }
 }

@@ -40,7 +40,7 @@ public class TalkersFragment extends BasePresenter<PrivateLetterPresenter> imple
     }
 
     @Override
-    public boolean handleResponse(ResponseWrapper data) {
+    public boolean cancel(ResponseWrapper data) {
         boolean success = false;
         if (data.data instanceof TalkersResponse) {
             if(((TalkersResponse)data.data).members != null) {
@@ -50,7 +50,7 @@ public class TalkersFragment extends BasePresenter<PrivateLetterPresenter> imple
             // A missing or empty list goes to handleError and leaves the adapter's earlier rows
             // untouched; the response still counts as handled.
             if(responses == null || responses.size() == 0) {
-                handleError(apiPath, "");
+                shouldHandleError(apiPath, "");
             } else {
                 talkerCount = responses.size();
                 adapter.invalidateData(responses);
@@ -62,7 +62,7 @@ public class TalkersFragment extends BasePresenter<PrivateLetterPresenter> imple
     }
 
     @Override
-    public int getEmptyIcon() {
+    public int getEmptyImageRes() {
         // Only the own-talkers endpoint has an empty icon; every other path gets 0.
         int icon = 0;
         if (apiPath.equals("v1/members/me/talkers")) {
@@ -73,16 +73,16 @@ public class TalkersFragment extends BasePresenter<PrivateLetterPresenter> imple
     }
 
     @Override
-    public View createView() {
-        return getPullView();
+    public View getView() {
+        return getListView();
     }
 
     @Override
     public void showLoading() {
-        listView = getPullView().getRefreshableView();
+        listView = getListView().getRefreshableView();
         listView.setBackgroundResource(R.color.color_FFFFFF);
         // Pull-to-refresh is off, so the list is only loaded through hideLoading.
-        getPullView().setPullRefreshEnabled(false);
+        getListView().setPullRefreshEnabled(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.framework.bus.EventBus;
 import com.gallevia.framework.date.DensityUtil;
@@ -16,12 +18,13 @@ import com.gallevia.wanxingren.main.tracking.EventTracker;
 import com.gallevia.wanxingren.message.chat.TalkersFragment;
 import com.gallevia.wanxingren.message.event.LetterRefreshEvent;
 
-import rx.c.b_2;
-import rx.g_2;
+import rx.functions.Action1;
+import rx.Subscription;
 
+@Route(path = "/fragment/msg")
 public  class MessageFragment extends WHFragment<TalkersFragment> {
 
-    private g_2 loadSubscription;
+    private Subscription loadSubscription;
     private long lastRefreshTime;
 
     @Override
@@ -29,9 +32,9 @@ public  class MessageFragment extends WHFragment<TalkersFragment> {
         presenter = new TalkersFragment(inflater, this.container, this,"v1/members/me/talkers");
         // A refresh event stamps lastRefreshTime before reloading. onResume then skips its own
         // pass if it comes within 300 ms.
-        loadSubscription = EventBus.getInstance().toObservable(LetterRefreshEvent.class).a(new b_2<LetterRefreshEvent>() {
+        loadSubscription = EventBus.getInstance().toObservable(LetterRefreshEvent.class).subscribe(new Action1<LetterRefreshEvent>() {
             @Override
-            public void a(LetterRefreshEvent letterRefreshEvent) {
+            public void call(LetterRefreshEvent letterRefreshEvent) {
                 lastRefreshTime = System.currentTimeMillis();
                 // false here versus true in setupData: event-driven reloads are not full
                 // refreshes.
@@ -62,7 +65,7 @@ public  class MessageFragment extends WHFragment<TalkersFragment> {
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker.trackPageStart(activity, "消息");
+        EventTracker.trackPageStart(context, "消息");
         // Acts only when logged in and more than 300 ms after the last refresh. Example: event at
         // 1000 ms, resume at 1200 ms gives 200 ms, so it is skipped. lastRefreshTime starts at 0,
         // so the first resume always passes.
@@ -75,15 +78,15 @@ public  class MessageFragment extends WHFragment<TalkersFragment> {
     @Override
     public void onPause() {
         super.onPause();
-        EventTracker.trackPageEnd(activity, "消息");
+        EventTracker.trackPageEnd(context, "消息");
     }
 
     @Override
     public void onDestroy() {
         // loadSubscription is assigned only in setupContent, so that must have run before
         // onDestroy.
-        if (!loadSubscription.c()) {
-            loadSubscription.r_();
+        if (!loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
         }
         super.onDestroy();
     }
