@@ -12,6 +12,7 @@ import com.gallevia.wanxingren.main.tracking.EventTracker;
 /**
  * Hosts LoginPresenter on the base activity, hiding the toolbar and showing the login background.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/activity/login")
 public class LoginActivity extends WHActivity<LoginPresenter> {
     @Override
     protected void beforeOnCreate( Bundle savedInstanceState ) {

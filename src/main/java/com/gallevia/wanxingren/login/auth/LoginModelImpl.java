@@ -29,7 +29,7 @@ public class LoginModelImpl extends BaseModel implements LoginContract.LoginMode
                 data, LoginResponse.LoginCodeResponse.class,
                 RequestConfig.HttpMethod.REQ_POST, boole);
         config.retryOnError = true;
-        requestContext.cancel(config);
+        requestContext.sendRequest(config);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class LoginModelImpl extends BaseModel implements LoginContract.LoginMode
                 data, LoginResponse.class,
                 RequestConfig.HttpMethod.REQ_POST, boole);
         config.retryOnError = true;
-        requestContext.cancel(config);
+        requestContext.sendRequest(config);
     }
 
     @Override
@@ -50,6 +50,6 @@ public class LoginModelImpl extends BaseModel implements LoginContract.LoginMode
                 "v1/members/me/getui/cids/" + cid, null, ClientIdResponse.class,
                 RequestConfig.HttpMethod.REQ_PUT, boole);
         config.retryOnError = true;
-        requestContext.cancel(config);
+        requestContext.sendRequest(config);
     }
 }

@@ -27,47 +27,47 @@ public class LoginPresenterImpl
      */
     @Override
     public void requestCaptcha(boolean boole, String mobile) {
-        model.requestCaptcha(boole, mobile);
+        view.requestCaptcha(boole, mobile);
     }
 
     @Override
     public void createSession(boolean boole, String mobile, String captcha) {
-        model.createSession(boole, mobile, captcha);
+        view.createSession(boole, mobile, captcha);
     }
 
     @Override
     public void bindGeTuiCid(boolean boole, String cid) {
-        model.bindGeTuiCid(boole, cid);
+        view.bindGeTuiCid(boole, cid);
     }
 
     @Override
     public void onLoginSuccess(LoginResponse data) {
-        view.onLoginSuccess(data);
+        model.onLoginSuccess(data);
     }
 
     @Override
     public void onError(Object ex) {
-        view.onError(ex);
+        model.onError(ex);
     }
 
     @Override
     public void onCodeSent(LoginResponse.LoginCodeResponse data) {
-        view.onCodeSent(data);
+        model.onCodeSent(data);
     }
 
     @Override
     public void onBindResult(Object o) {
-        view.onBindResult(o);
+        model.onBindResult(o);
     }
 
     @Override
     public void onFinish2() {
-        view.onFinish2();
+        model.onFinish2();
     }
 
     @Override
     public void onActivityResult(int requestCode,  Intent data) {
-        view.onActivityResult(requestCode,data);
+        model.onActivityResult(requestCode,data);
     }
 
 }

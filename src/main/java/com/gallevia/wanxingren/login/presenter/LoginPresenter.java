@@ -28,8 +28,8 @@ import com.gallevia.uilibrary.widget.ClearEditText;
 import com.gallevia.uilibrary.widget.ToastUtil;
 import com.gallevia.wanxingren.R;
 import com.gallevia.wanxingren.login.activity.AgreementActivity;
-import com.gallevia.wanxingren.login.contract.LoginContract;
-import com.gallevia.wanxingren.login.contract.LoginPresenterImpl;
+import com.gallevia.wanxingren.login.auth.LoginContract;
+import com.gallevia.wanxingren.login.auth.LoginPresenterImpl;
 import com.gallevia.wanxingren.login.response.LoginResponse;
 import com.gallevia.wanxingren.main.tracking.EventTracker;
 
@@ -63,7 +63,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
     }
 
     @Override
-    public boolean handleResponse( ResponseWrapper responseWrapper ) {
+    public boolean cancel( ResponseWrapper responseWrapper ) {
         boolean flag = false;
         // Returns true only for the two login payload types; any other payload is left unhandled
         // and returns false.
@@ -79,8 +79,8 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
     }
 
     @Override
-    public boolean onResult( String url, Object response ) {
-        super.onResult(url, response);
+    public boolean shouldHandleError( String url, Object response ) {
+        super.shouldHandleError(url, response);
         // Routes are matched by substring of the URL. SMS captcha results go to onBindResult,
         // which only toasts String payloads, and session results go to onError.
         if ( url.contains("v1/captchas/sms") ) {
@@ -92,7 +92,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
     }
 
     @Override
-    public View getLayout() {
+    public View getView() {
         return inflate(R.layout.activity_login);
     }
 
@@ -100,30 +100,28 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
     public void onLoginSuccess( LoginResponse response ) {
         // User id and avatar are cached before any navigation, so the next screen can already read
         // them.
-        ComponentProvider.getInstance().getCache().setUserId(response.member._id);
+        ComponentProvider.getInstance().getCache().setMemberId(response.member._id);
         ComponentProvider.getInstance().getCache().setAvatar(response.member.avatar);
         if ( response.is_new ) {
             // New members go to the initial profile screen with request code 1, which
             // onActivityResult answers.
             ARouter.getInstance().build("/activity/initial/login")
                     .withString("intent_nick_name", response.member.nickname)
-                    .withInt("intent_rename_card", response.rename_card)
+                    .withString("intent_rename_card", response.rename_card)
                     .navigation((Activity) context, 1);
         } else {
             ToastUtil.getInstance().show((Object) "登录成功");
-            activity.setResult(Activity.RESULT_OK);
+            navigator.setResult(Activity.RESULT_OK);
             EventBus.getInstance().post(new GenericEvent());
-            activity.finish();
+            navigator.finish();
         }
-        // Push binding needs a stored token; a null or empty token skips it. This and the steps
-        // after it run for both new and returning members.
-        final String  token = ComponentProvider.getInstance().getCache().getToken();
-        if ( !TextUtils.isEmpty(token) ) {
-            presenter.bindGeTuiCid(false, token);
+        // Push binding needs a stored push client id; a null or empty one skips it. This and the
+        // step after it run for both new and returning members.
+        final String  cid = ComponentProvider.getInstance().getCache().getGetuiClientId();
+        if ( !TextUtils.isEmpty(cid) ) {
+            presenter.bindGeTuiCid(false, cid);
         }
         EventTracker.trackEvent(context, "登录成功事件");
-        ToastUtil.getInstance().show((Object) "登录成功");
-        activity.finish();
     }
 
     @Override
@@ -255,8 +253,8 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
             case 1:
                 ToastUtil.getInstance().show((Object) "登录成功");
                 EventBus.getInstance().post(new GenericEvent());
-                activity.setResult(Activity.RESULT_OK);
-                activity.finish();
+                navigator.setResult(Activity.RESULT_OK);
+                navigator.finish();
                 break;
             default:
                 break;
@@ -268,7 +266,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
         super.onClick(v);
         switch ( v.getId() ) {
             case R.id.iv_close:
-                activity.finish();
+                navigator.finish();
                 break;
 
             case R.id.tv_get_code:
@@ -294,14 +292,12 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
                 break;
 
             case R.id.tv_protocol:
-                activity.startNewActivity(new Intent(context, AgreementActivity.class));
+                navigator.startNewActivity(new Intent(context, AgreementActivity.class));
                 break;
         }
     }
 
-    @Override
     public void onStop() {
-        super.onStop();
         // Both timers are cancelled so no tick touches the views after the screen stops.
         if ( codeTimer != null ) {
             codeTimer.cancel();

@@ -17,7 +17,7 @@ import com.gallevia.framework.application.CrashHandler;
 import com.gallevia.framework.application.FrameworkApplication;
 import com.gallevia.framework.date.ProcessUtils;
 import com.gallevia.framework.datatype.config.RequestConfig;
-import com.gallevia.wanxingren.main.callback.HttpCallback;
+import com.gallevia.wanxingren.main.net.HttpCallback;
 import com.gallevia.wanxingren.main.request.InitRequest;
 
 /**
@@ -58,7 +58,7 @@ public class RuntimeApplication extends FrameworkApplication {
         // Must be set before Bugly.init so the upgrade check is not run automatically at startup.
         Beta.autoCheckUpgrade = false;
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-        com.alibaba.android.arouter.d.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class RuntimeApplication extends FrameworkApplication {
         });
         String processName = ProcessUtils.getCurrentProcessName(this);
         // 主进程判断，当前无额外处理
-        if (processName.equals("com.gallevia.wanxingren")) {
+        if ("com.gallevia.wanxingren".equals(processName)) {
         }
         // The main-process check above has no body, so the TBS core is initialised in every
         // process.
@@ -153,16 +153,16 @@ public class RuntimeApplication extends FrameworkApplication {
      * body is null.
      */
     private void wanInit() {
-        String id = ComponentProvider.getInstance().getCache().getSessionId();
+        String id = ComponentProvider.getInstance().getCache().getGetuiClientId();
         if (TextUtils.isEmpty(id)){
             RequestConfig config = new RequestConfig("v1/apps/sessions",null,
                     null, RequestConfig.HttpMethod.REQ_POST,false);
-            ComponentProvider.getInstance().getConfig().request(config,new HttpCallback());
+            ComponentProvider.getInstance().getConfig().newCall(config,new HttpCallback());
         } else {
             InitRequest initRequest = new InitRequest(id);
             RequestConfig config = new RequestConfig("v1/apps/sessions",initRequest,
                     null, RequestConfig.HttpMethod.REQ_POST,false);
-            ComponentProvider.getInstance().getConfig().request(config,new HttpCallback());
+            ComponentProvider.getInstance().getConfig().newCall(config,new HttpCallback());
         }
 
     }

@@ -1,8 +1,8 @@
 package com.gallevia.wanxingren.main.net;
 
-import a.aa;
-import a.e;
-import a.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.gallevia.framework.datatype.JsonObjectWrapper;
 import com.gallevia.uilibrary.widget.ToastUtil;
@@ -14,10 +14,10 @@ import java.net.UnknownHostException;
 /**
  * usage: 网络请求回调
  */
-public class HttpCallback implements f {
+public class HttpCallback implements Callback {
 
     @Override
-    public void a(e call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
         // A timeout and an unknown host each get their own message. Any other IOException gets the
         // generic one.
@@ -31,11 +31,11 @@ public class HttpCallback implements f {
     }
 
     @Override
-    public void a(e call, aa response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
 
-        if (response.d()) {
+        if (response.isSuccessful()) {
             //请求成功
-            String json = response.h().e();
+            String json = response.body().string();
             JsonObjectWrapper jsonObjectWrapper = null;
             try {
                 jsonObjectWrapper = new JsonObjectWrapper(json);
