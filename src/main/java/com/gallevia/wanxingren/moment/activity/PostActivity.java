@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gallevia.framework.view.activity.WHActivity;
 import com.gallevia.wanxingren.main.tracking.EventTracker;
 import com.gallevia.wanxingren.moment.view.PostArticleView;
@@ -12,6 +13,7 @@ import com.gallevia.wanxingren.moment.view.PostArticleView;
 /**
  * 发帖页
  */
+@Route(path = "/activity/post")
 public class PostActivity extends WHActivity<PostArticleView>
 {
     @Override
@@ -23,8 +25,6 @@ public class PostActivity extends WHActivity<PostArticleView>
     @Override
     protected void afterOnCreate(Bundle savedInstanceState)
     {
-        mController.getPostView().onPublished();
-
         initToolBar(0);
         mShadowIv.setVisibility(View.GONE);
         mController.bindToolBar(mToolbar);

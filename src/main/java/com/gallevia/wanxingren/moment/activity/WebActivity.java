@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.f.d;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.JsonObject;
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.framework.bus.EventBus;
@@ -35,6 +35,7 @@ import com.gallevia.wanxingren.moment.event.PostEvent;
 import com.gallevia.wanxingren.moment.request.CommentRequest;
 import com.gallevia.wanxingren.moment.util.KeyboardWatcher;
 
+@Route(path = "/activity/web")
 public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHasShowListener
 {
     private boolean mFirstPage;
@@ -153,7 +154,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
     private boolean performSend()
     {
         String content = mCommentEt.getText().toString();
-        if (!d.a(content))
+        if (!TextUtils.isEmpty(content))
         {
             CommentRequest request = new CommentRequest(mReplyId, content);
             CommentEvent commentEvent = new CommentEvent(request,mInfoType,mAuthorId);
@@ -181,7 +182,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
         }
         if (show.has("count")){
             String num= show.get("count").getAsString();
-            if (d.a(num)|| num.equals("0"))
+            if (TextUtils.isEmpty(num)|| num.equals("0"))
             {
                 mNumBg.setVisibility(View.GONE);
             }else {
@@ -247,8 +248,6 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
 
     public void showMoreOperate(final boolean canDelete, final String postId, final String postType)
     {
-        if (mOptionDialog == null)
-        {
             mOptionDialog = new OptionDialog(mContext, new OralDialog.OnOptionClickListener()
             {
                 @Override
@@ -273,7 +272,6 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
                     }
                 }
             });
-        }
         mOptionDialog.showDialog();
         if (canDelete)
         {
@@ -309,7 +307,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
         {
             if (requestCode == 10010)
             {
-                launchUrl=launchUrl+ ComponentProvider.getInstance().getCache().getUrlSuffix();
+                launchUrl=launchUrl+ ComponentProvider.getInstance().getCache().getMemberId();
                 loadUrl(launchUrl);
             }
         }

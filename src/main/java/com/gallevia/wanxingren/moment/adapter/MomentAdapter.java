@@ -18,7 +18,7 @@ import com.gallevia.framework.date.ColorUtils;
 import com.gallevia.framework.date.DateUtils;
 import com.gallevia.framework.date.DensityUtil;
 import com.gallevia.framework.date.PhoneValidator;
-import com.gallevia.framework.datatype.banner.BannerItem;
+import com.gallevia.framework.datatype.model.BannerItem;
 import com.gallevia.framework.view.adapter.ViewPagerAdapter;
 import com.gallevia.framework.view.adapter.WHAdapter;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -67,7 +67,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
             // locally without waiting for a result; offline, the row stays and a toast is shown.
             if (which == 0) {
                 if (ComponentProvider.getInstance().getLogger().isNetworkAvailable()) {
-                    getItemClickListener().onItemClick(mCurrentResponse._id, TYPE_DELETE);
+                    getItemClickListener().accept(mCurrentResponse._id, TYPE_DELETE);
                     // Removes the post that was current when the more button was tapped.
                     // notifyDataSetChanged then rebinds every row, including the header offset.
                     list.remove(mCurrentResponse);
@@ -94,7 +94,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                     mDelConfirmDialog.showDialog();
                     mDelConfirmDialog.invalidate(new String[]{"确认删除"});
                 } else {
-                    getItemClickListener().onItemClick(mCurrentResponse._id, TYPE_REPORT);
+                    getItemClickListener().accept(mCurrentResponse._id, TYPE_REPORT);
                 }
 
             } else if (which == 2) {
@@ -195,7 +195,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
             @Override
             public void onClick(View view) {
                 String url = UrlBuilder.buildDetailUrl(post.collection_name, post._id);
-                getChildClickListener().onChildClick(url);
+                getChildClickListener().accept(url);
             }
         });
 
@@ -228,7 +228,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
             itemHolder.bannerHolder.hotLayout = getElement(itemHolder.bannerHolder.rootView, R.id.hot_layout);
             itemHolder.bannerHolder.hotViewPager = (LinearLayout) getElement(itemHolder.bannerHolder.rootView, R.id.hot_vp);
 
-                ComponentProvider.getInstance().getAdManager().bindBanner(itemHolder.bannerHolder.adLayout, 0);
+                ComponentProvider.getInstance().getAdManager().bind(itemHolder.bannerHolder.adLayout, 0);
 
         }
 
@@ -272,12 +272,12 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                 for (MomentResponse.HotSpotResponse item : mAdList) {
 
                     String articleUrl = UrlBuilder.buildDetailUrl(item.article.collection_name, item.article._id);
-                    String url = ComponentProvider.getInstance().getStorage().resolveUrl(articleUrl);
+                    String url = ComponentProvider.getInstance().getStorage().buildUrl(articleUrl);
 
                     dataList.add(new BannerItem(item.cover, url, item.article.title));
                 }
 
-                ComponentProvider.getInstance().getAdManager().setBannerData(dataList);
+                ComponentProvider.getInstance().getAdManager().setBanners(dataList);
             }
         } else {
             itemHolder.bannerHolder.adLayout.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
     public void invalidateData(List<MomentResponse.PostsResponse> data) {
         super.invalidateData(data);
         if (mAdList != null && mAdList.size() > 0) {
-            ComponentProvider.getInstance().getAdManager().refresh();
+            ComponentProvider.getInstance().getAdManager().toggleAutoScroll();
         }
     }
 
@@ -348,7 +348,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                 // "p1" that is liked, the payload is "p1,1".
                 StringBuilder idBuilder = new StringBuilder(post._id);
                 idBuilder.append(",").append(post.is_liked ? "1" : "0");
-                getItemClickListener().onItemClick(idBuilder.toString(), TYPE_LIKE);
+                getItemClickListener().accept(idBuilder.toString(), TYPE_LIKE);
             }
         });
 
@@ -371,7 +371,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                 public void onClick(View view) {
 
                     String url = UrlBuilder.buildDetailUrl(post.collection_name, post._id);
-                    getChildClickListener().onChildClick(url);
+                    getChildClickListener().accept(url);
                 }
             });
 
@@ -417,9 +417,9 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
             // Glide is only asked to load when an avatar URL is present.
             if (!TextUtils.isEmpty(post.member.avatar)) {
                 RequestOptions requestOptions = new RequestOptions()
-                        .f()
-                        .a(R.mipmap.icon_head_seat)
-                        .b(R.mipmap.icon_head_seat);
+                        .centerCrop()
+                        .placeholder(R.mipmap.icon_head_seat)
+                        .error(R.mipmap.icon_head_seat);
 
                 Glide.with(mContext)
                         .load(post.member.avatar)
@@ -435,13 +435,13 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                 b = new StringBuilder("app/home/me/");
             }
 
-            final String s = ComponentProvider.getInstance().getStorage().resolveUrl(
+            final String s = ComponentProvider.getInstance().getStorage().buildUrl(
                     b.append(post.member._id).toString());
 
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getItemClickListener().onItemClick(s, TYPE_USER);
+                    getItemClickListener().accept(s, TYPE_USER);
                 }
             };
 
@@ -474,7 +474,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                     itemHolder.postHolder.followLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            getItemClickListener().onItemClick(post.member._id, TYPE_FOLLOW);
+                            getItemClickListener().accept(post.member._id, TYPE_FOLLOW);
                         }
                     });
                 }

@@ -14,6 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallevia.framework.date.DensityUtil;
 import com.gallevia.framework.view.fragment.ScrollPagerFragment;
@@ -28,6 +29,7 @@ import java.util.List;
  * Two-tab pager: the followed feed is index 0 and the recommended feed is index 1, and the methods
  * below rely on those indices.
  */
+@Route(path = "/fragment/moment")
 public class MomentFragment extends ScrollPagerFragment {
     private MomentRecoFragment followFragment;
     private MomentRecoFragment recommendFragment;
@@ -96,7 +98,7 @@ public class MomentFragment extends ScrollPagerFragment {
         tabStrip.setShouldExpand(false);
         tabStrip.setVisibility(View.VISIBLE);
 
-        bindPages(titles, fragments);
+        setupPages(titles, fragments);
 
         // On selection a page loads only if its list is empty, so going back to a tab keeps what
         // it already shows.
@@ -174,7 +176,7 @@ public class MomentFragment extends ScrollPagerFragment {
     /**
      * Goes by currentPage as set by the page listener; any other value does nothing.
      */
-    public void refreshCurrentTab() {
+    public void onLogin() {
         if(currentPage == 0) {
             followFragment.refresh();
         } else if(currentPage == 1) {
@@ -182,7 +184,7 @@ public class MomentFragment extends ScrollPagerFragment {
         }
     }
 
-    public void refreshRecommendTab() {
+    public void onLogout() {
         if(currentPage == 1) {
             recommendFragment.refresh();
         }

@@ -16,15 +16,14 @@ import com.gallevia.wanxingren.moment.view.MomentListView;
 public class MomentRecoFragment extends WHFragment<MomentListView> {
     @Override
     protected void setupContent(LayoutInflater inflater, @Nullable View container, @Nullable Bundle savedInstanceState) {
-        presenter = new MomentListView(inflater, rootView, this, getArguments().getString("url"));
-        presenter.getListView().init();
+        presenter = new MomentListView(inflater, this.container, this, getArguments().getString("url"));
     }
 
     @Override
     protected void setupData(LayoutInflater inflater, @Nullable View container, @Nullable Bundle savedInstanceState) {
         // The first load happens during setup; loadIfEmpty covers a page whose list is still empty
         // when selected.
-        presenter.getListView().load(true);
+        presenter.getPresenter().fetchPage(true);
     }
 
     void addPosts(MomentResponse.PostsResponse posts) {
@@ -37,8 +36,8 @@ public class MomentRecoFragment extends WHFragment<MomentListView> {
      */
     public void loadIfEmpty() {
         if(presenter != null) {
-            if(presenter.getListView().getItemCount() == 0) {
-                presenter.getListView().autoRefresh();
+            if(presenter.getPresenter().getPostCount() == 0) {
+                presenter.getPresenter().onCreate();
             }
         }
     }
@@ -47,6 +46,6 @@ public class MomentRecoFragment extends WHFragment<MomentListView> {
      * Requires setupContent to have run, because presenter is used here without a check.
      */
     public void refresh() {
-        presenter.getListView().refresh();
+        presenter.getPresenter().onCreate();
     }
 }

@@ -28,11 +28,13 @@ import com.gallevia.framework.application.pool.ThreadPoolManager;
 import com.gallevia.framework.date.FileUtils;
 import com.gallevia.framework.date.JsonUtils;
 import com.gallevia.framework.datatype.JsonObjectWrapper;
+import com.gallevia.framework.datatype.config.RequestConfig;
 import com.gallevia.framework.datatype.config.RequestData;
+import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.framework.datatype.response.AliyunOssResponse;
 import com.gallevia.uilibrary.widget.ToastUtil;
 import com.gallevia.wanxingren.R;
-import com.gallevia.wanxingren.main.application.RuntimeApplication;
+import com.gallevia.framework.application.FrameworkApplication;
 import com.gallevia.wanxingren.moment.fragment.MomentFragment;
 import com.gallevia.wanxingren.moment.request.PostRequest;
 import com.gallevia.wanxingren.moment.response.PostArticleResponse;
@@ -115,11 +117,11 @@ public class MomentService extends Service {
                         // Token response: keep the credentials, then re-enter sendPosts with the
                         // saved content and images so the uploads can start.
                         if (apiPath.equals("v1/aliyun/oss/ststokens")) {
-                            mAliyunOssResponse = JsonUtils.fromJson(result.optJson("data").toString(),
+                            mAliyunOssResponse = JsonUtils.fromJson(result.getSafeJsonObject("data").toString(),
                                     AliyunOssResponse.class);
                             sendPosts(mContent, mImgList);
                         } else if (apiPath.equals("v1/posts")) {
-                            PostArticleResponse post = JsonUtils.fromJson(result.optJson("data").toString(),
+                            PostArticleResponse post = JsonUtils.fromJson(result.getSafeJsonObject("data").toString(),
                                     PostArticleResponse.class);
                             Fragment momentFragment = ActivityStack.getInstance().findFragment(MomentFragment.class.getName());
                             if (momentFragment != null) {
@@ -141,7 +143,8 @@ public class MomentService extends Service {
 
 
     private void sendAliyunRequest(String apiPath, RequestData postData) {
-
+        RequestConfig config = new RequestConfig(apiPath, postData, null, RequestConfig.HttpMethod.REQ_POST);
+        mCallMap.put(ComponentProvider.getInstance().getConfig().newCall(config, mCallback), apiPath);
 
     }
 
@@ -169,7 +172,7 @@ public class MomentService extends Service {
                     // on when the public URL is built in onUploadSuccess.
                     final String endPoint = response.Region + ".aliyuncs.com/";
 
-                    OSS oss = new OSSClient(RuntimeApplication.getApplication(), endPoint, provider);
+                    OSS oss = new OSSClient(FrameworkApplication.getApplication(), endPoint, provider);
 
                     File file = new File(imgPath);
 
@@ -322,6 +325,7 @@ public class MomentService extends Service {
             }
         }
         PostRequest post = new PostRequest(mContent, images);
+        sendAliyunRequest("v1/posts", post);
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.framework.bus.EventBus;
-import com.gallevia.framework.datatype.request.BaseView;
+import com.gallevia.framework.datatype.request.BasePresenter;
 import com.gallevia.framework.datatype.response.ResponseWrapper;
 import com.gallevia.framework.view.navigation.ActivityNavigator;
 import com.gallevia.uilibrary.base.Callbacks;
@@ -25,7 +25,7 @@ import com.gallevia.wanxingren.personal.eventmodel.ProfileRefreshEvent;
 
 import java.util.List;
 
-public class MomentListView extends BaseView<MomentPresenter> implements Callbacks.OneArgCallback<String>, Callbacks.TwoArgCallback<String, Integer>, MomentContract.MomentView {
+public class MomentListView extends BasePresenter<MomentPresenter> implements Callbacks.OneArgCallback<String>, Callbacks.TwoArgCallback<String, Integer>, MomentContract.MomentView {
 
     private MomentAdapter adapter;
     private ListView listView;
@@ -42,14 +42,14 @@ public class MomentListView extends BaseView<MomentPresenter> implements Callbac
     }
 
     @Override
-    public View createView() {
-        return getPullRefreshView();
+    public View getView() {
+        return getListView();
     }
 
     @Override
-    public void initView() {
-        getPullRefreshView().setPullLoadEnabled(true);
-        listView = getPullRefreshView().getRefreshableView();
+    public void showEmpty() {
+        getListView().setPullLoadEnabled(true);
+        listView = getListView().getRefreshableView();
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDuplicateParentStateEnabled(true);
@@ -77,7 +77,7 @@ public class MomentListView extends BaseView<MomentPresenter> implements Callbac
         // Empty wins over exhausted. When exhausted, the adapter is not updated from this
         // response.
         if (posts.size() == 0) {
-            handleError(url, "");
+            showEmpty(url, "");
         } else if (presenter.isExhausted()) {
             ToastUtil.getInstance().show("没有更多数据了");
         } else {
@@ -87,12 +87,12 @@ public class MomentListView extends BaseView<MomentPresenter> implements Callbac
     }
 
     @Override
-    public boolean handleError(String url, Object tag) {
-        super.handleError(url, tag);
+    public boolean shouldHandleError(String url, Object tag) {
+        super.shouldHandleError(url, tag);
         boolean isBreakHere = false;
         // Returns true only for the no-internet image with posts already loaded. A toast then
         // replaces the error page, so the list stays visible.
-        if (tag instanceof Integer && (int) tag == R.mipmap.img_no_internet) {
+        if (tag instanceof Integer && (int) tag == R.drawable.img_no_internet) {
             if (presenter.getPostCount() > 0) {
                 ToastUtil.getInstance().show(R.string.str_net_unavailable);
                 isBreakHere = true;
@@ -108,7 +108,7 @@ public class MomentListView extends BaseView<MomentPresenter> implements Callbac
         if (posts == null) {
             ToastUtil.getInstance().show("没有更多数据了");
         } else if (posts.size() == 0) {
-            handleError(url, "");
+            showEmpty(url, "");
         } else {
             adapter.invalidateData(posts);
         }
@@ -117,7 +117,7 @@ public class MomentListView extends BaseView<MomentPresenter> implements Callbac
     @Override
     public void accept(String t) {
         // t is resolved against storage first, so the web page receives the full URL.
-        String url = ComponentProvider.getInstance().getStorage().resolveUrl(t);
+        String url = ComponentProvider.getInstance().getStorage().buildUrl(t);
         Bundle bundle = new Bundle();
         bundle.putString("intent_url", url);
         navigator.navigate("/activity/web", 10010, bundle);
@@ -162,14 +162,14 @@ public class MomentListView extends BaseView<MomentPresenter> implements Callbac
     }
 
     @Override
-    public int getLoginEmptyImageRes() {
+    public int getErrorImageRes() {
         // The login image is shown only when the logger is enabled and no one is logged in.
-        int res = ComponentProvider.getInstance().getLogger().isEnabled() && !ComponentProvider.getInstance().getCache().isLoggedIn() ? R.mipmap.img_no_login : 0;
+        int res = ComponentProvider.getInstance().getLogger().isNetworkAvailable() && !ComponentProvider.getInstance().getCache().isLoggedIn() ? R.drawable.img_no_login : 0;
         return res;
     }
 
     @Override
-    public boolean onResponse(ResponseWrapper wrapper) {
+    public boolean cancel(ResponseWrapper wrapper) {
         boolean isBreakHere = false;
         if (wrapper.data instanceof MomentResponse) {
             presenter.showPosts((MomentResponse) wrapper.data);

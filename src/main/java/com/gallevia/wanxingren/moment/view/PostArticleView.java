@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.gallevia.framework.bus.EventBus;
 import com.gallevia.framework.date.JsonUtils;
-import com.gallevia.framework.datatype.request.BaseView;
+import com.gallevia.framework.datatype.request.BasePresenter;
 import com.gallevia.framework.datatype.response.AliyunOssResponse;
 import com.gallevia.framework.datatype.response.ResponseWrapper;
 import com.gallevia.framework.view.activity.ImageAllActivity;
@@ -35,7 +35,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PostArticleView extends BaseView<PostContract.PostMvp> implements DialogUtil.DialogCallback, PostContract.PostView, UpPhotoController.PhotoCallback {
+public class PostArticleView extends BasePresenter<PostContract.PostMvp> implements DialogUtil.DialogCallback, PostContract.PostView, UpPhotoController.PhotoCallback {
 
 
     private EditText contentEdit;
@@ -65,13 +65,13 @@ public class PostArticleView extends BaseView<PostContract.PostMvp> implements D
     }
 
     @Override
-    public View createView() {
+    public View getView() {
         return inflate(R.layout.activity_post);
     }
 
     @Override
     public void onPublished() {
-        contentEdit = (EditText) findViewById(R.id.content);
+        contentEdit = (EditText) findView(R.id.content);
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -121,11 +121,11 @@ public class PostArticleView extends BaseView<PostContract.PostMvp> implements D
                 }
             }
         });
-        imageGrid = (StretchGridView) findViewById(R.id.gv);
+        imageGrid = (StretchGridView) findView(R.id.gv);
         // Assigned after the watcher is added; this works because the watcher only fires on later
         // edits.
-        toastView = (TextView) findViewById(R.id.toast);
-        findViewById(R.id.photo).setOnClickListener(this);
+        toastView = (TextView) findView(R.id.toast);
+        findView(R.id.photo).setOnClickListener(this);
         uploader.setupGrid(imageGrid, true);
         // Must match the 6 in onClick: the photo button is blocked at 6 images and offers 6 - size
         // more.
@@ -192,7 +192,7 @@ public class PostArticleView extends BaseView<PostContract.PostMvp> implements D
     }
 
     @Override
-    public boolean onResponse(ResponseWrapper wrapper) {
+    public boolean cancel(ResponseWrapper wrapper) {
         boolean isBreakHere = false;
         if (wrapper.data instanceof PostArticleResponse) {
             ProfileRefreshEvent profileRefreshEvent = new ProfileRefreshEvent();
@@ -253,11 +253,11 @@ public class PostArticleView extends BaseView<PostContract.PostMvp> implements D
     }
 
     @Override
-    public boolean handleError(String url, Object tag) {
-        super.handleError(url, tag);
+    public boolean shouldHandleError(String url, Object tag) {
+        super.shouldHandleError(url, tag);
         boolean isBreakHere = false;
         // Unlike MomentListView, a no-internet error always becomes a toast here.
-        if (tag instanceof Integer && (int) tag == R.mipmap.img_no_internet) {
+        if (tag instanceof Integer && (int) tag == R.drawable.img_no_internet) {
             ToastUtil.getInstance().show(R.string.str_net_unavailable);
             isBreakHere = true;
         }

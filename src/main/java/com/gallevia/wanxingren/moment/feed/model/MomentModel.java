@@ -2,7 +2,7 @@ package com.gallevia.wanxingren.moment.feed.model;
 
 import com.google.gson.JsonArray;
 import com.gallevia.framework.date.JsonUtils;
-import com.gallevia.framework.util.log.Logger;
+import com.gallevia.framework.date.log.Logger;
 import com.gallevia.framework.datatype.config.RequestConfig;
 import com.gallevia.framework.datatype.config.RequestConfig.HttpMethod;
 import com.gallevia.framework.datatype.request.RequestContext;

@@ -1,0 +1,226 @@
+package com.gallevia.wanxingren.moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.gallevia.framework.application.ComponentProvider;
+import com.gallevia.uilibrary.pullrefresh.PullToRefreshListView;
+import com.gallevia.wanxingren.R;
+import com.gallevia.wanxingren.moment.fragment.MomentFragment;
+
+import backend.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** The moments tab against the backend stand-in: feeds, paging, banner, hot spots and the row actions. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentFeedTest {
+    Backend backend;
+    String alice, bob, me, mine;
+    FragmentActivity host;
+    MomentFragment fragment;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        ComponentProvider.getInstance().getNetwork().put("net_type", "4");
+        ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
+        ComponentProvider.getInstance().getCache().logout();
+        ARouter.openDebug();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        alice = backend.addMember("13800000001", "alice");
+        bob = backend.addMember("13800000002", "bob");
+        me = backend.addMember("13800000003", "me");
+        String news = backend.addNews("热点新闻", backend.url() + "/app/cover.png");
+        for (int i = 0; i < 9; i++) backend.addPost(bob, "bob " + i);
+        mine = backend.addPost(me, "my own post");
+        String pics = backend.addPost(alice, "two pictures", "http://media.oss-cn-hangzhou.aliyuncs.com/a.png",
+                "http://media.oss-cn-hangzhou.aliyuncs.com/b.png");
+        backend.addBanner(backend.url() + "/app/banner.png", "app/post/detail/" + pics, "横幅");
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) host.finish();
+        backend.stop();
+    }
+
+    static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    void open() {
+        fragment = (MomentFragment) ARouter.getInstance().build("/fragment/moment").navigation();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    /** The pull-to-refresh list of tab 0 (followed) or 1 (recommended). */
+    PullToRefreshListView feed(int tab) {
+        idleUntil(() -> page(tab) != null && page(tab).getView() != null);
+        return find(page(tab).getView(), PullToRefreshListView.class);
+    }
+
+    Fragment page(int tab) {
+        String url = tab == 0 ? "v1/articles/followed" : "v1/articles/recommended";
+        for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+            if (url.equals(page.getArguments().getString("url"))) return page;
+        }
+        return null;
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static int count(PullToRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    static View row(PullToRefreshListView ptr, int position) {
+        ListView list = ptr.getRefreshableView();
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The first row whose content reads text. */
+    static int rowOf(PullToRefreshListView ptr, String content) {
+        for (int i = 0; i < count(ptr); i++) {
+            TextView view = row(ptr, i).findViewById(R.id.content);
+            if (view != null && content.contentEquals(view.getText())) return i;
+        }
+        throw new AssertionError(content);
+    }
+
+    /** Drags the list up past its end and lets go, as a finger does. */
+    static void pullUp(PullToRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        ptr.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        ptr.layout(0, 0, 480, 800);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {700, 600, 100, 100};
+        for (int i = 0; i < actions.length; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 200, ys[i], 0));
+        }
+    }
+
+    static void clickOption(int index) {
+        View options = ShadowDialog.getLatestDialog().findViewById(R.id.options);
+        ((ViewGroup) options).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void recommendedFeedShowsPostsBannerAndHotSpotsAndPagesToTheEnd() {
+        open();
+        PullToRefreshListView reco = feed(1);
+        idleUntil(() -> count(reco) == 11);
+        View banner = row(reco, 0);
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.ad_layout).getVisibility());
+        assertEquals(1, ((ViewGroup) banner.findViewById(R.id.dot_linear)).getChildCount());
+        ViewGroup spots = banner.findViewById(R.id.hot_vp);
+        assertEquals(1, spots.getChildCount());
+        assertEquals("热点新闻", text(spots.getChildAt(0), R.id.desc));
+        View first = row(reco, 1);
+        assertEquals("alice", text(first, R.id.name));
+        assertEquals("two pictures", text(first, R.id.content));
+        assertEquals("2", text(first, R.id.number));
+        assertEquals("0", text(first, R.id.like_tv));
+        assertEquals("0", text(first, R.id.comment_tv));
+
+        pullUp(reco);
+        idleUntil(() -> count(reco) == 13);
+        assertEquals("热点新闻", text(row(reco, 12), R.id.title));
+        pullUp(reco);
+        idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+
+        // signed out, following someone asks for the login screen (its route may be elsewhere)
+        row(reco, rowOf(reco, "bob 8")).findViewById(R.id.follow_layout).performClick();
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("/activity/login"));
+    }
+
+    @Test
+    public void signedInMemberFollowsLikesDeletesAndReports() {
+        ComponentProvider.getInstance().getCache().setToken(backend.login("13800000003"));
+        ComponentProvider.getInstance().getCache().setMemberId(me);
+        open();
+        PullToRefreshListView reco = feed(1), followed = feed(0);
+        idleUntil(() -> count(reco) == 11);
+        idleUntil(() -> page(0).getView().findViewById(R.id.layout_empty) != null);
+
+        int bobRow = rowOf(reco, "bob 8");
+        row(reco, bobRow).findViewById(R.id.follow_layout).performClick();
+        idleUntil(() -> "已关注".equals(text(row(reco, bobRow), R.id.follow_tv)));
+        fragment.getView().<android.support.v4.view.ViewPager>findViewById(R.id.psts_pagers).setCurrentItem(0);
+        idleUntil(() -> count(followed) == 9);
+        assertEquals("bob", text(row(followed, 0), R.id.name));
+
+        row(reco, bobRow).findViewById(R.id.like_layout).performClick();
+        idleUntil(() -> "1".equals(text(row(reco, bobRow), R.id.like_tv)));
+        assertEquals("\ue904", text(row(reco, bobRow), R.id.like_iv));
+        row(reco, bobRow).findViewById(R.id.like_layout).performClick();
+        idleUntil(() -> "0".equals(text(row(reco, bobRow), R.id.like_tv)));
+        assertEquals("\ue903", text(row(reco, bobRow), R.id.like_iv));
+
+        row(reco, bobRow).findViewById(R.id.more).performClick();
+        clickOption(0);
+        assertEquals("已举报", ShadowToast.getTextOfLatestToast());
+
+        row(reco, rowOf(reco, "my own post")).findViewById(R.id.more).performClick();
+        clickOption(0);
+        clickOption(0);
+        idleUntil(() -> backend.requests().contains("DELETE /api/v1/posts/" + mine));
+        assertEquals(10, count(reco));
+    }
+
+    @Test
+    public void rowOpensThePostPage() {
+        open();
+        PullToRefreshListView reco = feed(1);
+        idleUntil(() -> count(reco) == 11);
+        row(reco, 1).performClick();
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.gallevia.wanxingren.moment.activity.WebActivity", web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("intent_url").startsWith(backend.url() + "/app/post/detail/"));
+    }
+}
