@@ -49,8 +49,6 @@ public class MomentFeedTest {
         ComponentProvider.getInstance().getNetwork().put("net_type", "4");
         ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
         ComponentProvider.getInstance().getCache().logout();
-        ARouter.openDebug();
-        ARouter.init(RuntimeEnvironment.getApplication());
         alice = backend.addMember("13800000001", "alice");
         bob = backend.addMember("13800000002", "bob");
         me = backend.addMember("13800000003", "me");
@@ -78,6 +76,8 @@ public class MomentFeedTest {
     }
 
     void open() {
+        ARouter.openDebug();
+        ARouter.init(RuntimeEnvironment.getApplication());
         fragment = (MomentFragment) ARouter.getInstance().build("/fragment/moment").navigation();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -110,6 +110,9 @@ public class MomentListView extends BasePresenter<MomentPresenter> implements Ca
         } else if (posts.size() == 0) {
             showEmpty(url, "");
         } else {
+            // the list may sit hidden behind the empty view of an empty feed
+            parent.setVisibility(View.VISIBLE);
+            hideLoading();
             adapter.invalidateData(posts);
         }
     }

@@ -1,0 +1,185 @@
+package com.gallevia.wanxingren.moment;
+
+import static com.gallevia.wanxingren.moment.MomentFeedTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.gallevia.framework.application.ComponentProvider;
+import com.gallevia.framework.bus.EventBus;
+import com.gallevia.wanxingren.R;
+import com.gallevia.wanxingren.moment.activity.PostActivity;
+import com.gallevia.wanxingren.moment.activity.WebActivity;
+import com.gallevia.wanxingren.moment.event.CommentEvent;
+import com.gallevia.wanxingren.moment.event.PostEvent;
+import com.gallevia.wanxingren.moment.response.MomentResponse;
+import com.gallevia.wanxingren.moment.upload.MomentService;
+import com.google.gson.JsonObject;
+
+import backend.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Posting a moment (screen and background service) and the web page's comment bar, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentPostTest {
+    Backend backend;
+    String me;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        ComponentProvider.getInstance().getNetwork().put("net_type", "4");
+        ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
+        me = backend.addMember("13800000003", "me");
+        ComponentProvider.getInstance().getCache().setToken(backend.login("13800000003"));
+        ComponentProvider.getInstance().getCache().setMemberId(me);
+        // the code names the OSS host; the JVM's proxy setting takes it to the stand-in
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        backend.stop();
+    }
+
+    static ArrayList<String> devicePictures() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(20 + i, 10, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(file.getPath());
+        }
+        return paths;
+    }
+
+    static long ossPuts(Backend backend) {
+        return backend.requests().stream().filter(r -> r.startsWith("PUT http://media.oss-cn-hangzhou.aliyuncs.com/")).count();
+    }
+
+    PostActivity compose(String text) {
+        PostActivity post = Robolectric.buildActivity(PostActivity.class).setup().get();
+        ((EditText) post.findViewById(R.id.content)).setText(text);
+        return post;
+    }
+
+    MomentResponse.PostsResponse send(PostActivity post) {
+        post.findViewById(R.id.toolbar_home_right).performClick();
+        idleUntil(post::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+        return (MomentResponse.PostsResponse) shadowOf(post).getResultIntent().getSerializableExtra("intent_post");
+    }
+
+    @Test
+    public void textOnlyPostIsCreated() {
+        MomentResponse.PostsResponse created = send(compose("hello moments"));
+        assertEquals("hello moments", created.content);
+        assertEquals("me", created.member.nickname);
+        assertEquals(0, ossPuts(backend));
+    }
+
+    @Test
+    public void postWithTwoPicturesUploadsThemAndReachesTheFollowedTab() throws Exception {
+        PostActivity post = compose("two photos");
+        post.findViewById(R.id.photo).performClick();
+        Intent picker = shadowOf(post).getNextStartedActivity();
+        assertEquals(6, picker.getIntExtra("can_add_image_size", 0));
+        shadowOf(post).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("image_list", devicePictures()));
+        MomentResponse.PostsResponse created = send(post);
+        assertEquals(2, ossPuts(backend));
+        assertEquals(2, created.image_urls.size());
+        assertTrue(created.image_urls.get(0).startsWith("http://media.oss-cn-hangzhou.aliyuncs.com/"));
+
+        MomentFeedTest feed = new MomentFeedTest();
+        feed.backend = backend;
+        feed.open();
+        feed.fragment.getView().<android.support.v4.view.ViewPager>findViewById(R.id.psts_pagers).setCurrentItem(0);
+        feed.fragment.onNewPosts(created);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        idleUntil(() -> MomentFeedTest.count(feed.feed(0)) > 0);
+        assertEquals("two photos", MomentFeedTest.text(MomentFeedTest.row(feed.feed(0), 0), R.id.content));
+        assertTrue(feed.feed(0).isShown());
+        feed.host.finish();
+    }
+
+    @Test
+    public void leavingWithUnsavedTextAsksFirst() {
+        PostActivity post = compose("draft");
+        post.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(post.isFinishing());
+    }
+
+    @Test
+    public void serviceUploadsAndPostsInTheBackground() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentService.class)
+                .putExtra("content", "from the service").putExtra("imgs", devicePictures());
+        Robolectric.buildService(MomentService.class, intent).create().startCommand(0, 1);
+        idleUntil(() -> backend.requests().contains("POST /api/v1/posts"));
+        assertEquals(2, ossPuts(backend));
+    }
+
+    @Test
+    public void commentBarSendsCommentsAndMoreOptionsActOnTheLatestPost() {
+        List<Object> events = new CopyOnWriteArrayList<>();
+        EventBus.getInstance().toObservable(Object.class).subscribe(events::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("intent_url", backend.url() + "/app/post/detail/p1?env=android&memberID=" + me);
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        WebActivity web = controller.get();
+        try {
+            JsonObject bar = new JsonObject();
+            bar.addProperty("id", "p1");
+            bar.addProperty("isLiked", true);
+            bar.addProperty("type", "post");
+            web.showCommentBar(bar);
+            assertEquals("\ue907", ((android.widget.TextView) web.findViewById(R.id.like)).getText().toString());
+            web.findViewById(R.id.btn_send).performClick();
+            assertTrue(events.isEmpty());
+            ((EditText) web.findViewById(R.id.comment_edit)).setText("nice");
+            web.findViewById(R.id.btn_send).performClick();
+            idleUntil(() -> !events.isEmpty());
+            CommentEvent comment = (CommentEvent) events.remove(0);
+            assertEquals("nice", comment.request.content);
+            assertEquals("p1", comment.id);
+            assertEquals("post", comment.type);
+
+            web.showMoreOperate(true, "p1", "post");
+            web.showMoreOperate(true, "p2", "post");
+            MomentFeedTest.clickOption(0);
+            MomentFeedTest.clickOption(0);
+            idleUntil(() -> !events.isEmpty());
+            assertEquals("p2", ((PostEvent) events.get(0)).id);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+}
