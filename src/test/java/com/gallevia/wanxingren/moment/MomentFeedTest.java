@@ -49,6 +49,7 @@ public class MomentFeedTest {
         ComponentProvider.getInstance().getNetwork().put("net_type", "4");
         ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
         ComponentProvider.getInstance().getCache().logout();
+        ComponentProvider.getInstance().getConfig().init();
         alice = backend.addMember("13800000001", "alice");
         bob = backend.addMember("13800000002", "bob");
         me = backend.addMember("13800000003", "me");
@@ -182,6 +183,7 @@ public class MomentFeedTest {
     public void signedInMemberFollowsLikesDeletesAndReports() {
         ComponentProvider.getInstance().getCache().setToken(backend.login("13800000003"));
         ComponentProvider.getInstance().getCache().setMemberId(me);
+        ComponentProvider.getInstance().getConfig().init(); // a new cookie jar: no session cookie of an earlier server
         open();
         PullToRefreshListView reco = feed(1), followed = feed(0);
         idleUntil(() -> count(reco) == 11);
