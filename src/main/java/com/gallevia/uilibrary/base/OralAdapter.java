@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ import java.util.List;
  */
 public abstract class OralAdapter<D> extends BaseAdapter {
     protected Context mContext;
-    protected List<D> list;
+    protected List<D> list = new ArrayList<>();
     /**
      * The view inflated last by getInflateView.
      */

@@ -67,7 +67,7 @@ public class MomentFeedTest {
         backend.stop();
     }
 
-    static void idleUntil(BooleanSupplier done) {
+    public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -98,7 +98,7 @@ public class MomentFeedTest {
         return null;
     }
 
-    static <T> T find(View v, Class<T> type) {
+    public static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             T found = find(((ViewGroup) v).getChildAt(i), type);
@@ -107,17 +107,17 @@ public class MomentFeedTest {
         return null;
     }
 
-    static int count(PullToRefreshListView ptr) {
+    public static int count(PullToRefreshListView ptr) {
         ListView list = ptr.getRefreshableView();
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    static View row(PullToRefreshListView ptr, int position) {
+    public static View row(PullToRefreshListView ptr, int position) {
         ListView list = ptr.getRefreshableView();
         return list.getAdapter().getView(position, null, list);
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -131,7 +131,7 @@ public class MomentFeedTest {
     }
 
     /** Drags the list up past its end and lets go, as a finger does. */
-    static void pullUp(PullToRefreshListView ptr) {
+    public static void pullUp(PullToRefreshListView ptr) {
         ListView list = ptr.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         ptr.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.igexin.sdk.PushManager;
 import com.tencent.bugly.beta.Beta;
@@ -36,6 +37,7 @@ import rx.functions.Action1;
 /**
  * 主页
  */
+@Route(path = "/activity/main")
 public class MainActivity extends BaseActivity {
 
     /**
@@ -124,7 +126,7 @@ public class MainActivity extends BaseActivity {
         // Tab 0 is built on start, so mMomentFragment exists from here on unless that transaction
         // throws.
         setTabSelection(0);
-        ComponentProvider.getInstance().getLogger().start();
+        ComponentProvider.getInstance().getLogger().register();
 
         // When the activity is started again from the launcher while a task already exists, this
         // copy finishes. The running task then comes back instead of a second main screen.
@@ -346,7 +348,7 @@ public class MainActivity extends BaseActivity {
         if (!mNetSubscription.isUnsubscribed()) {
             mNetSubscription.unsubscribe();
         }
-        ComponentProvider.getInstance().getLogger().stop();
+        ComponentProvider.getInstance().getLogger().unregister();
         super.onDestroy();
     }
 }

@@ -276,7 +276,7 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
                     nameText.setText(PhoneValidator.formatText(response.nickname));
                 } else {
                     nameText.setVisibility(View.GONE);
-                    avatarIv.setLayoutParams(moreAvatarParams);
+                    avatarIv.setLayoutParams(new FrameLayout.LayoutParams(moreAvatarParams));
                 }
                 LinearLayout.LayoutParams params = null;
                 // The first three tiles open profiles. Index 3 and later become "更多" tiles that
