@@ -1,5 +1,6 @@
 package com.gallevia.wanxingren.personal.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +9,7 @@ import com.gallevia.framework.view.activity.WHActivity;
 import com.gallevia.wanxingren.main.tracking.EventTracker;
 import com.gallevia.wanxingren.personal.controller.InitialLoginController;
 
+@Route(path = "/activity/initial/login")
 public class InitialLoginActivity extends WHActivity<InitialLoginController> {
     private String nickname;
     private String rename_card;
@@ -28,7 +30,7 @@ public class InitialLoginActivity extends WHActivity<InitialLoginController> {
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         mToolbar.setVisibility(View.GONE);
-        mController.getPresenter().hideLoading();
+        mController.getPresenter().initViews();
     }
 
     @Override

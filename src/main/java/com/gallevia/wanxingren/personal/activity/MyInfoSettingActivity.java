@@ -1,5 +1,6 @@
 package com.gallevia.wanxingren.personal.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -7,6 +8,7 @@ import com.gallevia.framework.view.activity.WHActivity;
 import com.gallevia.wanxingren.R;
 import com.gallevia.wanxingren.personal.controller.InfoSettingController;
 
+@Route(path = "/activity/my/setting")
 public class MyInfoSettingActivity extends WHActivity<InfoSettingController> {
 
 
@@ -21,9 +23,9 @@ public class MyInfoSettingActivity extends WHActivity<InfoSettingController> {
      */
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        mController.getPresenter().hideLoading();
+        mController.getPresenter().initViews();
         initToolBar(R.string.str_info_setting);
-        mController.getPresenter().showLoading(true);
+        mController.getPresenter().requestSettings(true);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.gallevia.wanxingren.personal.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 
 import com.gallevia.framework.view.activity.WHActivity;
 import com.gallevia.wanxingren.R;
 import com.gallevia.wanxingren.personal.controller.SystemSettingView;
 
+@Route(path = "/activity/system/setting")
 public class SystemSettingActivity extends WHActivity<SystemSettingView> {
 
 

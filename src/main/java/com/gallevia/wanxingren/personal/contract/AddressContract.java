@@ -28,9 +28,9 @@ public interface AddressContract {
 
         void onActivityResult(int requestCode, Intent data);
 
-        void onSuccess(Object object);
+        void showHint(Object object);
 
-        void onFinish();
+        void initViews();
 
     }
 }

@@ -41,10 +41,10 @@ public interface MySettingContract {
          */
         void onActivityResult(int requestCode, Intent data);
 
-        void onSettingsLoaded(MySettingResponse response);
+        void onMySettingLoaded(MySettingResponse response);
 
         void onUpdateSuccess(UpInfoResponse upInfoResponse);
 
-        void onRefresh();
+        void initViews();
     }
 }

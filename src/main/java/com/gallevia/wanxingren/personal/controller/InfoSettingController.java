@@ -82,7 +82,7 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
     public InfoSettingController(LayoutInflater inflater, ViewGroup container, ActivityNavigator navigator) {
         super(inflater, container, navigator);
         presenter = new MySettingPresenter(this, this);
-        ((MySettingPresenter) presenter).hideLoading();
+        ((MySettingPresenter) presenter).initViews();
         // Subscribed once here and dropped in onStop, so nickname events are shown only until the
         // first stop, even if the screen comes back.
         busSubscription = EventBus.getInstance().toObservable(MySettingEvent.class).subscribe(new Action1<MySettingEvent>() {
@@ -95,14 +95,14 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
     }
 
     @Override
-    public boolean handleResponse(ResponseWrapper wrapper) {
+    public boolean cancel(ResponseWrapper wrapper) {
 
         // Returns true for the three response types it consumes and false for the rest.
         if (wrapper.data instanceof MySettingResponse) {
             ((MySettingPresenter) presenter).onMySettingLoaded((MySettingResponse) wrapper.data);
             return true;
         } else if (wrapper.data instanceof UpInfoResponse) {
-            ((MySettingPresenter) presenter).onUpInfoLoaded((UpInfoResponse) wrapper.data);
+            ((MySettingPresenter) presenter).onUpdateSuccess((UpInfoResponse) wrapper.data);
             return true;
         } else if (wrapper.data instanceof AliyunOssResponse) {
             // avatarUrl becomes the local picked path as soon as the token arrives, before the
@@ -116,8 +116,8 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
 
 
     @Override
-    public View createView() {
-        return inflateLayout(R.layout.activity_info_setting);
+    public View getView() {
+        return inflate(R.layout.activity_info_setting);
     }
 
 
@@ -334,9 +334,9 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
                             // added here.
                             String string = year + "-" + month + "-" + day;
                             birthView.setText(string);
-                            presenter.updateNickname(string, true);
+                            presenter.updateBirth(string, true);
                         }
-                    }, inflateLayout(R.layout.popupwindow_date_picker), year, month, day);
+                    }, inflate(R.layout.popupwindow_date_picker), year, month, day);
                     datePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     datePopup.showAtLocation
                             (genderRow, Gravity.BOTTOM, 0, 0);
@@ -371,7 +371,7 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
                             location.add(province);
                             location.add(city);
                             showLocation(location);
-                            presenter.updateLocation(location, true);
+                            presenter.updateAddress(location, true);
                         }
                     }, province, city);
                     addressPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -392,11 +392,9 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
         }
     }
 
-    @Override
     public void onStop() {
-        // Unsubscribes before the parent stop runs. Nothing recreates the subscription afterwards.
+        // Nothing recreates the subscription afterwards.
         if (!busSubscription.isUnsubscribed()) busSubscription.unsubscribe();
-        super.onStop();
     }
 
 }

@@ -59,7 +59,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
         super(inflater, container, navigator);
         this.nickname = nickname;
         presenter = new AddressPresenter(this, this);
-        ((AddressPresenter) presenter).hideLoading();
+        ((AddressPresenter) presenter).initViews();
     }
 
     public void setAvatarUrl(String avatarUrl) {
@@ -70,7 +70,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
      * Returns true only for the three response types it consumes and false for anything else.
      */
     @Override
-    public boolean handleResponse(ResponseWrapper wrapper) {
+    public boolean cancel(ResponseWrapper wrapper) {
 
         if (wrapper.data instanceof UpInfoResponse) {
             ToastUtil.getInstance().show((Object) "修改成功");
@@ -93,14 +93,14 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
     }
 
     @Override
-    public boolean onNickNameChanged(String action,  Object object) {
-        ((AddressPresenter) presenter).onSuccess(object);
+    public boolean shouldHandleError(String action,  Object object) {
+        ((AddressPresenter) presenter).showHint(object);
         return true;
     }
 
     @Override
-    public View createView() {
-        return inflateLayout(R.layout.activity_initial_login);
+    public View getView() {
+        return inflate(R.layout.activity_initial_login);
     }
 
     @Override
@@ -206,9 +206,9 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
                 }
                 // The avatar sent with the name is the URL given by the activity, not the image
                 // picked here.
-                if (PhoneValidator.isValid(nameEdit.getText().toString())) {
+                if (PhoneValidator.validate(nameEdit.getText().toString())) {
 
-                    ((AddressPresenter) presenter).saveAddress(nameEdit.getText().toString(), avatarUrl, true);
+                    ((AddressPresenter) presenter).updateNickName(nameEdit.getText().toString(), avatarUrl, true);
                 } else {
                     ToastUtil.getInstance().show(Integer.valueOf(R.string.str_login_inspect_nickname));
                 }
@@ -260,9 +260,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
 
     }
 
-    @Override
     public void onStop() {
-        super.onStop();
         // Stops the shrink so it no longer resizes the view after the screen stops.
         if (shrinkTimer != null) shrinkTimer.cancel();
     }

@@ -40,7 +40,7 @@ public class NickNameView extends BasePresenter<SignaturePresenter> implements S
     }
 
     @Override
-    public boolean handleResponse(ResponseWrapper responseWrapper) {
+    public boolean cancel(ResponseWrapper responseWrapper) {
         Object object = responseWrapper.data;
         if (object instanceof UpInfoResponse) {
             presenter.onUpdateSuccess((UpInfoResponse) object);
@@ -50,7 +50,7 @@ public class NickNameView extends BasePresenter<SignaturePresenter> implements S
     }
 
     @Override
-    public boolean onNickNameChanged(String s, Object object) {
+    public boolean shouldHandleError(String s, Object object) {
         presenter.showHint(object);
         // Always returns false after showing the hint.
         return false;
@@ -58,8 +58,8 @@ public class NickNameView extends BasePresenter<SignaturePresenter> implements S
 
 
     @Override
-    public View createView() {
-        return inflateView(R.layout.activity_up_nickname);
+    public View getView() {
+        return inflate(R.layout.activity_up_nickname);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class NickNameView extends BasePresenter<SignaturePresenter> implements S
         // The extra holds what the field shows when the response arrives. If the text was edited
         // after saving, this can differ from the value actually submitted.
         intent.putExtra("intent_nick_name", nickNameInput.getText().toString());
-        activity.setResult(Activity.RESULT_OK, intent);
-        activity.finish();
+        navigator.setResult(Activity.RESULT_OK, intent);
+        navigator.finish();
         ToastUtil.getInstance().show((Object) "修改成功");
 
     }

@@ -40,7 +40,7 @@ public class SignatureView extends BasePresenter<GenderPresenter> implements Gen
     }
 
     @Override
-    public boolean handleResponse(ResponseWrapper responseWrapper) {
+    public boolean cancel(ResponseWrapper responseWrapper) {
         Object object = responseWrapper.data;
         if (object instanceof UpInfoResponse) {
             presenter.onUpdateSuccess((UpInfoResponse) object);
@@ -50,8 +50,8 @@ public class SignatureView extends BasePresenter<GenderPresenter> implements Gen
     }
 
     @Override
-    public View createView() {
-        return inflateView(R.layout.activity_up_signature);
+    public View getView() {
+        return inflate(R.layout.activity_up_signature);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class SignatureView extends BasePresenter<GenderPresenter> implements Gen
         // The extra carries the field text at the moment the response arrives, under the key
         // "intent_signature".
         intent.putExtra("intent_signature", signatureInput.getText().toString());
-        activity.setResult(Activity.RESULT_OK, intent);
-        activity.finish();
+        navigator.setResult(Activity.RESULT_OK, intent);
+        navigator.finish();
         ToastUtil.getInstance().show((Object) "修改成功");
     }
 

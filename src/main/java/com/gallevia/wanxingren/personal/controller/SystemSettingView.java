@@ -39,7 +39,7 @@ public class SystemSettingView extends BasePresenter<AvatarPresenter> implements
     }
 
     @Override
-    public boolean handleResponse(ResponseWrapper responseWrapper) {
+    public boolean cancel(ResponseWrapper responseWrapper) {
         Object object = responseWrapper.data;
         // Only an EmptyResponse payload counts as handled here. Any other payload type returns
         // false.
@@ -51,18 +51,18 @@ public class SystemSettingView extends BasePresenter<AvatarPresenter> implements
     }
 
     @Override
-    public View createView() {
-        return inflateView(R.layout.activity_system_setting);
+    public View getView() {
+        return inflate(R.layout.activity_system_setting);
     }
 
     @Override
     public void onLogoutSuccess(EmptyResponse emptyResponse) {
         // The cache is cleared first, before routing to "/activity/main" and posting the
         // SignalEvent, so both happen after the cached data is gone.
-        ComponentProvider.getInstance().getCache().clear();
+        ComponentProvider.getInstance().getCache().logout();
         ARouter.getInstance().build("/activity/main")
-                .a(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .j();
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .navigation();
         EventBus.getInstance().post(new SignalEvent());
     }
 

@@ -1,5 +1,6 @@
 package com.gallevia.wanxingren.personal.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -15,6 +16,7 @@ import com.gallevia.wanxingren.personal.eventmodel.ProfileRefreshEvent;
 import rx.Subscription;
 import rx.functions.Action1;
 
+@Route(path = "/fragment/me")
 public class MyFragment extends CordovaFragment {
     /**
      * Built once when the class loads, so a base URL changed later is not picked up.
@@ -32,13 +34,13 @@ public class MyFragment extends CordovaFragment {
                 .subscribe(new Action1<ProfileRefreshEvent>() {
                     @Override
                     public void call(ProfileRefreshEvent event) {
-                        refreshPage();
+                        refresh();
                     }
                 });
         // startUrl is chosen before super.onCreate, so the base class already sees the right page.
         // Member 42 gives baseUrl + "app/home/me?env=android&memberID=42".
         startUrl = "";
-        if (ComponentProvider.getInstance().getCache().isLogin()) {
+        if (ComponentProvider.getInstance().getCache().isLoggedIn()) {
             startUrl = homeUrl + "&memberID=" + ComponentProvider.getInstance().getCache().getMemberId();
         } else {
             startUrl = homelessUrl;
@@ -46,8 +48,8 @@ public class MyFragment extends CordovaFragment {
         super.onCreate(savedInstanceState);
     }
 
-    public void refreshPage() {
-        if (ComponentProvider.getInstance().getCache().isLogin()){
+    public void refresh() {
+        if (ComponentProvider.getInstance().getCache().isLoggedIn()){
             startUrl = homeUrl + "&memberID=" + ComponentProvider.getInstance().getCache().getMemberId();
         }else {
             startUrl = homelessUrl;
@@ -59,8 +61,8 @@ public class MyFragment extends CordovaFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (MyFragment.this.cordova.getWebView().canGoBack()){
-                    MyFragment.this.cordova.getWebView().clearHistory();
+                if (MyFragment.this.cordova.getCordovaWebView().canGoBack()){
+                    MyFragment.this.cordova.getCordovaWebView().clearHistory();
                 }
             }
         },500);
@@ -104,10 +106,10 @@ public class MyFragment extends CordovaFragment {
         String safeId = postId == null ? null : postId.replace("\\", "\\\\").replace("'", "\\'");
         // A null postId becomes the text 'null' inside the call. a'b becomes a\'b; backslashes are
         // doubled first so the added escapes stay single.
-        cordova.getWebView().loadUrl("javascript:DeletePostItem('" + safeId + "')");
+        cordova.getCordovaWebView().loadUrl("javascript:DeletePostItem('" + safeId + "')");
     }
 
-    public void showPostOptions(final boolean isMy, final String postId, final String postData) {
+    public void showMoreOperate(final boolean isMy, final String postId, final String postData) {
         // The dialog and its click listener are built on the first call and reused afterwards.
         if (optionDialog == null) {
             optionDialog = new OptionDialog(context, new OralDialog.OnItemClickListener() {

@@ -18,18 +18,18 @@ public class AddressPresenter extends OssUploadPresenter<AddressContract.Address
     }
 
     @Override
-    public void saveAddress(String provice, String city, boolean isSetting) {
-        view.submitAddress(provice,city,isSetting);
+    public void updateNickName(String name, String rename_card, boolean isSetting) {
+        view.updateNickName(name,rename_card,isSetting);
     }
 
     @Override
-    public void hideLoading() {
-        model.hideProgress();
+    public void initViews() {
+        model.initViews();
     }
 
     @Override
-    public void onSuccess(Object o) {
-        model.showUploadResult(o);
+    public void showHint(Object o) {
+        model.showHint(o);
     }
 
     /**
@@ -37,6 +37,6 @@ public class AddressPresenter extends OssUploadPresenter<AddressContract.Address
      */
     @Override
     public void onActivityResult(int requestCode, Intent data) {
-        model.handleActivityResult(requestCode, data);
+        model.onActivityResult(requestCode, data);
     }
 }

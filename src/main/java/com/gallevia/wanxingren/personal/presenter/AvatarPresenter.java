@@ -2,12 +2,12 @@ package com.gallevia.wanxingren.personal.presenter;
 
 import com.gallevia.framework.datatype.request.RequestContext;
 import com.gallevia.framework.mvp.BasePresenter;
-import com.gallevia.wanxingren.personal.mvp.AvatarContract;
+import com.gallevia.wanxingren.personal.contract.AvatarContract;
 import com.gallevia.wanxingren.personal.contract.model.AvatarModel;
 import com.gallevia.wanxingren.personal.response.EmptyResponse;
 
 /**
- * Relays avatar upload: progress goes to view, success and failure go to model. BasePresenter
+ * Relays logout: the request goes to view, the view set-up and the success go to model. BasePresenter
  * takes the record type first, unlike OssUploadPresenter.
  */
 public class AvatarPresenter extends BasePresenter<AvatarContract.AvatarRecord,AvatarContract.AvatarView> implements AvatarContract.AvatarPresenterView {
@@ -17,17 +17,17 @@ public class AvatarPresenter extends BasePresenter<AvatarContract.AvatarRecord,A
     }
 
     @Override
-    public void showAvatarProgress(boolean isShow) {
-        view.uploadAvatar(isShow);
+    public void logout(boolean showProgress) {
+        view.logout(showProgress);
     }
 
     @Override
-    public void onAvatarUploaded(EmptyResponse emptyResponse) {
-        model.showAvatarUploaded(emptyResponse);
+    public void onLogoutSuccess(EmptyResponse emptyResponse) {
+        model.onLogoutSuccess(emptyResponse);
     }
 
     @Override
-    public void onAvatarUploadError() {
-        model.showAvatarUploadError();
+    public void initViews() {
+        model.initViews();
     }
 }

@@ -2,12 +2,12 @@ package com.gallevia.wanxingren.personal.presenter;
 
 import com.gallevia.framework.datatype.request.RequestContext;
 import com.gallevia.framework.mvp.BasePresenter;
-import com.gallevia.wanxingren.personal.mvp.GenderContract;
+import com.gallevia.wanxingren.personal.contract.GenderContract;
 import com.gallevia.wanxingren.personal.contract.model.GenderModel;
 import com.gallevia.wanxingren.personal.response.UpInfoResponse;
 
 /**
- * Relays the birthdate submission to view and gender update results to model. Nothing is cached
+ * Relays the signature submission to view and the view set-up and update result to model. Nothing is cached
  * between calls.
  */
 public class GenderPresenter extends BasePresenter<GenderContract.GenderRecord,GenderContract.GenderView> implements GenderContract.GenderPresenterView {
@@ -18,17 +18,17 @@ public class GenderPresenter extends BasePresenter<GenderContract.GenderRecord,G
 
 
     @Override
-    public void updateBirthdate(String birthdate, boolean isSetting) {
-        view.submitBirthdate(birthdate,true);
+    public void updateSignature(String signature, boolean isSetting) {
+        view.updateSignature(signature,true);
     }
 
     @Override
-    public void onGenderUpdated(UpInfoResponse response) {
-        model.showGenderUpdated(response);
+    public void onUpdateSuccess(UpInfoResponse response) {
+        model.onUpdateSuccess(response);
     }
 
     @Override
-    public void onGenderError() {
-        model.showGenderError();
+    public void initViews() {
+        model.initViews();
     }
 }

@@ -12,7 +12,7 @@ import com.gallevia.wanxingren.personal.response.UpInfoResponse;
 import java.util.ArrayList;
 
 /**
- * Pure relay: showLoading and the update calls go to view, the loaded and hide calls go to model.
+ * Pure relay: requestSettings and the update calls go to view, the loaded, update and set-up calls go to model.
  * No state is kept between calls.
  */
 public class MySettingPresenter extends OssUploadPresenter<MySettingContract.MySettingView,MySettingContract.MySettingRecord> implements MySettingContract.MySettingPresenterView {
@@ -22,42 +22,42 @@ public class MySettingPresenter extends OssUploadPresenter<MySettingContract.MyS
     }
 
     @Override
-    public void showLoading(boolean showLoading) {
-        view.loadSetting(showLoading);
+    public void requestSettings(boolean showLoading) {
+        view.requestSettings(showLoading);
     }
 
 
     @Override
     public void updateGender(Integer gender, boolean isModify) {
-        view.submitGender(gender,isModify);
+        view.updateGender(gender,isModify);
     }
 
     @Override
-    public void updateNickname(String nickname, boolean isModify) {
-        view.submitNickname(nickname,isModify);
+    public void updateBirth(String birth, boolean isModify) {
+        view.updateBirth(birth,isModify);
     }
 
     /**
      * The list is handed on as the same reference, without a copy made here.
      */
     @Override
-    public void updateLocation(ArrayList<String> location, boolean isModify) {
-        view.submitLocation(location,isModify);
+    public void updateAddress(ArrayList<String> location, boolean isModify) {
+        view.updateAddress(location,isModify);
     }
 
     @Override
     public void onMySettingLoaded(MySettingResponse response) {
-        model.showSetting(response);
+        model.onMySettingLoaded(response);
     }
 
     @Override
-    public void onUpInfoLoaded(UpInfoResponse response) {
-        model.showUpdatedInfo(response);
+    public void onUpdateSuccess(UpInfoResponse response) {
+        model.onUpdateSuccess(response);
     }
 
     @Override
-    public void hideLoading() {
-        model.hideProgress();
+    public void initViews() {
+        model.initViews();
     }
 
     /**
@@ -65,6 +65,6 @@ public class MySettingPresenter extends OssUploadPresenter<MySettingContract.MyS
      */
     @Override
     public void onActivityResult(int requestCode, Intent data) {
-        model.handleActivityResult(requestCode, data);
+        model.onActivityResult(requestCode, data);
     }
 }

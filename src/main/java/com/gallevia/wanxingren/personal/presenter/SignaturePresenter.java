@@ -2,37 +2,37 @@ package com.gallevia.wanxingren.personal.presenter;
 
 import com.gallevia.framework.datatype.request.RequestContext;
 import com.gallevia.framework.mvp.BasePresenter;
-import com.gallevia.wanxingren.personal.mvp.SignatureContract;
+import com.gallevia.wanxingren.personal.contract.SignatureContract;
 import com.gallevia.wanxingren.personal.contract.model.SignatureModel;
 import com.gallevia.wanxingren.personal.response.UpInfoResponse;
 
 /**
- * Relays signature updates: submission goes to view, and success, error and generic results go to
+ * Relays nickname updates: submission goes to view, and the view set-up, success and hints go to
  * model. Nothing is cached here.
  */
-public class SignaturePresenter extends BasePresenter<SignatureContract.SignatureRecord,SignatureContract.SignatureView> implements SignatureContract.SignaturePresenterView {
+public class SignaturePresenter extends BasePresenter<SignatureContract.SignatureRecord,SignatureContract.SignatureEditView> implements SignatureContract.SignaturePresenterView {
 
-    public SignaturePresenter(RequestContext requestContext, SignatureContract.SignatureView view) {
+    public SignaturePresenter(RequestContext requestContext, SignatureContract.SignatureEditView view) {
         super(new SignatureModel(requestContext),view);
     }
 
     @Override
-    public void updateSignature(String signature, boolean isSetting) {
-        view.submitSignature(signature,true);
+    public void updateNickName(String signature, boolean isSetting) {
+        view.updateNickName(signature,true);
     }
 
     @Override
-    public void onSignatureUpdated(UpInfoResponse response) {
-        model.showSignatureUpdated(response);
+    public void onUpdateSuccess(UpInfoResponse response) {
+        model.onUpdateSuccess(response);
     }
 
     @Override
-    public void onSignatureError() {
-        model.showSignatureError();
+    public void initViews() {
+        model.initViews();
     }
 
     @Override
-    public void onSuccess(Object o) {
-        model.showResult(o);
+    public void showHint(Object o) {
+        model.showHint(o);
     }
 }

@@ -12,7 +12,7 @@ import com.gallevia.framework.view.popupwindow.BasePopupWindow;
 import com.gallevia.wanxingren.R;
 
 /**
- * Bottom popup offering secrecy, man, women and cancel; the choice goes to the GenderListener and
+ * Bottom popup offering secrecy, man, women and cancel; the choice goes to the OnGenderSelectedListener and
  * the popup then closes.
  */
 public class ChooseGenderPopupWindow extends BasePopupWindow implements View.OnClickListener {
@@ -23,9 +23,9 @@ public class ChooseGenderPopupWindow extends BasePopupWindow implements View.OnC
     private TextView mCancel;
     private LinearLayout windowLayout;
 
-    private GenderListener listener;
+    private OnGenderSelectedListener listener;
 
-    public ChooseGenderPopupWindow(Context context, View anchor, GenderListener listener) {
+    public ChooseGenderPopupWindow(Context context, View anchor, OnGenderSelectedListener listener) {
         super(context, anchor);
         this.listener = listener;
         // findView must run before initAnim, because initAnim animates the windowLayout found
@@ -104,7 +104,7 @@ public class ChooseGenderPopupWindow extends BasePopupWindow implements View.OnC
     /**
      * Replaces the listener passed to the constructor.
      */
-    public void setGenderCallBack(GenderListener listener) {
+    public void setGenderCallBack(OnGenderSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -132,7 +132,7 @@ public class ChooseGenderPopupWindow extends BasePopupWindow implements View.OnC
     }
 
 
-    public interface GenderListener {
+    public interface OnGenderSelectedListener {
         /**
          * 选择性别的回调
          *

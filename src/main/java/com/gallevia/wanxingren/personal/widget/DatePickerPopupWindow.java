@@ -46,7 +46,7 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
     private int currentMonth = getMonth(); // 当前月
     private int currentDay = getDay(); // 当前天
 
-    private DateSelectListener popupClick;
+    private OnDateSelectedListener popupClick;
     private TextView tv_confirm;
     private WheelStringAdapter mYearAdapter;
     private WheelStringAdapter mMonthAdapter;
@@ -72,7 +72,7 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
      * @param month    初始化月份
      * @param day      初始化日期
      */
-    public DatePickerPopupWindow(Context context, DateSelectListener listener, View parent,
+    public DatePickerPopupWindow(Context context, OnDateSelectedListener listener, View parent,
                                  int year, int month, int day) {
         super(context, parent);
         this.popupClick = listener;
@@ -87,6 +87,7 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
         if (day != 0) {
             this.currentDay = day;
         }
+        year = currentYear; month = currentMonth; day = currentDay;
 
         root = (RelativeLayout) mRootView.findViewById(R.id.root);
         windowLayout = (LinearLayout) mRootView.findViewById(R.id.window);
@@ -107,10 +108,10 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
         tv_confirm.setOnClickListener(this);
         root.setOnClickListener(this);
 
-        // issetdata is still false here, so initData runs. It sets the selected strings from
-        // today's date, sets this.month to 12, and sets this.day.
+        // issetdata is still false here, so setDate runs. It sets the selected strings from
+        // the date the wheels show, sets this.month to 12, and sets this.day.
         if (!issetdata) {
-            initData();
+            setDate(year, month, day);
         }
         // Fills 1970 to 2099, which is 130 entries, so index = year - 1970; 2000 is index 30. The
         // list is never cleared, so this must run only once.
@@ -202,7 +203,7 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
     }
 
     // 时间选择后回调接口
-    public interface DateSelectListener {
+    public interface OnDateSelectedListener {
         public void onDateSelected(String year, String month, String day);
     }
 

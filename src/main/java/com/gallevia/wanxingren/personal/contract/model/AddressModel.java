@@ -32,7 +32,7 @@ public class AddressModel extends OssUploadBase implements AddressContract.Addre
         // The response is mapped to UpNickNameResponse, not UpInfoResponse, so handlers must check
         // for that type to see this result.
         RequestConfig config = new RequestConfig("v1/members/me", request, UpNickNameResponse.class, RequestConfig.HttpMethod.REQ_PATCH, showProgress);
-        requestContext.send(config);
+        requestContext.sendRequest(config);
     }
 
     /**
@@ -42,6 +42,6 @@ public class AddressModel extends OssUploadBase implements AddressContract.Addre
     public void updateAvatar(String imHeadUrl, boolean isShowDialog) {
         UpAvatarRequest request = new UpAvatarRequest(imHeadUrl);
         RequestConfig config = new RequestConfig("v1/members/me", request, UpInfoResponse.class, RequestConfig.HttpMethod.REQ_PATCH, isShowDialog);
-        requestContext.send(config);
+        requestContext.sendRequest(config);
     }
 }

@@ -20,7 +20,7 @@ public class AvatarModel extends BaseModel implements AvatarContract.AvatarRecor
         // Logout is a DELETE on the current session. Its body maps to EmptyResponse, which
         // SystemSettingView treats as logout success.
         RequestConfig config = new RequestConfig("v1/members/sessions/current", request, EmptyResponse.class, RequestConfig.HttpMethod.REQ_DELETE, showProgress);
-        requestContext.send(config);
+        requestContext.sendRequest(config);
     }
 
 }

@@ -20,6 +20,6 @@ public class GenderModel extends BaseModel implements GenderContract.GenderRecor
         // UpInfoResponse, which SignatureView matches on to finish the screen.
         UpSignatureRequest request = new UpSignatureRequest(signature);
         RequestConfig config = new RequestConfig("v1/members/me", request, UpInfoResponse.class, RequestConfig.HttpMethod.REQ_PATCH, showProgress);
-        requestContext.send(config);
+        requestContext.sendRequest(config);
     }
 }

@@ -28,7 +28,7 @@ public class MySettingModel extends OssUploadBase implements MySettingContract.M
     public void requestSettings(boolean showProgress) {
         SettingRequest request = new SettingRequest();
         RequestConfig config = new RequestConfig("v1/members/me", request, MySettingResponse.class, RequestConfig.HttpMethod.REQ_GET, showProgress);
-        requestContext.send(config);
+        requestContext.sendRequest(config);
     }
 
 
@@ -37,7 +37,7 @@ public class MySettingModel extends OssUploadBase implements MySettingContract.M
         // The Integer is passed into the request unchanged, with no range or null check.
         UpGenderRequest request = new UpGenderRequest(gender);
         RequestConfig config = new RequestConfig("v1/members/me", request, UpInfoResponse.class, RequestConfig.HttpMethod.REQ_PATCH, showProgress);
-        requestContext.send(config);
+        requestContext.sendRequest(config);
     }
 
     /**
@@ -47,7 +47,7 @@ public class MySettingModel extends OssUploadBase implements MySettingContract.M
     public void updateAvatar(String imHeadUrl, boolean isShowDialog) {
         UpAvatarRequest request = new UpAvatarRequest(imHeadUrl);
         RequestConfig config = new RequestConfig("v1/members/me", request, UpInfoResponse.class, RequestConfig.HttpMethod.REQ_PATCH, isShowDialog);
-        requestContext.send(config);
+        requestContext.sendRequest(config);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MySettingModel extends OssUploadBase implements MySettingContract.M
         UpBirthRequest request = new UpBirthRequest(birth);
         // The birth string is passed through unchanged, with no format check here.
         RequestConfig config = new RequestConfig("v1/members/me", request, UpInfoResponse.class, RequestConfig.HttpMethod.REQ_PATCH, showProgress);
-        requestContext.send(config);
+        requestContext.sendRequest(config);
     }
 
     @Override
@@ -70,6 +70,6 @@ public class MySettingModel extends OssUploadBase implements MySettingContract.M
         // The province list is sent as given, with no size or null check.
         UpAddressRequest request = new UpAddressRequest(provinceList);
         RequestConfig config = new RequestConfig("v1/members/me", request, UpInfoResponse.class, RequestConfig.HttpMethod.REQ_PATCH, showProgress);
-        requestContext.send(config);
+        requestContext.sendRequest(config);
     }
 }

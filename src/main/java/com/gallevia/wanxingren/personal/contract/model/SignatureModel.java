@@ -18,6 +18,6 @@ public class SignatureModel extends BaseModel implements SignatureContract.Signa
         // NickNameView matches on that type, not on UpNickNameResponse.
         UpNickNameRequest request = new UpNickNameRequest(signature);
         RequestConfig config = new RequestConfig("v1/members/me", request, UpInfoResponse.class, RequestConfig.HttpMethod.REQ_PATCH, showProgress);
-        requestContext.send(config);
+        requestContext.sendRequest(config);
     }
 }
