@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.framework.bus.EventBus;
@@ -143,9 +141,6 @@ public class LoginTest {
 
     @Test
     public void newMemberFillsTheFirstProfileThenTheLoginCompletes() {
-        // Stands in for the first-profile screen's route (issue 7), so the started intent can be seen.
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/activity/initial/login",
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/activity/initial/login", "activity", -1, 0)));
         type(R.id.edt_code, code());
         click(R.id.tv_login);
         IntentForResult profile = await(() -> shadowOf(login).getNextStartedActivityForResult());

@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.exception.NoRouteFoundException;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -387,9 +389,14 @@ public class PersonalTest {
 
     @Test
     public void logoutAsksThenEndsTheSessionAndGoesToTheMainScreen() throws IOException {
-        // Stands in for the main screen's route (issue 9), so the navigation can be seen.
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/activity/main",
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/activity/main", "activity", -1, 0)));
+        Postcard route = ARouter.getInstance().build("/activity/main");
+        try {
+            LogisticsCenter.completion(route);
+        } catch (NoRouteFoundException e) { // the main screen's route comes with issue 9: a stand-in shows the navigation
+            ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/activity/main",
+                    RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/activity/main", "activity", -1, 0)));
+            LogisticsCenter.completion(route);
+        }
         List<SignalEvent> signals = new ArrayList<>();
         rx.Subscription subscription = EventBus.getInstance().toObservable(SignalEvent.class).subscribe(signals::add);
         SystemSettingActivity screen = open(SystemSettingActivity.class, ARouter.getInstance().build("/activity/system/setting"));
@@ -401,7 +408,7 @@ public class PersonalTest {
         confirm.performClick();
 
         Intent main = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(Activity.class.getName(), main.getComponent().getClassName());
+        assertEquals(route.getDestination().getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP,
                 main.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         assertTrue(backend.requests().contains("DELETE /api/v1/members/sessions/current"));
