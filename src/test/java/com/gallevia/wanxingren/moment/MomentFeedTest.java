@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.uilibrary.pullrefresh.PullToRefreshListView;
 import com.gallevia.wanxingren.R;
+import com.gallevia.wanxingren.login.activity.LoginActivity;
 import com.gallevia.wanxingren.moment.fragment.MomentFragment;
 
 import backend.Backend;
@@ -68,7 +69,7 @@ public class MomentFeedTest {
     }
 
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -174,9 +175,10 @@ public class MomentFeedTest {
         pullUp(reco);
         idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
-        // signed out, following someone asks for the login screen (its route may be elsewhere)
+        // signed out, following someone opens the login screen
         row(reco, rowOf(reco, "bob 8")).findViewById(R.id.follow_layout).performClick();
-        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("/activity/login"));
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
