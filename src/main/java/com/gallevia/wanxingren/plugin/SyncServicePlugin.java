@@ -24,6 +24,7 @@ import org.json.JSONObject;
  * fall through to the base class at the end.
  */
 public class SyncServicePlugin extends ThreadServicePlugin {
+	private static final String TAG = "SyncServicePlugin";
 	
 	@Override
 	public boolean execute(final String action, final String rawArgs, final CallbackContext callbackContext) throws JSONException {

@@ -2,12 +2,12 @@ package com.gallevia.wanxingren.plugin;
 
 import android.content.Context;
 
-import com.gallevia.framework.bus.RxBus;
+import com.gallevia.framework.bus.EventBus;
 import com.gallevia.framework.datatype.JsonObjectWrapper;
 import com.gallevia.framework.datatype.config.RequestConfig;
 import com.gallevia.framework.datatype.config.RequestConfig.HttpMethod;
-import com.gallevia.framework.datatype.request.RequestCallback;
-import com.gallevia.framework.datatype.request.RequestController;
+import com.gallevia.framework.datatype.request.LoadCallback;
+import com.gallevia.framework.datatype.request.CordovaPresenter;
 import com.gallevia.framework.datatype.response.ResponseWrapper;
 import com.gallevia.uilibrary.widget.ToastUtil;
 import com.gallevia.wanxingren.R;
@@ -28,9 +28,9 @@ import rx.functions.Action1;
  * Base for plugins that send REST requests. As the RequestCallback, it updates the hosting
  * WebActivity when requests finish.
  */
-public class ThreadServicePlugin extends CordovaPlugin implements RequestCallback {
+public class ThreadServicePlugin extends CordovaPlugin implements LoadCallback {
 
-	protected RequestController mController;
+	protected CordovaPresenter mController;
 
 	protected volatile Subscription mCommentSubscription;
 	protected volatile Subscription mPostSubscription;
@@ -40,11 +40,11 @@ public class ThreadServicePlugin extends CordovaPlugin implements RequestCallbac
 	 * The controller is created lazily and then reused, so the Context from the first call is the
 	 * one it keeps. The lock is SyncServicePlugin.class, shared by all subclasses.
 	 */
-	public RequestController getController(Context context) {
+	public CordovaPresenter getController(Context context) {
 		if (mController == null) {
 			synchronized (SyncServicePlugin.class) {
 				if (mController == null) {
-					mController = new RequestController(context, this);
+					mController = new CordovaPresenter(context, this);
 				}
 			}
 		}
@@ -62,7 +62,7 @@ public class ThreadServicePlugin extends CordovaPlugin implements RequestCallbac
 		// Bus subscriptions are registered only once, shared across plugin instances
 		if (!RuntimeApplication.isPluginInited()) {
 			if (mCommentSubscription == null) {
-				mCommentSubscription = RxBus.getInstance()
+				mCommentSubscription = EventBus.getInstance()
 								.toObservable(CommentEvent.class)
 								.subscribe(new Action1<CommentEvent>() {
 
@@ -73,7 +73,7 @@ public class ThreadServicePlugin extends CordovaPlugin implements RequestCallbac
 								});
 			}
 			if (mPostSubscription == null) {
-				mPostSubscription = RxBus.getInstance()
+				mPostSubscription = EventBus.getInstance()
 								.toObservable(PostEvent.class)
 								.subscribe(new Action1<PostEvent>() {
 									@Override
@@ -95,7 +95,7 @@ public class ThreadServicePlugin extends CordovaPlugin implements RequestCallbac
 		RequestConfig config = new RequestConfig(stringBuilder.toString(), commentEvent.request, true,
 						HttpMethod.REQ_POST, true);
 		// The event comes from the bus, so there is no Cordova callback to answer.
-		getController(cordova.getActivity()).send(config);
+		getController(cordova.getActivity()).sendRequest(config);
 	}
 
 	protected void operatePost(PostEvent postEvent) {
@@ -106,7 +106,7 @@ public class ThreadServicePlugin extends CordovaPlugin implements RequestCallbac
 				String id = postEvent.id;
 				RequestConfig config = new RequestConfig("v1/posts/" + id, null, true,
 								HttpMethod.REQ_DELETE, false);
-				getController(cordova.getActivity()).send(config);
+				getController(cordova.getActivity()).sendRequest(config);
 			}
 		} else if (postEvent.oType == 3) {// 举报
 			ToastUtil.getInstance().show(R.string.str_have_report);
@@ -147,7 +147,7 @@ public class ThreadServicePlugin extends CordovaPlugin implements RequestCallbac
 									&& (response.url.startsWith("v1/news") || response.url.startsWith("v1/posts"))) {
 						activity.commentSuccess((JsonObjectWrapper) response.data);
 						ProfileRefreshEvent refreshEvent = new ProfileRefreshEvent();
-						RxBus.getInstance().post(refreshEvent);
+						EventBus.getInstance().post(refreshEvent);
 					} else if (response.url.startsWith("v1/members/me/liked_news")
 									|| response.url.startsWith("v1/members/me/liked_posts")) {
 						// The request method tells unlike (DELETE) apart from like (PUT). Any
@@ -158,15 +158,15 @@ public class ThreadServicePlugin extends CordovaPlugin implements RequestCallbac
 							activity.changeLikeStatus(true);
 						}
 						ProfileRefreshEvent refreshEvent = new ProfileRefreshEvent();
-						RxBus.getInstance().post(refreshEvent);
+						EventBus.getInstance().post(refreshEvent);
 					} else if (response.url.startsWith("v1/news")
 									|| response.url.startsWith("v1/posts")) {
 						activity.commentSuccess((JsonObjectWrapper) response.data);
 						ProfileRefreshEvent refreshEvent = new ProfileRefreshEvent();
-						RxBus.getInstance().post(refreshEvent);
+						EventBus.getInstance().post(refreshEvent);
 					} else if (response.url.equals("v1/members/me/followed_members")) {
 						ProfileRefreshEvent refreshEvent = new ProfileRefreshEvent();
-						RxBus.getInstance().post(refreshEvent);
+						EventBus.getInstance().post(refreshEvent);
 					}
 				}
 			});

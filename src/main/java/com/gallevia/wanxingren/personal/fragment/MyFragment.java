@@ -110,8 +110,6 @@ public class MyFragment extends CordovaFragment {
     }
 
     public void showMoreOperate(final boolean isMy, final String postId, final String postData) {
-        // The dialog and its click listener are built on the first call and reused afterwards.
-        if (optionDialog == null) {
             optionDialog = new OptionDialog(context, new OralDialog.OnItemClickListener() {
                 @Override
                 public void onItemClick(int index) {
@@ -127,7 +125,6 @@ public class MyFragment extends CordovaFragment {
                     }
                 }
             });
-        }
 
         optionDialog.showDialog();
 
