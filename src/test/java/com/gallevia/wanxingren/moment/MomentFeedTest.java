@@ -174,9 +174,10 @@ public class MomentFeedTest {
         pullUp(reco);
         idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
-        // signed out, following someone asks for the login screen (its route may be elsewhere)
+        // signed out, following someone opens the login screen
         row(reco, rowOf(reco, "bob 8")).findViewById(R.id.follow_layout).performClick();
-        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("/activity/login"));
+        idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        assertEquals("com.gallevia.wanxingren.login.activity.LoginActivity", shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
