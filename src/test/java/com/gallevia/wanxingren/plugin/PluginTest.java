@@ -89,6 +89,7 @@ public class PluginTest {
         opened.forEach(c -> c.pause().stop().destroy());
         RxJavaHooks.reset();
         ComponentProvider.getInstance().getCache().logout();
+        ComponentProvider.getInstance().getConfig().init(); // leaves no session cookie of this server to later tests
         backend.stop();
     }
 
