@@ -19,7 +19,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.uilibrary.pullrefresh.PullToRefreshListView;
 import com.gallevia.wanxingren.R;
-import com.gallevia.wanxingren.login.activity.LoginActivity;
 import com.gallevia.wanxingren.moment.fragment.MomentFragment;
 
 import backend.Backend;
@@ -177,8 +176,8 @@ public class MomentFeedTest {
 
         // signed out, following someone opens the login screen
         row(reco, rowOf(reco, "bob 8")).findViewById(R.id.follow_layout).performClick();
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        assertEquals("com.gallevia.wanxingren.login.activity.LoginActivity", shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
