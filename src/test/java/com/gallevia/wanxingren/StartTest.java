@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -53,7 +54,8 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         View screen = main.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 30000; !texts.contains("今晚的银河") && System.currentTimeMillis() < end; ) {
@@ -73,7 +75,7 @@ public class StartTest {
         System.out.println("Screen: " + main.getClass().getName() + "\nTexts: " + texts + "\nPicture: " + png.getAbsolutePath());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(texts.contains("今晚的银河"));
-        main.finish();
+        controller.pause().stop().destroy();
         backend.stop();
     }
 

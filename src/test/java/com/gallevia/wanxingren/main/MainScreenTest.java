@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's tabs, login-gated entries, login announcements and the double back press. */
@@ -37,19 +38,21 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest {
     Backend backend;
     MainActivity main;
+    ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
         backend = Backend.start();
         ComponentProvider.getInstance().getNetwork().put("net_type", "4");
         ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void tearDown() {
-        main.finish();
+        controller.pause().stop().destroy();
         backend.stop();
     }
 

@@ -41,6 +41,7 @@ public class MomentFeedTest {
     Backend backend;
     String alice, bob, me, mine;
     FragmentActivity host;
+    org.robolectric.android.controller.ActivityController<FragmentActivity> hostController;
     MomentFragment fragment;
 
     @Before
@@ -63,7 +64,7 @@ public class MomentFeedTest {
 
     @After
     public void tearDown() {
-        if (host != null) host.finish();
+        if (hostController != null) hostController.pause().stop().destroy();
         backend.stop();
     }
 
@@ -80,7 +81,8 @@ public class MomentFeedTest {
         ARouter.openDebug();
         ARouter.init(RuntimeEnvironment.getApplication());
         fragment = (MomentFragment) ARouter.getInstance().build("/fragment/moment").navigation();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = hostController.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
 

@@ -128,7 +128,7 @@ public class MomentPostTest {
         idleUntil(() -> MomentFeedTest.count(feed.feed(0)) > 0);
         assertEquals("two photos", MomentFeedTest.text(MomentFeedTest.row(feed.feed(0), 0), R.id.content));
         assertTrue(feed.feed(0).isShown());
-        feed.host.finish();
+        feed.hostController.pause().stop().destroy();
     }
 
     @Test
