@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Search from the keyboard's search key over the stand-in's members and posts. */
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchTest {
     Backend backend;
     SearchActivity activity;
+    ActivityController<SearchActivity> controller;
 
     @Before
     public void setUp() {
@@ -51,13 +53,14 @@ public class SearchTest {
         String me = backend.addMember("13800000400", "我");
         ComponentProvider.getInstance().getCache().setToken(backend.login("13800000400"));
         ComponentProvider.getInstance().getCache().setMemberId(me);
-        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        activity = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @After
     public void tearDown() {
-        activity.finish();
+        controller.pause().stop().destroy();
         backend.stop();
     }
 
