@@ -60,7 +60,15 @@ public class RequestDispatcher implements TaskHandler, Runnable {
             // Runs on the caller's thread before queuing; later callbacks come from the pool
             // thread.
             this.onLoading(this.request.shouldCache);
-            ThreadPoolManager.submit(this);
+            // Each submission sends the request it was made for, even when another one is executed
+            // before the pool runs it.
+            final RequestConfig config = request;
+            ThreadPoolManager.submit(new Runnable() {
+                @Override
+                public void run() {
+                    runRequest(config);
+                }
+            });
         }
         return success;
     }
@@ -82,19 +90,23 @@ public class RequestDispatcher implements TaskHandler, Runnable {
 
     @Override
     public final void run() {
+        runRequest(this.request);
+    }
+
+    private void runRequest(RequestConfig request) {
         // The loading state is set only when the pool thread starts, not at submit.
         setState(STATE_LOADING);
         try {
 
-            if (TextUtils.isEmpty(this.request.url)) {
+            if (TextUtils.isEmpty(request.url)) {
                 throw new NullPointerException("url cannot be null !");
             }
 
-            this.send(this.request);
+            this.send(request);
         } catch (Exception e) {
             // Any exception from send, including an empty url, is reported as onCancel, then the
             // state is set to failed.
-            onCancel(TextUtils.isEmpty(this.request.url) ? "" : this.request.url);
+            onCancel(TextUtils.isEmpty(request.url) ? "" : request.url);
             setState(STATE_FAILED);
         }
     }

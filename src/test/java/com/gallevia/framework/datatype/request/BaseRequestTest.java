@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -132,6 +133,16 @@ public class BaseRequestTest {
         assertEquals("cancel", call("v1/other", null, "200", "{\"code\":1001,\"message\":\"稍后再试\"}"));
         assertEquals("稍后再试", toast());
         assertEquals("error:请求失败", call("v1/broken", null, "500", "oops"));
+    }
+
+    @Test
+    public void requestsSentTogetherEachArrive() {
+        script.put("v1/first", new String[]{"200", "{\"code\":0,\"data\":{\"n\":1}}"});
+        script.put("v1/second", new String[]{"200", "{\"code\":0,\"data\":{\"n\":2}}"});
+        probe.sendRequest(new RequestConfig("v1/first", null, null, false, HttpMethod.REQ_GET));
+        probe.sendRequest(new RequestConfig("v1/second", null, null, false, HttpMethod.REQ_GET));
+        assertEquals(new HashSet<>(List.of("finish:JsonObjectWrapper:{\"n\":1}", "finish:JsonObjectWrapper:{\"n\":2}")),
+                new HashSet<>(List.of(probe.await(), probe.await())));
     }
 
     @Test
