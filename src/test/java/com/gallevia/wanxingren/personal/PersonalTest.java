@@ -140,7 +140,7 @@ public class PersonalTest {
 
     private MyInfoSettingActivity settings() {
         MyInfoSettingActivity settings = open(MyInfoSettingActivity.class, ARouter.getInstance().build("/activity/my/setting"));
-        await(() -> backend.requests().contains("GET /api/v1/members/me"));
+        await(() -> !text(settings, R.id.name).isEmpty()); // the member's data has arrived and shows
         return settings;
     }
 
