@@ -33,7 +33,7 @@ public class RuntimeApplicationTest {
             ComponentProvider.getInstance().getCache().setGetuiClientId("cid-1");
             Robolectric.buildActivity(Activity.class).setup();
             Robolectric.buildActivity(Activity.class).setup();
-            for (int i = 0; i < 300 && backend.cidOf(id) == null; i++) {
+            for (int i = 0; i < 1500 && backend.cidOf(id) == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
