@@ -3,7 +3,7 @@ package com.gallevia.wanxingren.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.gallevia.wanxingren.personal.PersonalTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import rx.Subscription;
 
@@ -63,18 +62,6 @@ public class LoginTest {
     public void tearDown() {
         subscription.unsubscribe();
         backend.stop();
-    }
-
-    private static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 30000;
-        T v;
-        while ((v = value.get()) == null || Boolean.FALSE.equals(v)) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return v;
     }
 
     /** Navigates by ARouter from the given activity as the app's callers do and returns the started intent. */

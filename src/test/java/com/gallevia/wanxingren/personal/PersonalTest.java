@@ -99,7 +99,7 @@ public class PersonalTest {
         backend.stop();
     }
 
-    private static <T> T await(Supplier<T> value) {
+    public static <T> T await(Supplier<T> value) {
         long end = System.currentTimeMillis() + 30000;
         T v;
         while ((v = value.get()) == null || Boolean.FALSE.equals(v)) {
