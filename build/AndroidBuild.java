@@ -1,6 +1,7 @@
 /*
  * The Android part of the Maven build, run by exec-maven-plugin as a single-file program.
- *   prepare  BASEDIR: fetches Cordova Android's framework source (npm package cordova-android), puts each
+ *   prepare  BASEDIR: fetches Cordova Android's framework source (npm package cordova-android) and its allow-list
+ *                     plug-in's source (npm package cordova-plugin-whitelist), puts each
  *                     AAR's classes into target/classes, and runs aapt over the app's and the AARs' resources
  *                     (resource apk for Robolectric, R for the app's packages and each AAR package).
  *   register BASEDIR: what ARouter's Gradle plugin arouter-register does: adds a register("...") call for each
@@ -16,6 +17,7 @@ import org.objectweb.asm.*;
 
 public class AndroidBuild {
     static final String CORDOVA = "cordova-android@8.1.0";
+    static final String WHITELIST = "cordova-plugin-whitelist@1.3.5";
     static final String APP_PACKAGES = "com.gallevia.framework:com.gallevia.uilibrary";
     static final String FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk";
 
@@ -30,6 +32,12 @@ public class AndroidBuild {
             Files.createDirectories(cordova);
             run(cordova, "npm", "pack", "--silent", CORDOVA);
             run(cordova, "tar", "xzf", "cordova-android-8.1.0.tgz", "package/framework/src");
+        }
+        Path whitelist = target.resolve("cordova-plugin-whitelist");
+        if (!Files.isDirectory(whitelist.resolve("package/src/android"))) {
+            Files.createDirectories(whitelist);
+            run(whitelist, "npm", "pack", "--silent", WHITELIST);
+            run(whitelist, "tar", "xzf", "cordova-plugin-whitelist-1.3.5.tgz", "package/src/android");
         }
         Path classes = target.resolve("classes"), aarRes = target.resolve("aar-res");
         Files.createDirectories(base.resolve("src/main/assets"));

@@ -1,22 +1,29 @@
 package com.gallevia.wanxingren.plugin;
 
+import static com.gallevia.wanxingren.moment.MomentFeedTest.count;
+import static com.gallevia.wanxingren.moment.MomentFeedTest.find;
 import static com.gallevia.wanxingren.moment.MomentFeedTest.idleUntil;
+import static com.gallevia.wanxingren.moment.MomentFeedTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.framework.view.activity.ImageViewActivity;
+import com.gallevia.uilibrary.pullrefresh.PullToRefreshListView;
 import com.gallevia.wanxingren.R;
 import com.gallevia.wanxingren.login.activity.LoginActivity;
 import com.gallevia.wanxingren.main.activity.MainActivity;
@@ -30,7 +37,7 @@ import backend.Backend;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-import org.apache.cordova.CallbackContext;
+import org.apache.cordova.ExposedJsApi;
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
 import org.junit.After;
@@ -55,20 +62,6 @@ public class PluginTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private Backend backend;
     private String me;
-
-    /** A callback as the bridge makes one; it keeps what the plug-in answers. */
-    static class Answer extends CallbackContext {
-        volatile PluginResult result;
-
-        Answer() {
-            super("1", null);
-        }
-
-        @Override
-        public void sendPluginResult(PluginResult pluginResult) {
-            result = pluginResult;
-        }
-    }
 
     @Before
     public void setUp() throws ClassNotFoundException {
@@ -105,18 +98,59 @@ public class PluginTest {
         return (SystemWebView) ((ViewGroup) host.findViewById(R.id.web_container)).getChildAt(0);
     }
 
-    /** The registered plug-in of the host's web view runs the action, as the bridge's exec does. */
-    private static Answer exec(Activity host, String service, String action, String args) throws Exception {
-        Answer answer = new Answer();
-        webView(host).getCordovaWebView().getPluginManager().getPlugin(service).execute(action, args, answer);
-        shadowOf(Looper.getMainLooper()).idle();
-        return answer;
-    }
+    /**
+     * A page's side of Cordova's bridge, as cordova.js uses it: the page's own request is let through,
+     * gap_init from the page's own address gives the bridge secret, and actions go through _cordovaNative.
+     */
+    static class Bridge {
+        final ExposedJsApi api;
+        final int secret;
+        final List<String> messages = new ArrayList<>();
+        int calls;
 
-    private static String answered(Answer answer) {
-        idleUntil(() -> answer.result != null);
-        assertEquals(PluginResult.Status.OK.ordinal(), answer.result.getStatus());
-        return answer.result.getMessage();
+        Bridge(SystemWebView view) {
+            String page = view.getUrl();
+            assertNull(view.getWebViewClient().shouldInterceptRequest(view, page));
+            String[] answer = new String[1];
+            view.getWebChromeClient().onJsPrompt(view, page, "", "gap_init:0",
+                    new JsPromptResult(result -> answer[0] = ((JsPromptResult) result).getStringResult()));
+            secret = Integer.parseInt(answer[0]);
+            api = (ExposedJsApi) shadowOf(view).getJavascriptInterface("_cordovaNative");
+        }
+
+        /** The page's exec of a plug-in action; gives its callback id. */
+        String exec(String service, String action, String args) throws Exception {
+            String callbackId = service + ++calls;
+            keep(api.exec(secret, service, action, callbackId, args));
+            shadowOf(Looper.getMainLooper()).idle();
+            return callbackId;
+        }
+
+        /** The payload that the plug-in answered OK on the callback, as the bridge encodes it for the page. */
+        String answered(String callbackId) {
+            idleUntil(() -> answer(callbackId) != null);
+            String message = answer(callbackId);
+            assertEquals("S0" + PluginResult.Status.OK.ordinal(), message.substring(0, 3));
+            return message.substring(callbackId.length() + 5);
+        }
+
+        private String answer(String callbackId) {
+            try {
+                keep(api.retrieveJsMessages(secret, false));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+            return messages.stream().filter(m -> m.startsWith(" " + callbackId + " ", 3)).findFirst().orElse(null);
+        }
+
+        /** Unpacks the bridge's "length message" sequence. */
+        private void keep(String packed) {
+            for (int at = 0; packed != null && at < packed.length() && packed.charAt(at) != '*'; ) {
+                int space = packed.indexOf(' ', at);
+                at = space + 1 + Integer.parseInt(packed.substring(at, space));
+                messages.add(packed.substring(space + 1, at));
+            }
+        }
     }
 
     private static Intent started() {
@@ -138,25 +172,26 @@ public class PluginTest {
     @Test
     public void syncActionsOpenTheirScreens() throws Exception {
         WebActivity web = page(backend.addPost(me, "mine"));
-        exec(web, "SyncServicePlugin", "js_loginAction", "[]");
+        Bridge bridge = new Bridge(webView(web));
+        bridge.exec("SyncServicePlugin", "js_loginAction", "[]");
         idleUntil(() -> shadowOf(web).peekNextStartedActivityForResult() != null);
         IntentForResult login = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(10010, login.requestCode);
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         shadowOf(web).clearNextStartedActivities();
-        exec(web, "SyncServicePlugin", "js_viewImageAction", "[{\"img\":[\"http://127.0.0.1/a.png\",\"http://127.0.0.1/b.png\"],\"index\":1}]");
+        bridge.exec("SyncServicePlugin", "js_viewImageAction", "[{\"img\":[\"http://127.0.0.1/a.png\",\"http://127.0.0.1/b.png\"],\"index\":1}]");
         Intent viewer = started();
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("http://127.0.0.1/b.png", viewer.getStringArrayExtra("key_intent_urls")[viewer.getIntExtra("key_intent_position", 0)]);
-        exec(web, "SyncServicePlugin", "js_profileAction", "[]");
+        bridge.exec("SyncServicePlugin", "js_profileAction", "[]");
         assertEquals(MyInfoSettingActivity.class.getName(), started().getComponent().getClassName());
-        exec(web, "SyncServicePlugin", "js_systemSettingAction", "[]");
+        bridge.exec("SyncServicePlugin", "js_systemSettingAction", "[]");
         assertEquals(SystemSettingActivity.class.getName(), started().getComponent().getClassName());
-        exec(web, "SyncServicePlugin", "js_sendMessageAction", "[{\"id\":\"m9\",\"avatar\":\"http://127.0.0.1/m9.png\",\"name\":\"阿花\"}]");
+        bridge.exec("SyncServicePlugin", "js_sendMessageAction", "[{\"id\":\"m9\",\"avatar\":\"http://127.0.0.1/m9.png\",\"name\":\"阿花\"}]");
         Intent letter = started();
         assertEquals(PrivateLetterActivity.class.getName(), letter.getComponent().getClassName());
         assertEquals("阿花", ((LetterOtherInfo) letter.getSerializableExtra("intent_letter_other")).nickname);
-        exec(web, "SyncServicePlugin", "js_openNewViewAction", "[{\"url\":\"app/news/detail/n1\"}]");
+        bridge.exec("SyncServicePlugin", "js_openNewViewAction", "[{\"url\":\"app/news/detail/n1\"}]");
         Intent next = started();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(backend.url() + "/app/news/detail/n1", next.getStringExtra("intent_url"));
@@ -166,16 +201,17 @@ public class PluginTest {
     public void commentBarActionsAndACommentSentFromThePage() throws Exception {
         String post = backend.addPost(me, "mine");
         WebActivity web = page(post);
+        Bridge bridge = new Bridge(webView(web));
         View bar = web.findViewById(R.id.comment_layout);
         EditText edit = web.findViewById(R.id.comment_edit);
-        exec(web, "SyncServicePlugin", "js_showCommentBar", "[{\"id\":\"" + post + "\",\"isLiked\":true,\"type\":\"post\",\"count\":\"3\"}]");
+        bridge.exec("SyncServicePlugin", "js_showCommentBar", "[{\"id\":\"" + post + "\",\"isLiked\":true,\"type\":\"post\",\"count\":\"3\"}]");
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("3", ((TextView) web.findViewById(R.id.num_tv)).getText().toString());
-        exec(web, "SyncServicePlugin", "js_hiddenCommentBar", "[]");
+        bridge.exec("SyncServicePlugin", "js_hiddenCommentBar", "[]");
         assertEquals(View.GONE, bar.getVisibility());
-        exec(web, "SyncServicePlugin", "js_replyCommentAction", "[{\"id\":\"c1\",\"name\":\"阿花\"}]");
+        bridge.exec("SyncServicePlugin", "js_replyCommentAction", "[{\"id\":\"c1\",\"name\":\"阿花\"}]");
         assertEquals("@阿花\t", edit.getHint().toString());
-        exec(web, "SyncServicePlugin", "js_showKeyboardAction", "[]");
+        bridge.exec("SyncServicePlugin", "js_showKeyboardAction", "[]");
         assertEquals("我也来说一句！", edit.getHint().toString());
 
         edit.setText("nice");
@@ -184,7 +220,7 @@ public class PluginTest {
         assertTrue(backend.requests().contains("POST /api/v1/posts/" + post + "/comments"));
         assertTrue(shadowOf(webView(web)).getLastLoadedUrl().contains("\"nice\""));
 
-        exec(web, "SyncServicePlugin", "js_navigationPop", "[]");
+        bridge.exec("SyncServicePlugin", "js_navigationPop", "[]");
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
     }
@@ -193,9 +229,10 @@ public class PluginTest {
     public void moreOptionsOfThePageOfferReportOrDeleteTheOwnPost() throws Exception {
         String post = backend.addPost(me, "mine");
         WebActivity web = page(post);
-        exec(web, "SyncServicePlugin", "js_showMoreOperateAction", "[{\"id\":\"" + post + "\",\"isMe\":false,\"type\":\"post\"}]");
+        Bridge bridge = new Bridge(webView(web));
+        bridge.exec("SyncServicePlugin", "js_showMoreOperateAction", "[{\"id\":\"" + post + "\",\"isMe\":false,\"type\":\"post\"}]");
         assertEquals("举报", option().getText().toString());
-        exec(web, "SyncServicePlugin", "js_showMoreOperateAction", "[{\"id\":\"" + post + "\",\"isMe\":true,\"type\":\"post\"}]");
+        bridge.exec("SyncServicePlugin", "js_showMoreOperateAction", "[{\"id\":\"" + post + "\",\"isMe\":true,\"type\":\"post\"}]");
         assertEquals("删除", option().getText().toString());
         clickOption();
         clickOption(); // confirm
@@ -212,8 +249,9 @@ public class PluginTest {
         MainActivity main = controller.get();
         main.findViewById(R.id.main_me_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        exec(main, "SyncServicePlugin", "js_showMoreOperateAction", "[{\"id\":\"" + first + "\",\"isMe\":true,\"type\":\"post\"}]");
-        exec(main, "SyncServicePlugin", "js_showMoreOperateAction", "[{\"id\":\"" + second + "\",\"isMe\":true,\"type\":\"post\"}]");
+        Bridge bridge = new Bridge(webView(main));
+        bridge.exec("SyncServicePlugin", "js_showMoreOperateAction", "[{\"id\":\"" + first + "\",\"isMe\":true,\"type\":\"post\"}]");
+        bridge.exec("SyncServicePlugin", "js_showMoreOperateAction", "[{\"id\":\"" + second + "\",\"isMe\":true,\"type\":\"post\"}]");
         assertEquals("删除", option().getText().toString());
         clickOption();
         assertEquals("javascript:DeletePostItem('" + second + "')", shadowOf(webView(main)).getLastLoadedUrl());
@@ -228,24 +266,60 @@ public class PluginTest {
         String news = backend.addNews("新闻", "http://127.0.0.1/n.png");
         String mine = backend.addPost(me, "mine");
         WebActivity web = page(theirs);
+        Bridge bridge = new Bridge(webView(web));
         TextView like = web.findViewById(R.id.like);
-        assertTrue(answered(exec(web, "AsyncServicePlugin", "js_followAction", "[{\"follow\":0,\"member_ids\":[\"" + other + "\"]}]"))
+        assertTrue(bridge.answered(bridge.exec("AsyncServicePlugin", "js_followAction", "[{\"follow\":0,\"member_ids\":[\"" + other + "\"]}]"))
                 .contains("\"followed_members_count\":1"));
-        assertTrue(answered(exec(web, "AsyncServicePlugin", "js_likeAction", "[{\"id\":\"" + theirs + "\",\"like\":0,\"type\":\"post\"}]"))
+        assertTrue(bridge.answered(bridge.exec("AsyncServicePlugin", "js_likeAction", "[{\"id\":\"" + theirs + "\",\"like\":0,\"type\":\"post\"}]"))
                 .contains("\"likers_count\":\"1\""));
         idleUntil(() -> "\ue907".equals(like.getText().toString()));
-        answered(exec(web, "AsyncServicePlugin", "js_likeAction", "[{\"id\":\"" + news + "\",\"like\":1,\"type\":\"news\"}]"));
+        bridge.answered(bridge.exec("AsyncServicePlugin", "js_likeAction", "[{\"id\":\"" + news + "\",\"like\":1,\"type\":\"news\"}]"));
         assertTrue(backend.requests().contains("DELETE /api/v1/members/me/liked_news/" + news));
         idleUntil(() -> "\ue905".equals(like.getText().toString()));
-        assertTrue(answered(exec(web, "AsyncServicePlugin", "js_deletePostAction", "[{\"id\":\"" + mine + "\"}]")).contains(mine));
+        assertTrue(bridge.answered(bridge.exec("AsyncServicePlugin", "js_deletePostAction", "[{\"id\":\"" + mine + "\"}]")).contains(mine));
         assertTrue(backend.requests().contains("DELETE /api/v1/posts/" + mine));
-        exec(web, "AsyncServicePlugin", "js_reportPostAction", "[{\"id\":\"" + theirs + "\"}]");
+        bridge.exec("AsyncServicePlugin", "js_reportPostAction", "[{\"id\":\"" + theirs + "\"}]");
         assertEquals("已举报", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void speakAnswersFinish() throws Exception {
-        Answer answer = exec(page(backend.addPost(me, "mine")), "SpeechOFFSynthesize", "speak", "[]");
-        assertEquals("finish", answer.result.getStrMessage());
+    public void pagesOfTheMainScreenReachThePluginsThroughTheirBridge() throws Exception {
+        String post = backend.addPost(me, "mine");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        MainActivity main = controller.get();
+
+        feedRow(main, "mine").performClick();
+        ActivityController<WebActivity> postPage = Robolectric.buildActivity(WebActivity.class, started()).setup();
+        opened.add(postPage);
+        new Bridge(webView(postPage.get())).exec("SyncServicePlugin", "js_showCommentBar", "[{\"id\":\"" + post + "\",\"isLiked\":false,\"type\":\"post\",\"count\":\"0\"}]");
+        assertEquals(View.VISIBLE, postPage.get().findViewById(R.id.comment_layout).getVisibility());
+
+        main.findViewById(R.id.main_me_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        new Bridge(find(main.getMeFragment().getView(), SystemWebView.class)).exec("SyncServicePlugin", "js_systemSettingAction", "[]");
+        assertEquals(SystemSettingActivity.class.getName(), started().getComponent().getClassName());
+
+        main.findViewById(R.id.main_topic_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bridge topic = new Bridge(find(main.getSupportFragmentManager().getFragments().get(1).getView(), SystemWebView.class));
+        assertEquals("sfinish", topic.answered(topic.exec("SpeechOFFSynthesize", "speak", "[]"))); // s: a string
+    }
+
+    /** The row of the main screen's moments lists that reads content, once it shows. */
+    private static View feedRow(MainActivity main, String content) {
+        Fragment moments = main.getSupportFragmentManager().getFragments().get(0);
+        View[] found = new View[1];
+        idleUntil(() -> {
+            for (Fragment page : moments.getChildFragmentManager().getFragments()) {
+                PullToRefreshListView list = page.getView() == null ? null : find(page.getView(), PullToRefreshListView.class);
+                for (int i = 0; list != null && i < count(list); i++) {
+                    TextView text = row(list, i).findViewById(R.id.content);
+                    if (text != null && content.contentEquals(text.getText())) found[0] = row(list, i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }
