@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.uilibrary.pullrefresh.PullToRefreshListView;
 import com.gallevia.wanxingren.R;
+import com.gallevia.wanxingren.main.activity.MainActivity;
 import com.gallevia.wanxingren.search.activity.SearchActivity;
 
 import backend.Backend;
@@ -30,18 +31,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Search from the keyboard's search key over the stand-in's members and posts. */
+/** Search, opened from the moments tab, from the keyboard's search key over the stand-in's members and posts. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     Backend backend;
     SearchActivity activity;
     ActivityController<SearchActivity> controller;
+    ActivityController<MainActivity> main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ClassNotFoundException {
         backend = Backend.start();
         ComponentProvider.getInstance().getNetwork().put("net_type", "4");
         ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
@@ -53,7 +57,13 @@ public class SearchTest {
         String me = backend.addMember("13800000400", "我");
         ComponentProvider.getInstance().getCache().setToken(backend.login("13800000400"));
         ComponentProvider.getInstance().getCache().setMemberId(me);
-        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        // ARouter starts screens from the application of its first init, once per sandbox
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a screen the app opens must be declared
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.search_btn).performClick(); // 搜索 on the moments tab
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        controller = Robolectric.buildActivity(SearchActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         activity = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -61,6 +71,7 @@ public class SearchTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        main.pause().stop().destroy();
         backend.stop();
     }
 
