@@ -93,20 +93,31 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
         if (TextUtils.isEmpty(reqConf.url)) {
             throw new NullPointerException("url cannot be null");
         }
-        Call call = ComponentProvider.getInstance().getConfig().newCall(reqConf, callback);
-        pendingRequests.put(call, reqConf);
+        // newCall already enqueues: the call is recorded under the lock that take waits for, so an
+        // answer that comes first still finds it.
+        synchronized (pendingRequests) {
+            pendingRequests.put(ComponentProvider.getInstance().getConfig().newCall(reqConf, callback), reqConf);
+        }
+    }
+
+    /**
+     * The call's config, taken out of pendingRequests so that the call reaches the dispatcher at
+     * most once; null for a call that was cancelled or already handled.
+     */
+    private RequestConfig take(Call call) {
+        synchronized (pendingRequests) {
+            return pendingRequests.remove(call);
+        }
     }
 
     private final Callback callback = new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
+            RequestConfig requestConfig = take(call);
             // The call was cancelled or already handled, so nothing is dispatched.
-            if (!pendingRequests.containsKey(call)) {
+            if (requestConfig == null) {
                 return;
             }
-            RequestConfig requestConfig = pendingRequests.get(call);
-            // Removed before dispatch so each call reaches the dispatcher at most once.
-            pendingRequests.keySet().remove(call);
             // res is passed as an image resource id and stays 0 for IOExceptions other than these
             // two types.
             int res = 0;
@@ -123,13 +134,12 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            if (!pendingRequests.containsKey(call)) {
+            RequestConfig requestConfig = take(call);
+            if (requestConfig == null) {
                 // Even an untracked call dismisses the loading dialog here.
                 DialogUtil.dismissLoading();
                 return;
             }
-            RequestConfig requestConfig = pendingRequests.get(call);
-            pendingRequests.keySet().remove(call);
 
             if (!response.isSuccessful()) {
                 dispatcher.onError(requestConfig.url, "请求失败", requestConfig.retryOnError);

@@ -63,8 +63,8 @@ public class MomentService extends Service {
     }
 
     /**
-     * Maps each in-flight call to its API path. onResponse uses the path to pick a handler. The
-     * presence check plus removal ensures each call's result is handled at most once.
+     * Maps each in-flight call to its API path. onResponse uses the path to pick a handler. Taking
+     * the entry out ensures each call's result is handled at most once.
      */
     private Map<Call,String> mCallMap = new ConcurrentHashMap<>();
 
@@ -75,8 +75,7 @@ public class MomentService extends Service {
 
         @Override
         public void onFailure(Call call, IOException e) {
-            if (mCallMap.containsKey(call)) {
-                mCallMap.keySet().remove(call);
+            if (take(call) != null) {
                 String message = "请求失败，点击重试";
                 if (e instanceof SocketTimeoutException) {
                     message = "网络请求超时，请点击重试";
@@ -90,9 +89,8 @@ public class MomentService extends Service {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            if (mCallMap.containsKey(call)) {
-                String apiPath = mCallMap.get(call);
-                mCallMap.keySet().remove(call);
+            String apiPath = take(call);
+            if (apiPath != null) {
                 if (response.isSuccessful()) {
                     String body = response.body().string();
                     JsonObjectWrapper result = null;
@@ -144,8 +142,17 @@ public class MomentService extends Service {
 
     private void sendAliyunRequest(String apiPath, RequestData postData) {
         RequestConfig config = new RequestConfig(apiPath, postData, null, RequestConfig.HttpMethod.REQ_POST);
-        mCallMap.put(ComponentProvider.getInstance().getConfig().newCall(config, mCallback), apiPath);
+        // newCall already enqueues: the call is recorded under the lock that take waits for, so an
+        // answer that comes first still finds it.
+        synchronized (mCallMap) {
+            mCallMap.put(ComponentProvider.getInstance().getConfig().newCall(config, mCallback), apiPath);
+        }
+    }
 
+    private String take(Call call) {
+        synchronized (mCallMap) {
+            return mCallMap.remove(call);
+        }
     }
 
     private AliyunOssResponse mAliyunOssResponse;

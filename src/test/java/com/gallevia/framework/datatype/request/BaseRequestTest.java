@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.gallevia.framework.R;
 import com.gallevia.framework.application.ComponentProvider;
+import com.gallevia.framework.core.HttpClient;
 import com.gallevia.framework.datatype.JsonObjectWrapper;
 import com.gallevia.framework.datatype.config.RequestConfig;
 import com.gallevia.framework.datatype.config.RequestConfig.HttpMethod;
@@ -19,6 +20,9 @@ import com.gallevia.framework.datatype.response.ResponseWrapper;
 import com.sun.net.httpserver.HttpServer;
 
 import backend.Backend;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -35,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The rules BaseRequest applies to the server's {code, message, data} envelope, through the
@@ -143,6 +151,49 @@ public class BaseRequestTest {
         probe.sendRequest(new RequestConfig("v1/second", null, null, false, HttpMethod.REQ_GET));
         assertEquals(new HashSet<>(List.of("finish:JsonObjectWrapper:{\"n\":1}", "finish:JsonObjectWrapper:{\"n\":2}")),
                 new HashSet<>(List.of(probe.await(), probe.await())));
+    }
+
+    @Test
+    public void anAnswerThatComesBeforeItsCallIsRecordedStillArrives() {
+        script.put("v1/fast", new String[]{"200", "{\"code\":0,\"data\":{\"n\":1}}"});
+        HttpClient client = ComponentProvider.getInstance().getConfig();
+        // the sender's thread goes on only once the answer has come
+        ReflectionHelpers.setField(ComponentProvider.getInstance(), "config", new HttpClient() {
+            @Override
+            public void init() {
+                client.init();
+            }
+
+            @Override
+            public Call newCall(RequestConfig config, Callback callback) {
+                CountDownLatch answered = new CountDownLatch(1);
+                Call call = client.newCall(config, new Callback() {
+                    @Override
+                    public void onFailure(Call c, IOException e) {
+                        answered.countDown();
+                        callback.onFailure(c, e);
+                    }
+
+                    @Override
+                    public void onResponse(Call c, Response response) throws IOException {
+                        answered.countDown();
+                        callback.onResponse(c, response);
+                    }
+                });
+                try {
+                    answered.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return call;
+            }
+        });
+        try {
+            probe.sendRequest(new RequestConfig("v1/fast", null, null, false, HttpMethod.REQ_GET));
+            assertEquals("finish:JsonObjectWrapper:{\"n\":1}", probe.await());
+        } finally {
+            ReflectionHelpers.setField(ComponentProvider.getInstance(), "config", client);
+        }
     }
 
     @Test
