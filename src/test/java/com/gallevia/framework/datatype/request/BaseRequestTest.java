@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.gallevia.framework.R;
 import com.gallevia.framework.application.ComponentProvider;
-import com.gallevia.framework.core.HttpClient;
+import com.gallevia.framework.core.HeldClient;
 import com.gallevia.framework.datatype.JsonObjectWrapper;
 import com.gallevia.framework.datatype.config.RequestConfig;
 import com.gallevia.framework.datatype.config.RequestConfig.HttpMethod;
@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 import backend.Backend;
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -156,43 +153,37 @@ public class BaseRequestTest {
     @Test
     public void anAnswerThatComesBeforeItsCallIsRecordedStillArrives() {
         script.put("v1/fast", new String[]{"200", "{\"code\":0,\"data\":{\"n\":1}}"});
-        HttpClient client = ComponentProvider.getInstance().getConfig();
-        // the sender's thread goes on only once the answer has come
-        ReflectionHelpers.setField(ComponentProvider.getInstance(), "config", new HttpClient() {
-            @Override
-            public void init() {
-                client.init();
-            }
-
+        CountDownLatch answering = new CountDownLatch(1), answered = new CountDownLatch(1);
+        Thread[] answerer = new Thread[1];
+        // the sender's thread goes on only once the app's callback has taken the answer, or waits for it
+        HeldClient client = new HeldClient() {
             @Override
             public Call newCall(RequestConfig config, Callback callback) {
-                CountDownLatch answered = new CountDownLatch(1);
-                Call call = client.newCall(config, new Callback() {
-                    @Override
-                    public void onFailure(Call c, IOException e) {
-                        answered.countDown();
-                        callback.onFailure(c, e);
-                    }
-
-                    @Override
-                    public void onResponse(Call c, Response response) throws IOException {
-                        answered.countDown();
-                        callback.onResponse(c, response);
-                    }
-                });
+                Call call = super.newCall(config, callback);
                 try {
-                    answered.await(10, TimeUnit.SECONDS);
+                    assertTrue(answering.await(10, TimeUnit.SECONDS));
                 } catch (InterruptedException e) {
                     throw new AssertionError(e);
                 }
+                while (answered.getCount() > 0 && answerer[0].getState() != Thread.State.BLOCKED) {
+                    Thread.yield();
+                }
                 return call;
             }
-        });
+
+            @Override
+            protected void hold(RequestConfig config, Runnable answer) {
+                answerer[0] = Thread.currentThread();
+                answering.countDown();
+                answer.run();
+                answered.countDown();
+            }
+        }.install();
         try {
             probe.sendRequest(new RequestConfig("v1/fast", null, null, false, HttpMethod.REQ_GET));
             assertEquals("finish:JsonObjectWrapper:{\"n\":1}", probe.await());
         } finally {
-            ReflectionHelpers.setField(ComponentProvider.getInstance(), "config", client);
+            client.uninstall();
         }
     }
 
