@@ -1,6 +1,7 @@
 package com.gallevia.wanxingren.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallevia.framework.application.ComponentProvider;
+import com.gallevia.framework.core.HeldClient;
+import com.gallevia.framework.datatype.config.RequestConfig;
 import com.gallevia.uilibrary.pullrefresh.PullToRefreshListView;
 import com.gallevia.wanxingren.R;
+import com.gallevia.wanxingren.main.activity.MainActivity;
 import com.gallevia.wanxingren.moment.fragment.MomentFragment;
 
 import backend.Backend;
@@ -30,9 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** The moments tab against the backend stand-in: feeds, paging, banner, hot spots and the row actions. */
@@ -215,6 +223,42 @@ public class MomentFeedTest {
         clickOption(0);
         idleUntil(() -> backend.requests().contains("DELETE /api/v1/posts/" + mine));
         assertEquals(10, count(reco));
+    }
+
+    @Test
+    public void signedOutStartShowsEachRecommendedPostOnce() throws InterruptedException {
+        CountDownLatch release = new CountDownLatch(1), delivered = new CountDownLatch(1);
+        AtomicBoolean first = new AtomicBoolean(true);
+        // the first recommended page is answered only after the followed feed's 401 has refreshed the list
+        HeldClient client = new HeldClient() {
+            @Override
+            protected void hold(RequestConfig config, Runnable answer) {
+                boolean held = config.url.equals("v1/articles/recommended") && first.getAndSet(false);
+                try {
+                    if (held) release.await(40, TimeUnit.SECONDS);
+                    answer.run();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                } finally {
+                    if (held) delivered.countDown();
+                }
+            }
+        }.install();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            fragment = (MomentFragment) main.get().getSupportFragmentManager().getFragments().get(0);
+            PullToRefreshListView reco = feed(1);
+            idleUntil(() -> count(reco) == 11);
+            release.countDown();
+            assertTrue(delivered.await(40, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(11, count(reco));
+            assertNotNull(page(0).getView().findViewById(R.id.layout_error)); // the followed tab's logged-out picture
+        } finally {
+            release.countDown();
+            client.uninstall();
+            main.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -114,7 +114,9 @@ public class MomentModel extends JsonDataHolder implements MomentContract.Moment
     @Override
     public void onCreate() {
         // Loading flag, page position and both lists are reset before the first fetch, so a
-        // re-created screen starts from an empty feed.
+        // re-created screen starts from an empty feed; what an earlier fetch still has on its way
+        // is cancelled, so it is not added to the new feed.
+        requestContext.cancelAll();
         setLoading(false);
         clearData();
         clearPosts();
