@@ -11,7 +11,6 @@ import com.gallevia.framework.datatype.request.CordovaPresenter;
 import com.gallevia.framework.datatype.response.ResponseWrapper;
 import com.gallevia.uilibrary.widget.ToastUtil;
 import com.gallevia.wanxingren.R;
-import com.gallevia.wanxingren.main.application.RuntimeApplication;
 import com.gallevia.wanxingren.moment.activity.WebActivity;
 import com.gallevia.wanxingren.moment.event.CommentEvent;
 import com.gallevia.wanxingren.moment.event.PostEvent;
@@ -24,11 +23,19 @@ import org.apache.cordova.CordovaWebView;
 import rx.Subscription;
 import rx.functions.Action1;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Base for plugins that send REST requests. As the RequestCallback, it updates the hosting
  * WebActivity when requests finish.
  */
 public class ThreadServicePlugin extends CordovaPlugin implements LoadCallback {
+
+	/**
+	 * The instance of each page that holds the page's bus subscriptions.
+	 */
+	private static final Map<CordovaWebView, ThreadServicePlugin> PAGE_SUBSCRIBERS = new ConcurrentHashMap<>();
 
 	protected CordovaPresenter mController;
 
@@ -59,8 +66,9 @@ public class ThreadServicePlugin extends CordovaPlugin implements LoadCallback {
 	@Override
 	protected void pluginInitialize() {
 		super.pluginInitialize();
-		// Bus subscriptions are registered only once, shared across plugin instances
-		if (!RuntimeApplication.isPluginInited()) {
+		// Bus subscriptions are registered once per page, by its first plugin instance, which
+		// handles the events that its own page sends
+		if (PAGE_SUBSCRIBERS.putIfAbsent(webView, this) == null) {
 			if (mCommentSubscription == null) {
 				mCommentSubscription = EventBus.getInstance()
 								.toObservable(CommentEvent.class)
@@ -68,7 +76,9 @@ public class ThreadServicePlugin extends CordovaPlugin implements LoadCallback {
 
 									@Override
 									public void call(CommentEvent commentEvent) {
-										postComment(commentEvent);
+										if (commentEvent.page == webView) {
+											postComment(commentEvent);
+										}
 									}
 								});
 			}
@@ -78,11 +88,12 @@ public class ThreadServicePlugin extends CordovaPlugin implements LoadCallback {
 								.subscribe(new Action1<PostEvent>() {
 									@Override
 									public void call(PostEvent postEvent) {
-										operatePost(postEvent);
+										if (postEvent.page == webView) {
+											operatePost(postEvent);
+										}
 									}
 								});
 			}
-			RuntimeApplication.setPluginInited(true);
 		}
 	}
 
@@ -189,8 +200,7 @@ public class ThreadServicePlugin extends CordovaPlugin implements LoadCallback {
 			mPostSubscription.unsubscribe();
 			mPostSubscription = null;
 		}
-		// The flag is cleared even if this instance held no subscriptions, so the next instance to
-		// initialize subscribes again.
-		RuntimeApplication.setPluginInited(false);
+		// Only the page's subscriber gives its place up, so the page's next instance subscribes again.
+		PAGE_SUBSCRIBERS.remove(webView, this);
 	}
 }

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The Cordova plug-ins of config.xml, reached as the JS bridge reaches them, in the screens that host them. */
@@ -87,11 +88,30 @@ public class PluginTest {
     }
 
     private WebActivity page(String postId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("intent_url", backend.url() + "/app/post/detail/" + postId + "?env=android&memberID=" + me);
+        return open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("intent_url", backend.url() + "/app/post/detail/" + postId + "?env=android&memberID=" + me));
+    }
+
+    private WebActivity open(Intent intent) {
         ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    private MainActivity main() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Sends text from the page's comment bar and sees the page answered: its CommentCallback, an empty box. */
+    private static void comment(WebActivity page, String text) {
+        EditText edit = page.findViewById(R.id.comment_edit);
+        edit.setText(text);
+        page.findViewById(R.id.btn_send).performClick();
+        idleUntil(() -> String.valueOf(shadowOf(webView(page)).getLastLoadedUrl()).startsWith("javascript:CommentCallback(")
+                && shadowOf(webView(page)).getLastLoadedUrl().contains("\"" + text + "\""));
+        assertEquals("", edit.getText().toString());
     }
 
     private static SystemWebView webView(Activity host) {
@@ -214,11 +234,8 @@ public class PluginTest {
         bridge.exec("SyncServicePlugin", "js_showKeyboardAction", "[]");
         assertEquals("我也来说一句！", edit.getHint().toString());
 
-        edit.setText("nice");
-        web.findViewById(R.id.btn_send).performClick();
-        idleUntil(() -> String.valueOf(shadowOf(webView(web)).getLastLoadedUrl()).startsWith("javascript:CommentCallback("));
+        comment(web, "nice");
         assertTrue(backend.requests().contains("POST /api/v1/posts/" + post + "/comments"));
-        assertTrue(shadowOf(webView(web)).getLastLoadedUrl().contains("\"nice\""));
 
         bridge.exec("SyncServicePlugin", "js_navigationPop", "[]");
         assertTrue(web.isFinishing());
@@ -244,9 +261,7 @@ public class PluginTest {
     public void moreOptionsInTheMeTabActOnTheChosenPost() throws Exception {
         String first = backend.addPost(me, "one");
         String second = backend.addPost(me, "two");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(controller);
-        MainActivity main = controller.get();
+        MainActivity main = main();
         main.findViewById(R.id.main_me_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Bridge bridge = new Bridge(webView(main));
@@ -285,15 +300,12 @@ public class PluginTest {
     @Test
     public void pagesOfTheMainScreenReachThePluginsThroughTheirBridge() throws Exception {
         String post = backend.addPost(me, "mine");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(controller);
-        MainActivity main = controller.get();
+        MainActivity main = main();
 
         feedRow(main, "mine").performClick();
-        ActivityController<WebActivity> postPage = Robolectric.buildActivity(WebActivity.class, started()).setup();
-        opened.add(postPage);
-        new Bridge(webView(postPage.get())).exec("SyncServicePlugin", "js_showCommentBar", "[{\"id\":\"" + post + "\",\"isLiked\":false,\"type\":\"post\",\"count\":\"0\"}]");
-        assertEquals(View.VISIBLE, postPage.get().findViewById(R.id.comment_layout).getVisibility());
+        WebActivity postPage = open(started());
+        new Bridge(webView(postPage)).exec("SyncServicePlugin", "js_showCommentBar", commentBar(post));
+        assertEquals(View.VISIBLE, postPage.findViewById(R.id.comment_layout).getVisibility());
 
         main.findViewById(R.id.main_me_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -304,6 +316,36 @@ public class PluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         Bridge topic = new Bridge(find(main.getSupportFragmentManager().getFragments().get(1).getView(), SystemWebView.class));
         assertEquals("sfinish", topic.answered(topic.exec("SpeechOFFSynthesize", "speak", "[]"))); // s: a string
+    }
+
+    @Test
+    public void commentsGoOutOnceAndAreAnsweredOnThePageTheyCameFrom() throws Exception {
+        String post = backend.addPost(me, "mine");
+        String comments = "POST /api/v1/posts/" + post + "/comments";
+        MainActivity main = main();
+        main.findViewById(R.id.main_me_layout).performClick(); // the me tab's page holds plug-ins too
+        shadowOf(Looper.getMainLooper()).idle();
+        new Bridge(find(main.getMeFragment().getView(), SystemWebView.class)).exec("SyncServicePlugin", "js_hiddenCommentBar", "[]");
+
+        feedRow(main, "mine").performClick();
+        WebActivity first = open(started());
+        Bridge bridge = new Bridge(webView(first));
+        bridge.exec("SyncServicePlugin", "js_showCommentBar", commentBar(post));
+        comment(first, "one");
+        bridge.answered(bridge.exec("AsyncServicePlugin", "js_likeAction", "[{\"id\":\"" + post + "\",\"like\":0,\"type\":\"post\"}]"));
+        shadowOf(Looper.getMainLooper()).idle(); // the like reloads the me tab's page
+        comment(first, "two");
+        assertEquals(2, Collections.frequency(backend.requests(), comments));
+
+        bridge.exec("SyncServicePlugin", "js_openNewViewAction", "[{\"url\":\"app/post/detail/" + post + "\"}]");
+        WebActivity second = open(started());
+        new Bridge(webView(second)).exec("SyncServicePlugin", "js_showCommentBar", commentBar(post));
+        comment(second, "three");
+        assertEquals(3, Collections.frequency(backend.requests(), comments));
+    }
+
+    private static String commentBar(String post) {
+        return "[{\"id\":\"" + post + "\",\"isLiked\":false,\"type\":\"post\",\"count\":\"0\"}]";
     }
 
     /** The row of the main screen's moments lists that reads content, once it shows. */

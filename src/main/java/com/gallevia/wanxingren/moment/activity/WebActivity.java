@@ -157,7 +157,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
         if (!TextUtils.isEmpty(content))
         {
             CommentRequest request = new CommentRequest(mReplyId, content);
-            CommentEvent commentEvent = new CommentEvent(request,mInfoType,mAuthorId);
+            CommentEvent commentEvent = new CommentEvent(request,mInfoType,mAuthorId,getCordovaWebView());
             EventBus.getInstance().post(commentEvent);
             return true;
         }
@@ -257,7 +257,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
                     {
                         if (canDelete)
                         {
-                            mPostEvent = new PostEvent(2, postId, postType);
+                            mPostEvent = new PostEvent(2, postId, postType, getCordovaWebView());
                             mDelConfirmDialog.showDialog();
                             mDelConfirmDialog.invalidate(new String[]{"确认删除"});
                         }

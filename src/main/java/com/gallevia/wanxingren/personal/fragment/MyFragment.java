@@ -116,7 +116,7 @@ public class MyFragment extends CordovaFragment {
                     // Index 0 posts a PostEvent (2 for own posts, 3 otherwise) before removing the
                     // item from the page; index 2 only closes the dialog.
                     if (index == 0) {
-                        PostEvent event = new PostEvent(isMy ? 2 : 3, postId, postData);
+                        PostEvent event = new PostEvent(isMy ? 2 : 3, postId, postData, cordova.getCordovaWebView());
                         EventBus.getInstance().post(event);
 
                         deletePost(postId);
