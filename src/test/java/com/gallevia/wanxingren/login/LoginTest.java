@@ -119,6 +119,7 @@ public class LoginTest {
         assertTrue(backend.requests().stream().noneMatch(r -> r.contains("captchas")));
 
         String code = code();
+        assertEquals("获取验证码成功", await(ShadowToast::getTextOfLatestToast)); // before the sign-in's toast is awaited
         type(R.id.edt_code, code.equals("000000") ? "111111" : "000000");
         click(R.id.tv_login);
         assertEquals("wrong verification code", await(ShadowToast::getTextOfLatestToast));
