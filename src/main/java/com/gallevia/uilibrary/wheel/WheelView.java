@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * Vertical picker wheel: shows visibleItems adapter items around the current one, scrolls and
  * flings, snaps to an item, and reports every change of the current item, including one made by
- * setCurrentItem. A new adapter keeps the current index as it is.
+ * setCurrentItem. A new adapter keeps the current index where it still has an item, else moves it to
+ * the adapter's last item.
  */
 public class WheelView extends View {
     private AbstractWheelTextAdapter adapter;
@@ -70,6 +71,7 @@ public class WheelView extends View {
     public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         this.adapter = adapter;
         itemView = null;
+        setCurrentItem(currentItem);
         requestLayout();
         invalidate();
     }

@@ -101,6 +101,10 @@ public class MomentFeedTest {
     }
 
     Fragment page(int tab) {
+        return page(fragment, tab);
+    }
+
+    public static Fragment page(MomentFragment fragment, int tab) {
         String url = tab == 0 ? "v1/articles/followed" : "v1/articles/recommended";
         for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
             if (url.equals(page.getArguments().getString("url"))) return page;

@@ -1,6 +1,11 @@
 package com.gallevia.wanxingren.moment;
 
+import static com.gallevia.wanxingren.moment.MomentFeedTest.count;
+import static com.gallevia.wanxingren.moment.MomentFeedTest.find;
 import static com.gallevia.wanxingren.moment.MomentFeedTest.idleUntil;
+import static com.gallevia.wanxingren.moment.MomentFeedTest.page;
+import static com.gallevia.wanxingren.moment.MomentFeedTest.row;
+import static com.gallevia.wanxingren.moment.MomentFeedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,16 +15,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.framework.bus.EventBus;
+import com.gallevia.uilibrary.pullrefresh.PullToRefreshListView;
 import com.gallevia.wanxingren.R;
+import com.gallevia.wanxingren.main.activity.MainActivity;
 import com.gallevia.wanxingren.moment.activity.PostActivity;
 import com.gallevia.wanxingren.moment.activity.WebActivity;
 import com.gallevia.wanxingren.moment.event.CommentEvent;
 import com.gallevia.wanxingren.moment.event.PostEvent;
+import com.gallevia.wanxingren.moment.fragment.MomentFragment;
 import com.gallevia.wanxingren.moment.response.MomentResponse;
 import com.gallevia.wanxingren.moment.upload.MomentService;
 import com.google.gson.JsonObject;
@@ -141,11 +150,25 @@ public class MomentPostTest {
 
     @Test
     public void serviceUploadsAndPostsInTheBackground() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentService.class)
-                .putExtra("content", "from the service").putExtra("imgs", devicePictures());
-        Robolectric.buildService(MomentService.class, intent).create().startCommand(0, 1);
-        idleUntil(() -> backend.requests().contains("POST /api/v1/posts"));
-        assertEquals(2, ossPuts(backend));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            MomentFragment moments = (MomentFragment) main.get().getSupportFragmentManager().getFragments().get(0);
+            moments.getView().<ViewPager>findViewById(R.id.psts_pagers).setCurrentItem(0); // the followed tab
+            idleUntil(() -> page(moments, 0).getView() != null);
+            PullToRefreshListView followed = find(page(moments, 0).getView(), PullToRefreshListView.class);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentService.class)
+                    .putExtra("content", "from the service").putExtra("imgs", devicePictures());
+            Robolectric.buildService(MomentService.class, intent).create().startCommand(0, 1);
+            idleUntil(() -> count(followed) > 0 && "from the service".equals(text(row(followed, 0), R.id.content)));
+            assertEquals(2, ossPuts(backend));
+            assertEquals(List.of(), crashes);
+        } finally {
+            main.pause().stop().destroy();
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

@@ -6,7 +6,9 @@ import okhttp3.Response;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -119,11 +121,17 @@ public class MomentService extends Service {
                                     AliyunOssResponse.class);
                             sendPosts(mContent, mImgList);
                         } else if (apiPath.equals("v1/posts")) {
-                            PostArticleResponse post = JsonUtils.fromJson(result.getSafeJsonObject("data").toString(),
+                            final PostArticleResponse post = JsonUtils.fromJson(result.getSafeJsonObject("data").toString(),
                                     PostArticleResponse.class);
-                            Fragment momentFragment = ActivityStack.getInstance().findFragment(MomentFragment.class.getName());
+                            final Fragment momentFragment = ActivityStack.getInstance().findFragment(MomentFragment.class.getName());
                             if (momentFragment != null) {
-                                ((MomentFragment) momentFragment).updateFollowedPosts(post.article);
+                                // the list is the main thread's: this answer comes on OkHttp's
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ((MomentFragment) momentFragment).updateFollowedPosts(post.article);
+                                    }
+                                });
                             }
 
                         }

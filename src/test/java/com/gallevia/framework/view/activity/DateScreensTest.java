@@ -42,6 +42,10 @@ public class DateScreensTest {
         picker.mWvs[2].setCurrentItem(9);
         assertEquals("2001-02-10", confirm(picker));
 
+        NormalDateActivity endOfMonth = start(NormalDateActivity.class, new Intent().putExtra("date_time", "1993-1-31"));
+        endOfMonth.mWvs[1].setCurrentItem(1); // the day stays within February's days
+        assertEquals("1993-02-28", confirm(endOfMonth));
+
         int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
         NormalDateActivity future = start(NormalDateActivity.class, new Intent().putExtra("date_time", nextYear + "-1-1").putExtra("date_before", true));
         assertEquals(null, confirm(future));
