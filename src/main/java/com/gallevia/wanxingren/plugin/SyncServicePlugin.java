@@ -185,7 +185,7 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 						MainActivity mainActivity = ((MainActivity) cordova.getActivity());
 						// The me fragment may not exist yet; the call is skipped in that case.
 						if (mainActivity.getMeFragment() != null) {
-							mainActivity.getMeFragment().showMoreOperate(isMe, id, type);
+							mainActivity.getMeFragment().showMoreOperate(isMe, id, type, webView);
 						}
 					}
 				});

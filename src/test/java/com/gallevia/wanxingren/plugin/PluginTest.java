@@ -32,6 +32,7 @@ import com.gallevia.wanxingren.message.contract.model.LetterOtherInfo;
 import com.gallevia.wanxingren.moment.activity.WebActivity;
 import com.gallevia.wanxingren.personal.activity.MyInfoSettingActivity;
 import com.gallevia.wanxingren.personal.activity.SystemSettingActivity;
+import com.gallevia.wanxingren.topic.fragment.TopicFragment;
 
 import backend.Backend;
 import rx.plugins.RxJavaHooks;
@@ -254,7 +255,7 @@ public class PluginTest {
         clickOption();
         clickOption(); // confirm
         idleUntil(() -> String.valueOf(shadowOf(webView(web)).getLastLoadedUrl()).startsWith("javascript:CommentCallback("));
-        assertTrue(backend.requests().contains("DELETE /api/v1/posts/" + post));
+        assertEquals(1, Collections.frequency(backend.requests(), "DELETE /api/v1/posts/" + post));
     }
 
     @Test
@@ -271,7 +272,23 @@ public class PluginTest {
         clickOption();
         assertEquals("javascript:DeletePostItem('" + second + "')", shadowOf(webView(main)).getLastLoadedUrl());
         idleUntil(() -> backend.requests().contains("DELETE /api/v1/posts/" + second));
+        assertEquals(1, Collections.frequency(backend.requests(), "DELETE /api/v1/posts/" + second));
         assertFalse(backend.requests().contains("DELETE /api/v1/posts/" + first));
+    }
+
+    @Test
+    public void deleteAskedForByTheTopicPageSendsOneDelete() throws Exception {
+        String post = backend.addPost(me, "mine");
+        MainActivity main = main();
+        main.findViewById(R.id.main_me_layout).performClick(); // its page calls no plug-in
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.main_topic_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        new Bridge(topicPage(main)).exec("SyncServicePlugin", "js_showMoreOperateAction", "[{\"id\":\"" + post + "\",\"isMe\":true,\"type\":\"post\"}]");
+        assertEquals("删除", option().getText().toString());
+        clickOption();
+        idleUntil(() -> backend.requests().contains("DELETE /api/v1/posts/" + post));
+        assertEquals(1, Collections.frequency(backend.requests(), "DELETE /api/v1/posts/" + post));
     }
 
     @Test
@@ -314,7 +331,7 @@ public class PluginTest {
 
         main.findViewById(R.id.main_topic_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Bridge topic = new Bridge(find(main.getSupportFragmentManager().getFragments().get(1).getView(), SystemWebView.class));
+        Bridge topic = new Bridge(topicPage(main));
         assertEquals("sfinish", topic.answered(topic.exec("SpeechOFFSynthesize", "speak", "[]"))); // s: a string
     }
 
@@ -346,6 +363,12 @@ public class PluginTest {
 
     private static String commentBar(String post) {
         return "[{\"id\":\"" + post + "\",\"isLiked\":false,\"type\":\"post\",\"count\":\"0\"}]";
+    }
+
+    /** The web view of the main screen's topic tab. */
+    private static SystemWebView topicPage(MainActivity main) {
+        Fragment topic = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TopicFragment).findFirst().get();
+        return find(topic.getView(), SystemWebView.class);
     }
 
     /** The row of the main screen's moments lists that reads content, once it shows. */

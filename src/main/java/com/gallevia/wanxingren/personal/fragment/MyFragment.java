@@ -13,6 +13,8 @@ import com.gallevia.wanxingren.main.tracking.EventTracker;
 import com.gallevia.wanxingren.moment.event.PostEvent;
 import com.gallevia.wanxingren.personal.eventmodel.ProfileRefreshEvent;
 
+import org.apache.cordova.CordovaWebView;
+
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -109,14 +111,14 @@ public class MyFragment extends CordovaFragment {
         cordova.getCordovaWebView().loadUrl("javascript:DeletePostItem('" + safeId + "')");
     }
 
-    public void showMoreOperate(final boolean isMy, final String postId, final String postData) {
+    public void showMoreOperate(final boolean isMy, final String postId, final String postData, final CordovaWebView page) {
             optionDialog = new OptionDialog(context, new OralDialog.OnItemClickListener() {
                 @Override
                 public void onItemClick(int index) {
                     // Index 0 posts a PostEvent (2 for own posts, 3 otherwise) before removing the
                     // item from the page; index 2 only closes the dialog.
                     if (index == 0) {
-                        PostEvent event = new PostEvent(isMy ? 2 : 3, postId, postData, cordova.getCordovaWebView());
+                        PostEvent event = new PostEvent(isMy ? 2 : 3, postId, postData, page);
                         EventBus.getInstance().post(event);
 
                         deletePost(postId);
