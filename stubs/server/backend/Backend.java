@@ -148,6 +148,8 @@ public class Backend {
         return newSession(m != null ? m : newMember(phone));
     }
 
+    public synchronized void makeArtist(String memberId) { memberOrFail(memberId).artist = true; }
+
     public synchronized void sendLetter(String fromMemberId, String toMemberId, String text) {
         newLetter(memberOrFail(fromMemberId), toMemberId, text, null);
     }

@@ -54,6 +54,7 @@ public class MessagesTest {
     private static boolean routerReady;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private FragmentActivity host;
     private Backend backend;
     private String me, friend;
 
@@ -83,10 +84,7 @@ public class MessagesTest {
     public void messagesTabListsConversationsAndMarksReadOnReturn() {
         backend.sendLetter(friend, me, "在吗");
         backend.sendLetter(friend, me, "明天见");
-        FragmentActivity host = open(Robolectric.buildActivity(FragmentActivity.class)).get();
-        Fragment tab = (Fragment) ARouter.getInstance().build("/fragment/msg").navigation();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ListView list = find(tab.getView(), ListView.class);
+        ListView list = messagesTab();
         waitFor(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("小明", text(row, R.id.name));
@@ -102,6 +100,20 @@ public class MessagesTest {
     }
 
     @Test
+    public void aConversationOpensWithItsOwnPartnersArtistBadge() {
+        String star = backend.addMember("13800000003", "大明星");
+        backend.makeArtist(star);
+        backend.sendLetter(friend, me, "在吗");
+        backend.sendLetter(star, me, "你好");
+        ListView list = messagesTab();
+        waitFor(() -> list.getChildCount() == 2); // the star's row first, then the friend's
+        list.getChildAt(0).performClick();
+        LetterOtherInfo info = (LetterOtherInfo) shadowOf(host).getNextStartedActivity().getSerializableExtra("intent_letter_other");
+        assertEquals(star, info.memberId);
+        assertTrue(info.isArtist);
+    }
+
+    @Test
     public void threadPagesSendsAndShowsPushedLettersFromThePartner() {
         for (int i = 1; i <= 25; i++) backend.sendLetter(i % 2 == 0 ? me : friend, i % 2 == 0 ? friend : me, "第" + i + "封");
         // started as the web page's plug-in starts it
@@ -109,7 +121,8 @@ public class MessagesTest {
                 .withSerializable("intent_letter_other", new LetterOtherInfo("小明", "", friend)).navigation(app);
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        PrivateLetterActivity thread = open(Robolectric.buildActivity(PrivateLetterActivity.class, started[0])).get();
+        ActivityController<PrivateLetterActivity> screen = open(Robolectric.buildActivity(PrivateLetterActivity.class, started[0]));
+        PrivateLetterActivity thread = screen.get();
         RecyclerView rv = thread.findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 21); // the blank header and a page of 20
         assertEquals("第25封", text(rv.findViewHolderForAdapterPosition(1).itemView, R.id.message));
@@ -129,6 +142,7 @@ public class MessagesTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 27 && content.length() == 0);
         assertTrue(backend.requests().contains("POST /api/v1/members/messages"));
 
+        screen.pause().stop().restart().start().resume(); // away and back: letters still arrive
         ActivityStack.getInstance().setName(thread.getLocalClassName()); // the application's part on resume
         PushManager.getInstance().registerPushIntentService(app, GeTuiIntentService.class);
         PushManager.getInstance().deliver(letter(friend, "推送来的"));
@@ -157,6 +171,14 @@ public class MessagesTest {
         return ("{\"sender\":{\"nickname\":\"小明\",\"avatar\":\"\"},\"message\":{\"sender_id\":\"" + from
                 + "\",\"receiver_id\":\"" + me + "\",\"content\":\"" + text + "\",\"created_time\":"
                 + System.currentTimeMillis() / 1000 + "}}").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The messages tab as its route builds it, on a plain host screen. */
+    private ListView messagesTab() {
+        host = open(Robolectric.buildActivity(FragmentActivity.class)).get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/fragment/msg").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return find(tab.getView(), ListView.class);
     }
 
     private <A extends android.app.Activity> ActivityController<A> open(ActivityController<A> controller) {

@@ -288,16 +288,20 @@ public class PersonalTest {
 
     @Test
     public void birthDateSavesTheDateTheWheelsShow() throws IOException {
-        api("PATCH", "v1/members/me", "{\"birthdate\":\"1990-03-07\"}");
+        api("PATCH", "v1/members/me", "{\"birthdate\":\"2000-03-07\"}");
         MyInfoSettingActivity settings = settings();
         click(settings, R.id.lly_birth_date);
-        assertEquals(20, ((WheelView) popup(R.id.wvYear)).getCurrentItem()); // 1990
+        assertEquals(30, ((WheelView) popup(R.id.wvYear)).getCurrentItem()); // 2000
         assertEquals(6, ((WheelView) popup(R.id.wvDay)).getCurrentItem());
         popup(R.id.save).performClick(); // saved without scrolling
-        assertEquals("1990-03-07", text(settings, R.id.birth_date));
+        assertEquals("2000-03-07", text(settings, R.id.birth_date));
         await(() -> patches() == 2);
-        assertEquals("1990-03-07", me().get("birthdate").getAsString());
+        assertEquals("2000-03-07", me().get("birthdate").getAsString());
         assertEquals("老玩家", me().get("nickname").getAsString());
+        click(settings, R.id.lly_birth_date);
+        ((WheelView) popup(R.id.wv_mouth)).setCurrentItem(1); // February of the leap year shown
+        ((WheelView) popup(R.id.wvDay)).setCurrentItem(28);
+        assertEquals(28, ((WheelView) popup(R.id.wvDay)).getCurrentItem());
     }
 
     @Test

@@ -235,8 +235,8 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
                         // in onTick.
                         logoTimer = new LogoShrinkTimer(200, 1);
                         logoTimer.start();
-                        phoneEdit.setClearIconVisible(phoneEdit.getText().length() > 0);
                     }
+                    phoneEdit.setClearIconVisible(phoneEdit.getText().length() > 0);
                 } else {
                     phoneEdit.setClearIconVisible(false);
                 }

@@ -104,12 +104,14 @@ public class MessageAdapter extends WHAdapter<TalkersResponse.TalkerResponse> {
         String name = "";
         // 判断谁是艺人,也就是单方面互加v
         HashMap<String, LoginResponse.Member> members = this.members;
-        // If the other party is not in the map, the name and avatar stay empty.
+        // If the other party is not in the map, the name and avatar stay empty and neither is an artist.
+        isArtist = false;
+        meIsArtist = false;
         if (members != null && members.get(receiver) != null) {
             avatar = members.get(receiver).avatar;
             name = members.get(receiver).nickname;
             isArtist = members.get(receiver).is_artist;
-            meIsArtist = members.get(sender).is_artist;
+            meIsArtist = members.get(sender) != null && members.get(sender).is_artist;
         }
 
 
@@ -142,10 +144,12 @@ public class MessageAdapter extends WHAdapter<TalkersResponse.TalkerResponse> {
         // 用户头像
         ImageUtils.loadImage(mContext, holder.head, avatar);
 
-        // name and avatar are reassigned above, so final copies are needed to capture them in the
-        // listener.
+        // name, avatar and the artist flags are reassigned for every row, so the listener captures
+        // final copies of this row's.
         final String nicknameCopy = name;
         final String avatarCopy = avatar;
+        final boolean isArtistCopy = isArtist;
+        final boolean meIsArtistCopy = meIsArtist;
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,8 +158,8 @@ public class MessageAdapter extends WHAdapter<TalkersResponse.TalkerResponse> {
                 String memberId = talker.with_member_id;
                 Intent intent = new Intent(mContext, PrivateLetterActivity.class);
                 LetterOtherInfo letterOtherInfo = new LetterOtherInfo(nicknameCopy, avatarCopy, memberId);
-                letterOtherInfo.isArtist = isArtist;
-                letterOtherInfo.meIsArtist = meIsArtist;
+                letterOtherInfo.isArtist = isArtistCopy;
+                letterOtherInfo.meIsArtist = meIsArtistCopy;
                 // The key must match the one PrivateLetterActivity reads. LetterOtherInfo is
                 // Serializable so it can go in the Intent.
                 intent.putExtra("intent_letter_other", letterOtherInfo);

@@ -89,7 +89,9 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
                 // page_info is given to the presenter before the messages are appended at the
                 // older end.
                 presenter.setData(((PrivateLettersResponse) data.data).page_info);
-                letters.addAll(((PrivateLettersResponse) data.data).messages);
+                if (responses != null) {
+                    letters.addAll(responses);
+                }
                 adapter.notifyDataSetChanged();
             }
             success = true;
@@ -208,8 +210,8 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
 
     @Override
     public void cancel() {
-        // Done before super.cancel(); busSubscription is only created in the constructor, so a
-        // later start does not create it again.
+        // Runs when the screen is destroyed, before super.cancel(); busSubscription is only
+        // created in the constructor and lives as long as the screen.
         if (!busSubscription.isUnsubscribed()) {
             busSubscription.unsubscribe();
         }

@@ -99,8 +99,8 @@ public class SystemSettingView extends BasePresenter<AvatarPresenter> implements
 
     @Override
     public void onError(Object errorMsg) {
-        // Any error reported to this view sends another logout request with progress shown. No
-        // error message is displayed.
+        // DialogUtil.DialogListener: the confirm dialog's "退出登录" lands here and sends the logout
+        // request with progress shown.
         presenter.logout(true);
     }
 }

@@ -252,7 +252,7 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
                     // 遍历省下面的所有市的数据
                     cityNames[j] = cityList.get(j).getName();
 
-                    if (mCurrentCityName.equals(cityList.get(j).getName())) {
+                    if (mCurrentProviceName.equals(provinceList.get(i).getName()) && mCurrentCityName.equals(cityList.get(j).getName())) {
                         mCurrentCityIndex = j;
                     }
                 }

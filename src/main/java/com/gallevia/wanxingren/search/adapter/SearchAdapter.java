@@ -386,8 +386,7 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
     }
 
     /**
-     * A null or empty URL skips the load entirely, so the ImageView keeps whatever it showed
-     * before.
+     * A null or empty URL clears any load into the ImageView and shows the placeholder head.
      */
     private void loadHead(String url, ImageView iv) {
         if (!TextUtils.isEmpty(url)) {
@@ -399,6 +398,9 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
                     .load(url)
                     .apply(requestOptions)
                     .into(iv);
+        } else {
+            Glide.with(mContext).clear(iv);
+            iv.setImageResource(R.mipmap.icon_head_seat);
         }
     }
 
