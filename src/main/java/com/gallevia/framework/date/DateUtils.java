@@ -172,14 +172,13 @@ public class DateUtils {
             if (intervalType == 0) {
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 // Calendar is lenient by default, so day 3 minus 5 becomes day -2 and rolls into
-                // the previous month; months and years roll the same way.
+                // the previous month. Months and years are added, which keeps the day within the
+                // new month: January 31 plus one month is the end of February.
                 calendar.set(Calendar.DAY_OF_MONTH, intervalTypes ? day - intervalNum : day + intervalNum);
             } else if (intervalType == 1) {
-                int month = calendar.get(Calendar.MONTH);
-                calendar.set(Calendar.MONTH, intervalTypes ? month - intervalNum : month + intervalNum);
+                calendar.add(Calendar.MONTH, intervalTypes ? -intervalNum : intervalNum);
             } else if (intervalType == 2) {
-                int year = calendar.get(Calendar.YEAR);
-                calendar.set(Calendar.YEAR, intervalTypes ? year - intervalNum : year + intervalNum);
+                calendar.add(Calendar.YEAR, intervalTypes ? -intervalNum : intervalNum);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -198,6 +197,7 @@ public class DateUtils {
         // without "-" throws.
         String[] split = yearAndMonth.split("-");
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, Integer.valueOf(split[0]));
         calendar.set(Calendar.MONTH, Integer.valueOf(split[1]) - 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);

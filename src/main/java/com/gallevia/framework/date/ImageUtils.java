@@ -54,8 +54,10 @@ public class ImageUtils extends BitmapCropper {
         // decoded.
         options.inJustDecodeBounds = size == 1 ? true : false;
         Bitmap bitmap = null;
-        // Created before decoding and returned even if writing below fails.
+        // Created before decoding; if decoding or writing below fails, the source file is
+        // returned instead.
         File compressFile = createCacheImageFile();
+        boolean compressed = false;
         FileOutputStream fileOutputStream = null;
         try {
             bitmap = BitmapFactory.decodeFile(file.getPath(), options);
@@ -68,6 +70,7 @@ public class ImageUtils extends BitmapCropper {
                 fileOutputStream = new FileOutputStream(compressFile.getPath());
                 fileOutputStream.write(data);
                 fileOutputStream.close();
+                compressed = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError er) {
@@ -98,7 +101,7 @@ public class ImageUtils extends BitmapCropper {
             }
         }
         // 返回文件即可
-        return compressFile;
+        return compressed ? compressFile : file;
     }
 
     public static File createDcimImageFile() {

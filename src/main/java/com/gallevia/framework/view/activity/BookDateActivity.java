@@ -257,7 +257,7 @@ public class BookDateActivity extends BaseDateActivity {
             // number: start month 10 at index 2 is 12, so 31 days.
             int realYear = startYear + newValue;
             int realMonth = isFirstYear ? startMonth : 1;
-            realYear = isFirstYear ? startYear : startYear + newValue;
+            realYear = isFirstYear ? startYear : startYear + mWvs[0].getCurrentItem();
 
             if (list_big.contains(String.valueOf(mWvs[1].getCurrentItem() + realMonth))) {
                 totalDays = 31;
@@ -370,7 +370,7 @@ public class BookDateActivity extends BaseDateActivity {
                     mWvs[4].setCurrentItem(0);
                 } else {
                     if (mWvAdapters[4].getItemsCount() != 6) {
-                        setAdapter(4, getDateParams("date_min", currentDay, currentHour, currentMin));
+                        setAdapter(4, new Object[]{0, 5, "%1$d分", 0, 10});
                     }
                 }
 
@@ -500,7 +500,7 @@ public class BookDateActivity extends BaseDateActivity {
             if ((mIntentDay + defaultDay - 1) < totalDays) {
                 day = new Object[]{defaultDay, mIntentDay + defaultDay - 1, "%1$d日", 0};
             } else {
-                day = new Object[]{defaultDay, totalDays - 1, "%1$d日", 0};
+                day = new Object[]{defaultDay, totalDays, "%1$d日", 0};
             }
             hour = new Object[]{defaultHour, 16, "%1$d时", 0};
             min = new Object[]{j, 5, "%1$d分", 0, 10};

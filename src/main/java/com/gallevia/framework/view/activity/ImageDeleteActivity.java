@@ -39,9 +39,10 @@ public class ImageDeleteActivity extends BaseActivity {
         setContentView(R.layout.sen_image_delete);
         mCurrentIndex = getIntent().getIntExtra("key_intent_position", 0);
         urls = getIntent().getStringArrayExtra("key_intent_urls");
-        // A saved index after recreation wins over the one from the intent.
+        // A saved index and the urls left after deletions win over the intent's after recreation.
         if (savedInstanceState != null) {
             mCurrentIndex = savedInstanceState.getInt("key_intent_position");
+            urls = savedInstanceState.getStringArray("key_intent_urls");
         }
         indicator = (TextView) findViewById(R.id.indicator);
         mPager = (ViewPager) findViewById(R.id.vp_images);
@@ -75,6 +76,13 @@ public class ImageDeleteActivity extends BaseActivity {
         String text = getString(R.string.sen_indicator, mPager.getCurrentItem() + 1, mPager.getAdapter().getCount());
         indicator.setText(text);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_intent_position", mCurrentIndex);
+        outState.putStringArray("key_intent_urls", urls);
     }
 
 
@@ -182,6 +190,7 @@ public class ImageDeleteActivity extends BaseActivity {
                 launchBack();
             } else {
                 mAdapter.setUrls(urls);
+                indicator.setText(getString(R.string.sen_indicator, mPager.getCurrentItem() + 1, urls.length));
             }
 
         }

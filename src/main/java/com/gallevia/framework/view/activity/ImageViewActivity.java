@@ -156,6 +156,7 @@ public class ImageViewActivity extends BaseActivity {
             });
 
 
+            setViewNum(mCurrentIndex);
             mNumView.setVisibility(View.VISIBLE);
             findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
             indicator.setVisibility(View.GONE);

@@ -20,10 +20,9 @@ import java.util.List;
 public class NormalDateActivity extends BaseDateActivity {
 
     /**
-     * This field is static, so a "date_year" value also stays for later instances in the same
-     * process.
+     * The first wheel year: "date_year" when given, else 1900.
      */
-    private static int START_YEAR = 1900;
+    private int START_YEAR = 1900;
     private boolean hasSelectTime = true;
     private String mintime = "";
 

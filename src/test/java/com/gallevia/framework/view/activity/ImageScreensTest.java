@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -150,10 +151,13 @@ public class ImageScreensTest {
 
     @Test
     public void deleteRemovesTheCurrentPictureAndReturnsTheRest() {
-        ImageDeleteActivity delete = start(ImageDeleteActivity.class, new Intent().putExtra("key_intent_action", 1)
-                .putExtra("key_intent_urls", paths).putExtra("key_intent_position", 1));
+        ActivityController<ImageDeleteActivity> screen = Robolectric.buildActivity(ImageDeleteActivity.class, new Intent()
+                .putExtra("key_intent_action", 1).putExtra("key_intent_urls", paths).putExtra("key_intent_position", 1)).setup();
+        ImageDeleteActivity delete = screen.get();
         assertEquals("2/3", ((TextView) delete.findViewById(R.id.indicator)).getText().toString());
         delete.launchForward(null);
+        delete = screen.recreate().get(); // a rotation keeps the deletion and the picture shown
+        assertEquals("2/2", ((TextView) delete.findViewById(R.id.indicator)).getText().toString());
         delete.launchBack(null);
         assertEquals(List.of(paths[0], paths[2]), result(delete, "image_list"));
     }
