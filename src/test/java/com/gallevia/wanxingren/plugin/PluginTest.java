@@ -199,6 +199,8 @@ public class PluginTest {
         IntentForResult login = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(10010, login.requestCode);
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        opened.get(0).pause().resume(); // back from the login screen, the page's web view runs again
+        assertTrue(shadowOf(webView(web)).wasOnResumeCalled());
         shadowOf(web).clearNextStartedActivities();
         bridge.exec("SyncServicePlugin", "js_viewImageAction", "[{\"img\":[\"http://127.0.0.1/a.png\",\"http://127.0.0.1/b.png\"],\"index\":1}]");
         Intent viewer = started();
