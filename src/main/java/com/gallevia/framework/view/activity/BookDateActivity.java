@@ -256,8 +256,8 @@ public class BookDateActivity extends BaseDateActivity {
             // realYear is overwritten just below. Month wheel index plus realMonth gives the month
             // number: start month 10 at index 2 is 12, so 31 days.
             int realYear = startYear + newValue;
-            int realMonth = isFirstYear ? startMonth : 1;
-            realYear = isFirstYear ? startYear : startYear + mWvs[0].getCurrentItem();
+            int realMonth = mWvs[0].getCurrentItem() == 0 ? startMonth : 1;
+            realYear = startYear + mWvs[0].getCurrentItem();
 
             if (list_big.contains(String.valueOf(mWvs[1].getCurrentItem() + realMonth))) {
                 totalDays = 31;
