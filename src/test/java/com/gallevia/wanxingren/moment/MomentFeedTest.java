@@ -5,14 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,8 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -222,11 +230,50 @@ public class MomentFeedTest {
         clickOption(0);
         assertEquals("已举报", ShadowToast.getTextOfLatestToast());
 
+        // Wi-Fi switched on but joined to no network: the delete is not sent
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = cm.getActiveNetworkInfo(), mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        ((WifiManager) host.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        row(reco, rowOf(reco, "my own post")).findViewById(R.id.more).performClick();
+        clickOption(0);
+        clickOption(0);
+        assertEquals(host.getString(R.string.str_net_unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(11, count(reco));
+        shadowOf(cm).setActiveNetworkInfo(active);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+
         row(reco, rowOf(reco, "my own post")).findViewById(R.id.more).performClick();
         clickOption(0);
         clickOption(0);
         idleUntil(() -> backend.requests().contains("DELETE /api/v1/posts/" + mine));
         assertEquals(10, count(reco));
+    }
+
+    /** The drawable a dot shows: its image, drawn over its background, or else the background. */
+    static int shown(ImageView dot) {
+        return shadowOf(dot.getDrawable() != null ? dot.getDrawable() : dot.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void bannerTurnsWithItsDotUntilItsScreenIsGone() {
+        backend.addBanner(backend.url() + "/app/banner.png", "app/post/detail/" + mine, "横幅二");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        fragment = (MomentFragment) main.get().getSupportFragmentManager().getFragments().get(0);
+        PullToRefreshListView reco = feed(1);
+        idleUntil(() -> count(reco) == 11 && find(reco, ViewPager.class) != null);
+        ViewPager pager = find(reco, ViewPager.class);
+        ViewGroup dots = reco.findViewById(R.id.dot_linear);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(R.drawable.img_hover_current, shown((ImageView) dots.getChildAt(1)));
+        assertEquals(R.drawable.img_hover_other, shown((ImageView) dots.getChildAt(0)));
+        // once its screen is destroyed, the banner turns no more
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

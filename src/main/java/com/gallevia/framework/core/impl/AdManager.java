@@ -39,9 +39,9 @@ public class AdManager implements Handler.Callback, ViewPager.OnPageChangeListen
 
             switch (msg.what) {
                 case scrollMessage:
-                    // With no banners the message is dropped and not posted again, so scrolling
-                    // stops.
-                    if (AdManager.this.banners == null || AdManager.this.banners.size() <= 0) {
+                    // With no banners, or once the pager has left its window, the message is
+                    // dropped and not posted again, so scrolling stops until banners are set again.
+                    if (AdManager.this.banners == null || AdManager.this.banners.size() <= 0 || !AdManager.this.viewPager.isAttachedToWindow()) {
                         return;
                     }
 
@@ -55,7 +55,7 @@ public class AdManager implements Handler.Callback, ViewPager.OnPageChangeListen
                     } else {
                         nextIndex = 0;
                     }
-                    // The animated change triggers onPageSelected, which toggles the next scroll
+                    // The animated change triggers onPageSelected, which schedules the next scroll
                     // message.
                     AdManager.this.viewPager.setCurrentItem(nextIndex, true);
                     break;
@@ -116,7 +116,7 @@ public class AdManager implements Handler.Callback, ViewPager.OnPageChangeListen
         for (int i = 0; i < banners.size(); i++) {
             ImageView v = new ImageView(context);
             v.setLayoutParams(wl);
-            v.setImageResource(R.drawable.img_hover_other);
+            v.setBackgroundResource(R.drawable.img_hover_other);
             this.dotLayout.addView(v);
         }
 
@@ -190,12 +190,9 @@ public class AdManager implements Handler.Callback, ViewPager.OnPageChangeListen
 
     @Override
     public void toggleAutoScroll() {
-        // A pending scroll is cancelled, otherwise one is scheduled. This runs on every page
-        // selection, so successive selections alternate between the two.
-        if (handler.hasMessages(scrollMessage)) {
-            handler.removeMessages(scrollMessage);
-        } else {
-            handler.sendEmptyMessageDelayed(scrollMessage, scrollIntervalMs);
-        }
+        // A pending scroll is cancelled and the next one scheduled. This runs on every page
+        // selection, so each selection, by hand or automatic, restarts the 4 second wait.
+        handler.removeMessages(scrollMessage);
+        handler.sendEmptyMessageDelayed(scrollMessage, scrollIntervalMs);
     }
 }

@@ -42,20 +42,19 @@ public class NetworkMonitorImpl implements NetworkMonitor {
     }
 
     /**
-     * Returns false only when Wi-Fi is off and neither the active network nor network 0 is
-     * connected. Every other path returns true, including any exception.
+     * Returns false when neither the active network nor network 0 is connected, whether or not
+     * Wi-Fi is switched on. Any exception returns true.
      */
     @Override
     public boolean isNetworkAvailable() {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (!isWifiEnabled2()) {
-                if (cm == null) {
-                    return false;
-                } else {
-                    NetworkInfo netWorkInfo = cm.getActiveNetworkInfo();
-                    return (netWorkInfo != null && netWorkInfo.isConnected()) || (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED);
-                }
+            if (cm == null) {
+                return false;
+            } else {
+                NetworkInfo netWorkInfo = cm.getActiveNetworkInfo();
+                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+                return (netWorkInfo != null && netWorkInfo.isConnected()) || (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED);
             }
         } catch (Exception e) {
             e.printStackTrace();
