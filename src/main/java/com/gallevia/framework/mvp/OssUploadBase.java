@@ -74,8 +74,8 @@ public abstract class OssUploadBase extends BaseModel implements OssUploadContra
     public abstract void onUploaded(String headUrl);
 
     /**
-     * Each check below ends silently: an empty path, an empty bucket or null credentials upload
-     * nothing and never call onUploaded.
+     * Each check below ends silently: an empty path, an empty bucket, null credentials or an empty
+     * object key upload nothing and never call onUploaded.
      */
     public void uploadFile(String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
@@ -87,6 +87,9 @@ public abstract class OssUploadBase extends BaseModel implements OssUploadContra
                     File file = compressImage(filePath);
                     // Key is "<md5>_<width>x<height>.<ext>", for example "<md5>_1080x1920.jpg".
                     String fileName = buildObjectKey(file);
+                    if (TextUtils.isEmpty(fileName)) {
+                        return;
+                    }
                     final PutObjectRequest put = new PutObjectRequest(bucketKey, fileName, file.getPath());
                     // 异步上传时可以设置进度回调
                     put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -122,14 +125,16 @@ public abstract class OssUploadBase extends BaseModel implements OssUploadContra
                             onUploaded(uploadedUrl);
                         }
 
-                        // Only a client exception is logged; a service exception is dropped and
-                        // onUploaded is not called.
+                        // Either exception is logged; onUploaded is not called.
                         public void onPutFailure(PutObjectRequest request, ClientException clientException,
                                                  ServiceException serviceException) {
                             // 请求异常
                             if (clientException != null) {
                                 // 本地异常如网络异常等
                                 clientException.printStackTrace();
+                            }
+                            if (serviceException != null) {
+                                serviceException.printStackTrace();
                             }
                         }
                     });
@@ -148,8 +153,8 @@ public abstract class OssUploadBase extends BaseModel implements OssUploadContra
     }
 
     /**
-     * Returns "" after a retry toast and stopping requests when the MD5 is empty; any exception
-     * leaves the key as built so far.
+     * Returns "" after a retry toast and stopping requests when the MD5 is empty, and "" when any
+     * step throws; uploadFile then uploads nothing.
      */
     private String buildObjectKey(File file) {
         StringBuilder builder = new StringBuilder();
@@ -172,7 +177,8 @@ public abstract class OssUploadBase extends BaseModel implements OssUploadContra
             builder.append(".");
             builder.append(extName);
         }catch (Exception e) {
-
+            e.printStackTrace();
+            return "";
         }
         return builder.toString();
     }

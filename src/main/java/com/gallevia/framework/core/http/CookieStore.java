@@ -35,10 +35,6 @@ public class CookieStore implements CookieJar {
                 li.add(cookie);
             }
         }
-
-        if (li.size() > 2) {
-            li.remove(li.size() - 1);
-        }
         return li;
     }
 }

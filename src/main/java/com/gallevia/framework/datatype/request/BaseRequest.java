@@ -142,6 +142,7 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
             }
 
             if (!response.isSuccessful()) {
+                response.close();
                 dispatcher.onError(requestConfig.url, "请求失败", requestConfig.retryOnError);
                 return;
             }
