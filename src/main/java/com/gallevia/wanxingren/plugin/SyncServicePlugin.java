@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles navigation and UI actions. Actions that fail inside a try block, or that never return,
- * fall through to the base class at the end.
+ * Handles navigation and UI actions. Actions that fail inside a try block, and unknown ones, fall
+ * through to the base class at the end.
  */
 public class SyncServicePlugin extends ThreadServicePlugin {
 	private static final String TAG = "SyncServicePlugin";
@@ -51,9 +51,9 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 				Logger.tag(TAG).log("js_viewImageAction failed" + e);
 			}
 		} else if (action.equals("js_navigationPop")) {// 返回
-			// mDataChanged is set by onFinish whenever a request completes. RESULT_OK is reported
+			// onFinish marks the page whenever one of its requests completes. RESULT_OK is reported
 			// only if that happened.
-			if (mDataChanged) {
+			if (CHANGED_PAGES.contains(webView)) {
 				cordova.getActivity().setResult(Activity.RESULT_OK);
 			}
 			cordova.getActivity().finish();
@@ -119,9 +119,8 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 					}
 				});
 			}
-			// There is no return here, so after success this action also reaches the base-class
-			// call at the end.
 			callbackContext.success();
+			return true;
 		} else if (action.equals("js_showKeyboardAction")) {// 显示键盘
 			if (cordova.getActivity() instanceof WebActivity) {
 				cordova.getActivity().runOnUiThread(new Runnable() {
@@ -132,9 +131,8 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 					}
 				});
 			}
-			// Like the reply action, this action falls through to the base class after reporting
-			// success.
 			callbackContext.success();
+			return true;
 		} else if (action.equals("js_systemSettingAction")) { // 设置系统
 			try {
 				ARouter.getInstance().build("/activity/system/setting").navigation();
@@ -190,9 +188,9 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 					}
 				});
 			}
-			// Success is reported before the runnable runs, and this action then falls through to
-			// the base class.
+			// Success is reported before the runnable runs.
 			callbackContext.success();
+			return true;
 		} else if (action.equals("js_openNewViewAction")) { // 打开新页面
 			try {
 				JsonArray array = JsonUtils.fromJson(rawArgs, JsonArray.class);

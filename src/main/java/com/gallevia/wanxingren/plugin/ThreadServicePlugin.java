@@ -23,7 +23,10 @@ import org.apache.cordova.CordovaWebView;
 import rx.Subscription;
 import rx.functions.Action1;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -41,7 +44,11 @@ public class ThreadServicePlugin extends CordovaPlugin implements LoadCallback {
 
 	protected volatile Subscription mCommentSubscription;
 	protected volatile Subscription mPostSubscription;
-	protected volatile boolean mDataChanged;
+	/**
+	 * The pages on which a request has finished, whichever of the page's instances sent it.
+	 */
+	protected static final Set<CordovaWebView> CHANGED_PAGES = Collections.newSetFromMap(
+					Collections.synchronizedMap(new WeakHashMap<CordovaWebView, Boolean>()));
 
 	/**
 	 * The controller is created lazily and then reused, so the Context from the first call is the
@@ -145,7 +152,7 @@ public class ThreadServicePlugin extends CordovaPlugin implements LoadCallback {
 
 	@Override
 	public void onFinish(final ResponseWrapper response) {
-		mDataChanged = true;
+		CHANGED_PAGES.add(webView);
 		if (cordova.getActivity() instanceof WebActivity) {
 			final WebActivity activity = ((WebActivity) cordova.getActivity());
 			cordova.getActivity().runOnUiThread(new Runnable() {
@@ -172,7 +179,7 @@ public class ThreadServicePlugin extends CordovaPlugin implements LoadCallback {
 						EventBus.getInstance().post(refreshEvent);
 					} else if (response.url.startsWith("v1/news")
 									|| response.url.startsWith("v1/posts")) {
-						activity.commentSuccess((JsonObjectWrapper) response.data);
+						// A post's delete: not a comment, so the comment bar and the page's comments stay
 						ProfileRefreshEvent refreshEvent = new ProfileRefreshEvent();
 						EventBus.getInstance().post(refreshEvent);
 					} else if (response.url.equals("v1/members/me/followed_members")) {

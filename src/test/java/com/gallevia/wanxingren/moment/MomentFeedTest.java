@@ -1,6 +1,7 @@
 package com.gallevia.wanxingren.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.gallevia.uilibrary.pullrefresh.PullToRefreshListView;
 import com.gallevia.wanxingren.R;
 import com.gallevia.wanxingren.main.activity.MainActivity;
 import com.gallevia.wanxingren.moment.fragment.MomentFragment;
+import com.gallevia.wanxingren.moment.upload.MomentService;
 
 import backend.Backend;
 
@@ -227,6 +229,16 @@ public class MomentFeedTest {
         clickOption(0);
         idleUntil(() -> backend.requests().contains("DELETE /api/v1/posts/" + mine));
         assertEquals(10, count(reco));
+
+        // the background service's post reaches the followed list without its author: a row that
+        // showed bob's post and is used again for it keeps nothing of bob's
+        Robolectric.buildService(MomentService.class, new Intent().putExtra("content", "from the service")).create().startCommand(0, 1);
+        idleUntil(() -> "from the service".equals(text(row(followed, 0), R.id.content)));
+        ListView list = followed.getRefreshableView();
+        View reused = list.getAdapter().getView(0, row(followed, 1), list);
+        assertEquals("", text(reused, R.id.name));
+        reused.findViewById(R.id.more).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

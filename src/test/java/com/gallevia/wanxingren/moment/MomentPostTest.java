@@ -12,12 +12,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.framework.bus.EventBus;
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -141,6 +147,22 @@ public class MomentPostTest {
     }
 
     @Test
+    public void pastedTextIsCutToTheLimitAndTextWhosePhotosAreRemovedCanBeSent() throws Exception {
+        PostActivity post = compose("caption");
+        post.findViewById(R.id.photo).performClick();
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("image_list", devicePictures()));
+        GridView grid = post.findViewById(R.id.gv);
+        for (int i = 0; i < 2; i++) grid.getAdapter().getView(0, null, grid).findViewById(R.id.ib_del).performClick();
+        assertEquals(0, grid.getAdapter().getCount());
+        assertTrue(post.findViewById(R.id.toolbar_home_right).isEnabled());
+
+        EditText content = post.findViewById(R.id.content);
+        ((ClipboardManager) post.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", "长".repeat(5000)));
+        content.onTextContextMenuItem(android.R.id.paste);
+        assertEquals(2000, content.length());
+    }
+
+    @Test
     public void leavingWithUnsavedTextAsksFirst() {
         PostActivity post = compose("draft");
         post.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -161,9 +183,14 @@ public class MomentPostTest {
             PullToRefreshListView followed = find(page(moments, 0).getView(), PullToRefreshListView.class);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentService.class)
                     .putExtra("content", "from the service").putExtra("imgs", devicePictures());
-            Robolectric.buildService(MomentService.class, intent).create().startCommand(0, 1);
+            ServiceController<MomentService> service = Robolectric.buildService(MomentService.class, intent).create().startCommand(0, 1);
             idleUntil(() -> count(followed) > 0 && "from the service".equals(text(row(followed, 0), R.id.content)));
             assertEquals(2, ossPuts(backend));
+            // a second publish uploads its own pictures
+            service.withIntent(new Intent(intent).putExtra("content", "again").putExtra("imgs", devicePictures())).startCommand(0, 2);
+            idleUntil(() -> "again".equals(text(row(followed, 0), R.id.content)));
+            assertEquals(4, ossPuts(backend));
+            service.get().onStartCommand(null, Service.START_FLAG_RETRY, 3); // the system starts it again after killing it: no intent, nothing to publish
             assertEquals(List.of(), crashes);
         } finally {
             main.pause().stop().destroy();

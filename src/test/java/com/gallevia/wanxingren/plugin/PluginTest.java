@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallevia.framework.application.ComponentProvider;
+import com.gallevia.framework.bus.EventBus;
 import com.gallevia.framework.view.activity.ImageViewActivity;
 import com.gallevia.uilibrary.pullrefresh.PullToRefreshListView;
 import com.gallevia.wanxingren.R;
@@ -32,6 +33,7 @@ import com.gallevia.wanxingren.message.contract.model.LetterOtherInfo;
 import com.gallevia.wanxingren.moment.activity.WebActivity;
 import com.gallevia.wanxingren.personal.activity.MyInfoSettingActivity;
 import com.gallevia.wanxingren.personal.activity.SystemSettingActivity;
+import com.gallevia.wanxingren.personal.eventmodel.ProfileRefreshEvent;
 import com.gallevia.wanxingren.topic.fragment.TopicFragment;
 
 import backend.Backend;
@@ -57,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The Cordova plug-ins of config.xml, reached as the JS bridge reaches them, in the screens that host them. */
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +248,8 @@ public class PluginTest {
 
     @Test
     public void moreOptionsOfThePageOfferReportOrDeleteTheOwnPost() throws Exception {
+        List<ProfileRefreshEvent> refreshes = new CopyOnWriteArrayList<>();
+        EventBus.getInstance().toObservable(ProfileRefreshEvent.class).subscribe(refreshes::add);
         String post = backend.addPost(me, "mine");
         WebActivity web = page(post);
         Bridge bridge = new Bridge(webView(web));
@@ -254,8 +259,9 @@ public class PluginTest {
         assertEquals("删除", option().getText().toString());
         clickOption();
         clickOption(); // confirm
-        idleUntil(() -> String.valueOf(shadowOf(webView(web)).getLastLoadedUrl()).startsWith("javascript:CommentCallback("));
+        idleUntil(() -> !refreshes.isEmpty()); // the delete has come back
         assertEquals(1, Collections.frequency(backend.requests(), "DELETE /api/v1/posts/" + post));
+        assertFalse(String.valueOf(shadowOf(webView(web)).getLastLoadedUrl()).startsWith("javascript:CommentCallback(")); // no comment came
     }
 
     @Test
@@ -312,6 +318,9 @@ public class PluginTest {
         assertTrue(backend.requests().contains("DELETE /api/v1/posts/" + mine));
         bridge.exec("AsyncServicePlugin", "js_reportPostAction", "[{\"id\":\"" + theirs + "\"}]");
         assertEquals("已举报", ShadowToast.getTextOfLatestToast());
+
+        bridge.exec("SyncServicePlugin", "js_navigationPop", "[]"); // back: the page's follows and likes changed data
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
                 }
                 else if (index == 1)
                 {
-                    mOptionDialog.disDialog();
+                    mDelConfirmDialog.disDialog();
                 }
             }
         });
@@ -307,7 +307,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
         {
             if (requestCode == 10010)
             {
-                launchUrl=launchUrl+ ComponentProvider.getInstance().getCache().getMemberId();
+                launchUrl=getIntent().getStringExtra("intent_url")+ ComponentProvider.getInstance().getCache().getMemberId();
                 loadUrl(launchUrl);
             }
         }

@@ -76,7 +76,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                     ToastUtil.getInstance().show(R.string.str_net_unavailable);
                 }
             } else if (which == 1) {
-                mOptionDialog.disDialog();
+                mDelConfirmDialog.disDialog();
             }
         }
     });
@@ -457,6 +457,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                 itemHolder.postHolder.followTextView.setTextColor(ColorUtils.getColor(R.color.color_828282));
                 itemHolder.postHolder.followTextView.setText("已关注");
                 itemHolder.postHolder.followLayout.setOnClickListener(null);
+                itemHolder.postHolder.followLayout.setVisibility(View.VISIBLE);
             } else {
                 if (post.member.is_followed) {
                     isFollowHide = true;
@@ -479,6 +480,16 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                     });
                 }
             }
+        } else {
+            // A recycled row keeps nothing of the member it showed before.
+            itemHolder.postHolder.wanIconView.setVisibility(View.INVISIBLE);
+            itemHolder.postHolder.nameView.setText("");
+            Glide.with(mContext).clear(itemHolder.postHolder.headView);
+            itemHolder.postHolder.headView.setImageResource(R.mipmap.icon_head_seat);
+            itemHolder.postHolder.moreView.setOnClickListener(null);
+            itemHolder.postHolder.headLayout.setOnClickListener(null);
+            itemHolder.postHolder.nameView.setOnClickListener(null);
+            itemHolder.postHolder.followLayout.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -140,6 +140,7 @@ public class MomentService extends Service {
                     }
 
                 } else {
+                    response.close();
                     ToastUtil.getInstance().show("请求失败");
                 }
             }
@@ -219,7 +220,8 @@ public class MomentService extends Service {
 
                         fileKey.append(".").append(extension);
                     } catch (Exception e) {
-
+                        ToastUtil.getInstance().show(R.string.str_retry);
+                        return;
                     }
 
 
@@ -268,17 +270,20 @@ public class MomentService extends Service {
                             final String imgUrl = "http://" + mAliyunOssResponse.Bucket + "." + endPoint + fileKey;
 
                             // URLs are appended in completion order, which need not match the
-                            // order of mImgList.
-                            mUploadList.add(imgUrl);
+                            // order of mImgList. Uploads end on several threads at once, so each
+                            // adds and counts under the list's lock.
+                            synchronized (mUploadList) {
+                                mUploadList.add(imgUrl);
 
-                            // The post is sent only once every image has succeeded. A failed
-                            // upload never reaches this count, so no post is sent.
-                            if (mUploadList.size() == mImgList.size()) {
-                                mImgList.clear();
-                                // mUploadList is non-empty here, so sendPosts keeps mImgList and
-                                // posts the uploaded URLs.
-                                sendPosts(mContent, mUploadList);
+                                // The post is sent only once every image has succeeded. A failed
+                                // upload never reaches this count, so no post is sent.
+                                if (mUploadList.size() == mImgList.size()) {
+                                    mImgList.clear();
+                                    // mUploadList is non-empty here, so sendPosts keeps mImgList and
+                                    // posts the uploaded URLs.
+                                    sendPosts(mContent, mUploadList);
 
+                                }
                             }
 
 
@@ -311,9 +316,15 @@ public class MomentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Expects a "content" string and a serializable list of local paths under "imgs".
+        // Expects a "content" string and a serializable list of local paths under "imgs". A restart
+        // of the service after it was killed brings no intent, and nothing to publish.
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
         mContent = intent.getStringExtra("content");
         mImgList = (List<String>) intent.getSerializableExtra("imgs");
+        // A new publish: the URLs of an earlier one's uploads are not its own.
+        mUploadList.clear();
         sendPosts(mContent, mImgList);
         return super.onStartCommand(intent, flags, startId);
     }

@@ -14,6 +14,11 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
 
     private static boolean enabled = true;
 
+    public KeyboardWatcher(View view, OnKeyboardChangedListener listener) {
+        this.view = view;
+        this.listener = listener;
+    }
+
     @Override
     public void onGlobalLayout() {
         int height = view.getHeight();

@@ -92,8 +92,8 @@ public class PostArticleView extends BasePresenter<PostContract.PostMvp> impleme
 
                 CharSequence text = contentEdit.getText();
                 // Limit is 2000 characters. Example: typing at position 2000 gives length 2001,
-                // and delete(2000, 2001) drops the new character. setText fires this watcher again
-                // until the length is within the limit.
+                // and delete(2000, 2001) drops the new character; a paste loses its last characters
+                // over the limit in one delete.
                 if (text.length() > 2000) {
                     toastView.setVisibility(View.VISIBLE);
                     handler.postDelayed(new Runnable() {
@@ -102,8 +102,8 @@ public class PostArticleView extends BasePresenter<PostContract.PostMvp> impleme
                             toastView.setVisibility(View.GONE);
                         }
                     }, 3000);
-                    // Removes from one before the cursor to the selection end.
-                    s.delete(selectionStart - 1, selectionEnd);
+                    // Removes the characters over the limit, from before the cursor to the selection end.
+                    s.delete(selectionStart - (text.length() - 2000), selectionEnd);
                     contentEdit.setText(s);
                 } else if (text.length() == 0) {
                     // Empty text keeps sending enabled while photos remain.
@@ -274,9 +274,9 @@ public class PostArticleView extends BasePresenter<PostContract.PostMvp> impleme
 
     @Override
     public void onEmptyChanged(boolean isEmpty) {
-        // This only disables sending. Re-enabling is left to the text watcher and
-        // onActivityResult.
-        if (isEmpty) {
+        // This only disables sending, and only when there is no text either. Re-enabling is left to
+        // the text watcher and onActivityResult.
+        if (isEmpty && TextUtils.isEmpty(contentEdit.getText().toString())) {
             updateRightButton(false);
         }
     }

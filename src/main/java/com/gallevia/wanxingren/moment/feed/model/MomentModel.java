@@ -165,13 +165,13 @@ public class MomentModel extends JsonDataHolder implements MomentContract.Moment
     @Override
     public List<MomentResponse.PostsResponse> markFollowed(FollowRequest request) {
         try {
-            // Only the first id in member_ids is used. An empty array or a post with no member
-            // throws; the error is logged and the list is returned with the changes made so far.
+            // Only the first id in member_ids is used, and posts with no member are passed over. An
+            // empty array throws; the error is logged and the list is returned unchanged.
             String member_id = request.member_ids.get(0).getAsString();
             int length = posts.size();
             for (int i = 0; i < length; i++) {
                 MomentResponse.PostsResponse post = posts.get(i);
-                if (post.member._id.equals(member_id)) {
+                if (post.member != null && post.member._id.equals(member_id)) {
                     post.member.is_followed = true;
                     post.member.is_just_followed = true;//记录手动点击关注状态
                     posts.remove(i);
