@@ -42,12 +42,13 @@ public class ImageScreensTest {
     /** Three pictures: two in the album "Camera", one in "Screenshots". */
     private final String[] paths = new String[3];
 
-    /** The device's media provider: every picture under content://media, no thumbnails. */
+    /** The device's media provider: every picture under content://media, no thumbnails; no cursor while rows is null. */
     public static class Media extends ContentProvider {
         static Object[][] rows;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            if (rows == null) return null;
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "bucket_id", "_data", "bucket_display_name"});
             if (!uri.getPath().contains("thumbnails")) for (Object[] row : rows) cursor.addRow(row);
             return cursor;
@@ -168,5 +169,12 @@ public class ImageScreensTest {
         list.performItemClick(list.getChildAt(camera), camera, camera);
         ImageChooseActivity grid = start(ImageChooseActivity.class, delivered(shadowOf(albums).getNextStartedActivity()));
         assertEquals(2, ((GridView) grid.findViewById(R.id.gridview)).getChildCount());
+    }
+
+    @Test
+    public void albumListOpensEmptyWhenTheMediaProviderGivesNoCursor() {
+        Media.rows = null;
+        ImageBucketActivity albums = start(ImageBucketActivity.class, new Intent());
+        assertEquals(0, ((ListView) albums.findViewById(R.id.listview)).getChildCount());
     }
 }

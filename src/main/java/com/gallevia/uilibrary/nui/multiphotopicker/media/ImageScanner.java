@@ -87,7 +87,7 @@ public final class ImageScanner {
             cursor = context.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC ");
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 int columnName = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                 int columnPath = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
@@ -151,7 +151,7 @@ public final class ImageScanner {
     }
 
     private void readThumbnails(final Cursor cursor) {
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             final int columnImageId = cursor.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID);
             final int columnData = cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
 
@@ -177,27 +177,30 @@ public final class ImageScanner {
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA},
                 null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC ");
-        if (cursor != null && cursor.getCount() > 0) {
-            int indexCount = 0;
-            while (cursor.moveToNext()) {
-                String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                File file = new File(filePath);
-                // Rows whose file no longer exists are skipped, and they do not advance the
-                // position.
-                if (!file.exists()) {
-                    continue;
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                int indexCount = 0;
+                while (cursor.moveToNext()) {
+                    String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    File file = new File(filePath);
+                    // Rows whose file no longer exists are skipped, and they do not advance the
+                    // position.
+                    if (!file.exists()) {
+                        continue;
+                    }
+                    final ImageItem image = new ImageItem();
+                    image.path = filePath;
+                    String id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+                    image.thumbnailPath = thumbnails.get(id);
+                    image.position = indexCount++;
+                    images.add(image);
                 }
-                final ImageItem image = new ImageItem();
-                image.path = filePath;
-                String id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-                image.thumbnailPath = thumbnails.get(id);
-                image.position = indexCount++;
-                images.add(image);
+                listall = images;
             }
-            listall = images;
-        }
-        if (cursor != null) {
-            cursor.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Null, not an empty list, when the query gives no cursor or no rows.
         return listall;
