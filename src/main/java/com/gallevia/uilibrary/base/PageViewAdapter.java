@@ -34,7 +34,13 @@ public class PageViewAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pages.get(position));
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // After setPages the pager drops every shown page and asks for the new list's pages.
+        return POSITION_NONE;
     }
 
     @Override

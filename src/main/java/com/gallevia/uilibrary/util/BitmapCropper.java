@@ -9,17 +9,9 @@ public class BitmapCropper {
         int srcBitmapW = bitmap.getWidth();
         int srcBitmapH = bitmap.getHeight();
 
-        float scaleWidth;
-        if (width > srcBitmapW)
-            scaleWidth = (float) width / srcBitmapW;
-        else
-            scaleWidth = (float) srcBitmapW / width;
+        float scaleWidth = (float) width / srcBitmapW;
 
-        float scaleHeight;
-        if (height > srcBitmapH)
-            scaleHeight = (float) height / srcBitmapH;
-        else
-            scaleHeight = (float) srcBitmapH / height;
+        float scaleHeight = (float) height / srcBitmapH;
 
         Matrix matrix = new Matrix();
         Bitmap tempBitmap;
@@ -30,8 +22,9 @@ public class BitmapCropper {
             scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, srcBitmapW, srcBitmapH, matrix, true);
             // 缩放后的图片高有剩余，上下裁剪
             tempBitmap = Bitmap.createBitmap(scaledBitmap, 0, (scaledBitmap.getHeight() - height) / 2, width, height, null, false);
-            // The intermediate scaled bitmap is freed once the crop has been copied out.
-            scaledBitmap.recycle();
+            // The intermediate scaled bitmap is freed once the crop has been copied out, unless at
+            // scale 1 it is the caller's bitmap itself.
+            if (scaledBitmap != bitmap) scaledBitmap.recycle();
             return tempBitmap;
 
         } else if (scaleWidth < scaleHeight) {
@@ -41,7 +34,7 @@ public class BitmapCropper {
             scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, srcBitmapW, srcBitmapH, matrix, true);
             // 缩放后的图片宽有剩余，左右裁剪
             tempBitmap = Bitmap.createBitmap(scaledBitmap, (scaledBitmap.getWidth() - width) / 2, 0, width, height, null, false);
-            scaledBitmap.recycle();
+            if (scaledBitmap != bitmap) scaledBitmap.recycle();
             return tempBitmap;
 
         } else {

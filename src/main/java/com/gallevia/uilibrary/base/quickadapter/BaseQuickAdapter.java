@@ -112,7 +112,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter {
                         T t = data.get(position - 1);
                         convert(holder, t);
                     }
-                } else if (!footerEnabled) {
+                } else {
                     T t = data.get(position);
                     convert(holder, t);
                 }
@@ -124,8 +124,9 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter {
         // Guard keeps repeated scroll events from re-notifying while a load is already pending.
         if (loadMoreState!=loadingState){
             loadMoreState = loadingState;
+            footerEnabled = true;
             // data.size() is the footer position when no header is shown.
-            notifyItemRangeChanged(data.size(),1);
+            notifyItemInserted(data.size());
         }
     }
 
@@ -173,8 +174,15 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter {
         }
     }
 
+    public void setLoadMoreListener(LoadMoreListener listener) {
+        this.loadMoreListener = listener;
+    }
+
     public void setData(List<T> data) {
         this.data = data;
+        // New data ends the pending load: the footer goes, and the next startLoadMore shows it again.
+        loadMoreState = 0;
+        footerEnabled = false;
         // Off the main thread the list is swapped without notifying, so the caller must notify
         // later on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -195,7 +203,9 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                itemClickListener.accept(t);
+                if (itemClickListener != null) {
+                    itemClickListener.accept(t);
+                }
             }
         });
     }
