@@ -23,12 +23,12 @@ import com.gallevia.framework.core.impl.UserSessionImpl;
 public class ComponentProvider {
     private static ComponentProvider instance;
     private Application application;
-    private UserSession cache;
-    private Preferences network;
-    private UrlProvider storage;
-    private NetworkMonitor logger;
-    private HttpClient config;
-    private ImageLoader environment;
+    private UserSession userSession;
+    private Preferences preferences;
+    private UrlProvider urlProvider;
+    private NetworkMonitor networkMonitor;
+    private HttpClient httpClient;
+    private ImageLoader imageLoader;
     private Banner adManager;
 
     public static synchronized ComponentProvider getInstance() {
@@ -37,42 +37,42 @@ public class ComponentProvider {
             // Published before init, which reads the session through getInstance().
             instance = new ComponentProvider();
             instance.application = app;
-            instance.network = new PreferencesImpl();
-            instance.cache = new UserSessionImpl();
-            instance.storage = new UrlProviderImpl();
-            instance.logger = new NetworkMonitorImpl();
-            instance.config = new HttpClientImpl();
-            instance.config.init();
-            instance.environment = new ImageLoaderImpl();
-            instance.environment.init(app);
+            instance.preferences = new PreferencesImpl();
+            instance.userSession = new UserSessionImpl();
+            instance.urlProvider = new UrlProviderImpl();
+            instance.networkMonitor = new NetworkMonitorImpl();
+            instance.httpClient = new HttpClientImpl();
+            instance.httpClient.init();
+            instance.imageLoader = new ImageLoaderImpl();
+            instance.imageLoader.init(app);
             // AdManager makes a Handler, so it is built on the main thread that starts the app.
             instance.adManager = new AdManager();
         }
         return instance;
     }
 
-    public UserSession getCache() {
-        return cache;
+    public UserSession getUserSession() {
+        return userSession;
     }
 
-    public Preferences getNetwork() {
-        return network;
+    public Preferences getPreferences() {
+        return preferences;
     }
 
-    public UrlProvider getStorage() {
-        return storage;
+    public UrlProvider getUrlProvider() {
+        return urlProvider;
     }
 
-    public NetworkMonitor getLogger() {
-        return logger;
+    public NetworkMonitor getNetworkMonitor() {
+        return networkMonitor;
     }
 
-    public HttpClient getConfig() {
-        return config;
+    public HttpClient getHttpClient() {
+        return httpClient;
     }
 
-    public ImageLoader getEnvironment() {
-        return environment;
+    public ImageLoader getImageLoader() {
+        return imageLoader;
     }
 
     public Banner getAdManager() {

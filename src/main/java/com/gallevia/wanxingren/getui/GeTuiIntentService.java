@@ -109,7 +109,7 @@ public class GeTuiIntentService extends GTIntentService {
         LetterEvent letterEvent = JsonUtils.fromJson(new String(msg.getPayload()), LetterEvent.class);
 
         String activityName = ActivityStack.getInstance().getName2();
-        String myId = ComponentProvider.getInstance().getCache().getLetterMemberId();
+        String myId = ComponentProvider.getInstance().getUserSession().getLetterMemberId();
         Log.e("GTIntentService","GTTransmitMessage"+letterEvent.message+"letterEvent "+letterEvent) ;
         // A notification opens PrivateLetterActivity only when that screen is not current. While
         // it is current, letters whose sender_id matches the open conversation's partner go to the event bus.
@@ -134,12 +134,12 @@ public class GeTuiIntentService extends GTIntentService {
         Log.e("GTIntentService", "onReceiveClientId -> " + "clientid = " + clientid);
         // The client id is always cached, but it is only sent to the server while logged in.
         // Otherwise it waits in the cache.
-        ComponentProvider.getInstance().getCache().setGetuiClientId(clientid);
+        ComponentProvider.getInstance().getUserSession().setGetuiClientId(clientid);
         // 说明用户已经登录 需要把clientId传送到后场
-        if (ComponentProvider.getInstance().getCache().isLoggedIn()) {
+        if (ComponentProvider.getInstance().getUserSession().isLoggedIn()) {
             RequestConfig requestConfig = new RequestConfig("v1/members/me/getui/cids/" + clientid,
                     null, ClientIdResponse.class, RequestConfig.HttpMethod.REQ_PUT, true);
-            ComponentProvider.getInstance().getConfig().newCall(requestConfig, mCallback);
+            ComponentProvider.getInstance().getHttpClient().newCall(requestConfig, mCallback);
         }
     }
 

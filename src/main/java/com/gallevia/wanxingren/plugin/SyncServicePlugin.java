@@ -197,7 +197,7 @@ public class SyncServicePlugin extends ThreadServicePlugin {
 				JsonObject jsonObject = array.get(0).getAsJsonObject();
 				// The page passes a path relative to the stored base URL, and the two are joined
 				// without adding a separator.
-				String url = ComponentProvider.getInstance().getStorage().getBaseUrl() + jsonObject.get("url").getAsString();
+				String url = ComponentProvider.getInstance().getUrlProvider().getBaseUrl() + jsonObject.get("url").getAsString();
 				ARouter.getInstance().build("/activity/web").withString("intent_url", url).navigation();
 				callbackContext.success();
 				return true;

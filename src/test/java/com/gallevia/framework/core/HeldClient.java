@@ -17,18 +17,18 @@ import java.io.UncheckedIOException;
  * reaches the app's callback only through hold(config, answer), on OkHttp's thread.
  */
 public abstract class HeldClient implements HttpClient {
-    private final HttpClient client = ComponentProvider.getInstance().getConfig();
+    private final HttpClient client = ComponentProvider.getInstance().getHttpClient();
 
     /** Gives the answer to the call of config to the app's callback by running answer. */
     protected abstract void hold(RequestConfig config, Runnable answer);
 
     public HeldClient install() {
-        ReflectionHelpers.setField(ComponentProvider.getInstance(), "config", this);
+        ReflectionHelpers.setField(ComponentProvider.getInstance(), "httpClient", this);
         return this;
     }
 
     public void uninstall() {
-        ReflectionHelpers.setField(ComponentProvider.getInstance(), "config", client);
+        ReflectionHelpers.setField(ComponentProvider.getInstance(), "httpClient", client);
     }
 
     @Override

@@ -44,16 +44,16 @@ public class LoginTest {
     private final List<Object> logins = new CopyOnWriteArrayList<>();
     private Subscription subscription;
     private Backend backend;
-    private UserSession cache;
+    private UserSession session;
     private LoginActivity login;
 
     @Before
     public void setUp() {
         backend = Backend.start();
-        ComponentProvider.getInstance().getNetwork().put("net_type", "4");
-        ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
-        cache = ComponentProvider.getInstance().getCache();
-        cache.setGetuiClientId("cid-7");
+        ComponentProvider.getInstance().getPreferences().put("net_type", "4");
+        ComponentProvider.getInstance().getPreferences().put("net_url", backend.url());
+        session = ComponentProvider.getInstance().getUserSession();
+        session.setGetuiClientId("cid-7");
         subscription = EventBus.getInstance().toObservable(GenericEvent.class).subscribe(logins::add);
         login = Robolectric.buildActivity(LoginActivity.class, open(Robolectric.setupActivity(Activity.class), "/activity/login", 10010)).setup().get();
     }
@@ -102,8 +102,8 @@ public class LoginTest {
         click(R.id.tv_login);
         // The binding is answered only for the signed-in member: the session travels with later requests.
         assertEquals("cid-7", await(() -> backend.cidOf(id)));
-        assertTrue(cache.isLoggedIn());
-        assertEquals(id, cache.getMemberId());
+        assertTrue(session.isLoggedIn());
+        assertEquals(id, session.getMemberId());
         assertEquals(1, logins.size());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
@@ -123,7 +123,7 @@ public class LoginTest {
         type(R.id.edt_code, code.equals("000000") ? "111111" : "000000");
         click(R.id.tv_login);
         assertEquals("wrong verification code", await(ShadowToast::getTextOfLatestToast));
-        assertFalse(cache.isLoggedIn());
+        assertFalse(session.isLoggedIn());
         assertFalse(login.isFinishing());
     }
 

@@ -43,8 +43,8 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         backend = Backend.start();
-        ComponentProvider.getInstance().getNetwork().put("net_type", "4");
-        ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
+        ComponentProvider.getInstance().getPreferences().put("net_type", "4");
+        ComponentProvider.getInstance().getPreferences().put("net_url", backend.url());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,8 +98,8 @@ public class MainScreenTest {
         assertTrue(meTabUrl().contains("app/homeless"));
 
         String me = backend.addMember("13800000005", "我");
-        ComponentProvider.getInstance().getCache().setToken(backend.login("13800000005"));
-        ComponentProvider.getInstance().getCache().setMemberId(me);
+        ComponentProvider.getInstance().getUserSession().setToken(backend.login("13800000005"));
+        ComponentProvider.getInstance().getUserSession().setMemberId(me);
         EventBus.getInstance().post(new GenericEvent());
         idleUntil(() -> meTabUrl().contains("app/home/me"));
 
@@ -109,7 +109,7 @@ public class MainScreenTest {
         assertTrue(main.findViewById(R.id.main_msg_layout).isSelected());
         assertTrue(main.getSupportFragmentManager().getFragments().get(3) instanceof MessageFragment);
 
-        ComponentProvider.getInstance().getCache().logout();
+        ComponentProvider.getInstance().getUserSession().logout();
         idleUntil(() -> meTabUrl().contains("app/homeless"));
     }
 

@@ -61,12 +61,12 @@ public class MessagesTest {
     @Before
     public void setUp() {
         backend = Backend.start();
-        ComponentProvider.getInstance().getNetwork().put("net_type", "4");
-        ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
+        ComponentProvider.getInstance().getPreferences().put("net_type", "4");
+        ComponentProvider.getInstance().getPreferences().put("net_url", backend.url());
         me = backend.addMember("13800000001", "阿星");
         friend = backend.addMember("13800000002", "小明");
-        ComponentProvider.getInstance().getCache().setToken(backend.login("13800000001"));
-        ComponentProvider.getInstance().getCache().setMemberId(me);
+        ComponentProvider.getInstance().getUserSession().setToken(backend.login("13800000001"));
+        ComponentProvider.getInstance().getUserSession().setMemberId(me);
         ActivityStack.getInstance().setName("");
         if (!routerReady) {
             ARouter.init(app);
@@ -157,7 +157,7 @@ public class MessagesTest {
         PushManager.getInstance().initialize(app, GeTuiPushService.class);
         PushManager.getInstance().registerPushIntentService(app, GeTuiIntentService.class);
         waitFor(() -> backend.cidOf(me) != null);
-        assertEquals(ComponentProvider.getInstance().getCache().getGetuiClientId(), backend.cidOf(me));
+        assertEquals(ComponentProvider.getInstance().getUserSession().getGetuiClientId(), backend.cidOf(me));
 
         PushManager.getInstance().deliver(letter(friend, "晚上好"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

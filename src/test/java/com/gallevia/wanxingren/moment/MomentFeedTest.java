@@ -65,10 +65,10 @@ public class MomentFeedTest {
     @Before
     public void setUp() {
         backend = Backend.start();
-        ComponentProvider.getInstance().getNetwork().put("net_type", "4");
-        ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
-        ComponentProvider.getInstance().getCache().logout();
-        ComponentProvider.getInstance().getConfig().init();
+        ComponentProvider.getInstance().getPreferences().put("net_type", "4");
+        ComponentProvider.getInstance().getPreferences().put("net_url", backend.url());
+        ComponentProvider.getInstance().getUserSession().logout();
+        ComponentProvider.getInstance().getHttpClient().init();
         alice = backend.addMember("13800000001", "alice");
         bob = backend.addMember("13800000002", "bob");
         me = backend.addMember("13800000003", "me");
@@ -206,9 +206,9 @@ public class MomentFeedTest {
 
     @Test
     public void signedInMemberFollowsLikesDeletesAndReports() {
-        ComponentProvider.getInstance().getCache().setToken(backend.login("13800000003"));
-        ComponentProvider.getInstance().getCache().setMemberId(me);
-        ComponentProvider.getInstance().getConfig().init(); // a new cookie jar: no session cookie of an earlier server
+        ComponentProvider.getInstance().getUserSession().setToken(backend.login("13800000003"));
+        ComponentProvider.getInstance().getUserSession().setMemberId(me);
+        ComponentProvider.getInstance().getHttpClient().init(); // a new cookie jar: no session cookie of an earlier server
         open();
         PullToRefreshListView reco = feed(1), followed = feed(0);
         idleUntil(() -> count(reco) == 11);

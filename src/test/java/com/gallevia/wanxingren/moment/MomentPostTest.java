@@ -66,12 +66,12 @@ public class MomentPostTest {
     @Before
     public void setUp() {
         backend = Backend.start();
-        ComponentProvider.getInstance().getNetwork().put("net_type", "4");
-        ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
+        ComponentProvider.getInstance().getPreferences().put("net_type", "4");
+        ComponentProvider.getInstance().getPreferences().put("net_url", backend.url());
         me = backend.addMember("13800000003", "me");
-        ComponentProvider.getInstance().getCache().setToken(backend.login("13800000003"));
-        ComponentProvider.getInstance().getCache().setMemberId(me);
-        ComponentProvider.getInstance().getConfig().init(); // a new cookie jar: no session cookie of an earlier server
+        ComponentProvider.getInstance().getUserSession().setToken(backend.login("13800000003"));
+        ComponentProvider.getInstance().getUserSession().setMemberId(me);
+        ComponentProvider.getInstance().getHttpClient().init(); // a new cookie jar: no session cookie of an earlier server
         // the code names the OSS host; the JVM's proxy setting takes it to the stand-in
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));

@@ -73,21 +73,21 @@ import java.util.function.Supplier;
 public class PersonalTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private Backend backend;
-    private UserSession cache;
+    private UserSession session;
     private String memberId;
 
     @Before
     public void setUp() throws ClassNotFoundException {
         backend = Backend.start();
-        ComponentProvider.getInstance().getNetwork().put("net_type", "4");
-        ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
+        ComponentProvider.getInstance().getPreferences().put("net_type", "4");
+        ComponentProvider.getInstance().getPreferences().put("net_url", backend.url());
         ARouter.init(RuntimeEnvironment.getApplication());
         // ARouter keeps the application of its first init; context-less navigation must reach this test's one.
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
-        cache = ComponentProvider.getInstance().getCache();
+        session = ComponentProvider.getInstance().getUserSession();
         memberId = backend.addMember("13800000001", "老玩家");
-        cache.setToken(backend.login("13800000001"));
-        cache.setMemberId(memberId);
+        session.setToken(backend.login("13800000001"));
+        session.setMemberId(memberId);
     }
 
     @After
@@ -95,7 +95,7 @@ public class PersonalTest {
         opened.forEach(ActivityController::destroy);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        cache.logout();
+        session.logout();
         backend.stop();
     }
 
@@ -113,7 +113,7 @@ public class PersonalTest {
 
     /** Calls the stand-in directly as the signed-in member (to set up data and read it back). */
     private JsonObject api(String method, String path, String json) throws IOException {
-        Request.Builder request = new Request.Builder().url(backend.url() + "/api/" + path).header("Cookie", cache.getToken());
+        Request.Builder request = new Request.Builder().url(backend.url() + "/api/" + path).header("Cookie", session.getToken());
         request.method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json));
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             JsonElement data = new JsonParser().parse(response.body().string()).getAsJsonObject().get("data");
@@ -213,12 +213,12 @@ public class PersonalTest {
         WebView web = (WebView) ((ViewGroup) me.getView().findViewById(R.id.web_container)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/app/home/me?env=android&memberID=" + memberId));
 
-        cache.logout(); // a profile change reloads the page for the state the app is in now
+        session.logout(); // a profile change reloads the page for the state the app is in now
         await(() -> {
             EventBus.getInstance().post(new ProfileRefreshEvent());
             return shadowOf(web).getLastLoadedUrl().endsWith("/app/homeless?env=android");
         });
-        cache.setToken(backend.login("13800000001")); // login and logout call refresh (MainActivity)
+        session.setToken(backend.login("13800000001")); // login and logout call refresh (MainActivity)
         me.refresh();
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/app/home/me?env=android&memberID=" + memberId));
     }
@@ -347,7 +347,7 @@ public class PersonalTest {
     public void firstProfileSavesTheNameWithTheRenameCard() throws IOException {
         api("POST", "v1/captchas/sms", "{\"mobile\":\"13900000003\"}");
         JsonObject signIn = api("POST", "v1/members/sessions", "{\"mobile\":\"13900000003\",\"captcha\":\"" + backend.smsCode("13900000003") + "\"}");
-        cache.setToken(backend.login("13900000003"));
+        session.setToken(backend.login("13900000003"));
         InitialLoginActivity screen = firstProfile("user0003", signIn.get("rename_card").getAsString());
         assertEquals("user0003", text(screen, R.id.name));
         ((TextView) screen.findViewById(R.id.name)).setText("新来的ab");
@@ -408,7 +408,7 @@ public class PersonalTest {
         assertEquals(0, backend.requests().stream().filter(r -> r.startsWith("DELETE")).count());
         TextView confirm = await(() -> (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
         assertEquals("退出登录", confirm.getText().toString());
-        String token = cache.getToken();
+        String token = session.getToken();
         confirm.performClick();
 
         Intent main = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -416,10 +416,10 @@ public class PersonalTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP,
                 main.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         assertTrue(backend.requests().contains("DELETE /api/v1/members/sessions/current"));
-        assertFalse(cache.isLoggedIn());
+        assertFalse(session.isLoggedIn());
         await(() -> !signals.isEmpty());
         subscription.unsubscribe();
-        cache.setToken(token);
+        session.setToken(token);
         assertEquals(null, api("GET", "v1/members/me", null)); // the old session is over
     }
 }

@@ -71,14 +71,14 @@ public class PluginTest {
     @Before
     public void setUp() throws ClassNotFoundException {
         backend = Backend.start();
-        ComponentProvider.getInstance().getNetwork().put("net_type", "4");
-        ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
-        ComponentProvider.getInstance().getConfig().init(); // a new cookie jar: no session cookie of an earlier server
+        ComponentProvider.getInstance().getPreferences().put("net_type", "4");
+        ComponentProvider.getInstance().getPreferences().put("net_url", backend.url());
+        ComponentProvider.getInstance().getHttpClient().init(); // a new cookie jar: no session cookie of an earlier server
         ARouter.init(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         me = backend.addMember("13800000007", "me");
-        ComponentProvider.getInstance().getCache().setToken(backend.login("13800000007"));
-        ComponentProvider.getInstance().getCache().setMemberId(me);
+        ComponentProvider.getInstance().getUserSession().setToken(backend.login("13800000007"));
+        ComponentProvider.getInstance().getUserSession().setMemberId(me);
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate()); // bus subscriptions are in place when made
     }
 
@@ -86,8 +86,8 @@ public class PluginTest {
     public void tearDown() {
         opened.forEach(c -> c.pause().stop().destroy());
         RxJavaHooks.reset();
-        ComponentProvider.getInstance().getCache().logout();
-        ComponentProvider.getInstance().getConfig().init(); // leaves no session cookie of this server to later tests
+        ComponentProvider.getInstance().getUserSession().logout();
+        ComponentProvider.getInstance().getHttpClient().init(); // leaves no session cookie of this server to later tests
         backend.stop();
     }
 

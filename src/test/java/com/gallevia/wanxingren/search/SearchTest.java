@@ -47,16 +47,16 @@ public class SearchTest {
     @Before
     public void setUp() throws ClassNotFoundException {
         backend = Backend.start();
-        ComponentProvider.getInstance().getNetwork().put("net_type", "4");
-        ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
+        ComponentProvider.getInstance().getPreferences().put("net_type", "4");
+        ComponentProvider.getInstance().getPreferences().put("net_url", backend.url());
         String star = backend.addMember("13800000100", "星星");
         for (int i = 0; i < 12; i++) backend.addMember("138000002" + (10 + i), "星星迷" + i);
         backend.addMember("13800000300", "月亮");
         for (int i = 0; i < 12; i++) backend.addPost(star, "看星星 " + i);
         backend.addPost(star, "看月亮");
         String me = backend.addMember("13800000400", "我");
-        ComponentProvider.getInstance().getCache().setToken(backend.login("13800000400"));
-        ComponentProvider.getInstance().getCache().setMemberId(me);
+        ComponentProvider.getInstance().getUserSession().setToken(backend.login("13800000400"));
+        ComponentProvider.getInstance().getUserSession().setMemberId(me);
         // ARouter starts screens from the application of its first init, once per sandbox
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a screen the app opens must be declared

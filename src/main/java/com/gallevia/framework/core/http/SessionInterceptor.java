@@ -38,7 +38,7 @@ public class SessionInterceptor implements Interceptor {
             if (k.equals(SESSION_ID_HEADER)) {
                 //保存
                 String id = headers.get(k);
-                ComponentProvider.getInstance().getCache().setToken(id);
+                ComponentProvider.getInstance().getUserSession().setToken(id);
                 break;
             }
         }

@@ -65,7 +65,7 @@ public class HttpClientImpl implements HttpClient {
                 .addInterceptor(new SessionInterceptor())
                 .cookieJar(new CookieStore(new Cookie.Builder()
                         .name("Set-Cookie")
-                        .value(ComponentProvider.getInstance().getCache().getToken())
+                        .value(ComponentProvider.getInstance().getUserSession().getToken())
                         .domain("service.example")
                         .build()));
 
@@ -105,19 +105,19 @@ public class HttpClientImpl implements HttpClient {
     public Call newCall(RequestConfig requestConfig, Callback cb) {
         Request.Builder builder = new Request.Builder();
         // The stored token is sent as the raw Cookie header value on every request.
-        builder.addHeader("Cookie", ComponentProvider.getInstance().getCache().getToken());
-        String baseUrl = ComponentProvider.getInstance().getStorage().getApiUrl();
+        builder.addHeader("Cookie", ComponentProvider.getInstance().getUserSession().getToken());
+        String baseUrl = ComponentProvider.getInstance().getUrlProvider().getApiUrl();
         // API URLs end in "/api/", so requestConfig.url should not begin with '/'.
         StringBuilder url = new StringBuilder(baseUrl).append(requestConfig.url);
         if (requestConfig.method == RequestConfig.HttpMethod.REQ_GET) {
             // GET sends data as a query string; the other methods send it as a JSON body.
-            String query = ComponentProvider.getInstance().getCache().buildQuery(requestConfig.data);
+            String query = ComponentProvider.getInstance().getUserSession().buildQuery(requestConfig.data);
             // No '?' is added when the query is empty.
             if (!TextUtils.isEmpty(query)) {
                 url.append("?").append(query);
             }
         } else {
-            RequestBody body = ComponentProvider.getInstance().getCache().toRequestBody(requestConfig.data);
+            RequestBody body = ComponentProvider.getInstance().getUserSession().toRequestBody(requestConfig.data);
             switch (requestConfig.method) {
                 case REQ_POST:
                     builder.post(body);
@@ -129,7 +129,7 @@ public class HttpClientImpl implements HttpClient {
                     builder.delete(body);
                     break;
                 case REQ_PATCH:
-                    builder.patch(ComponentProvider.getInstance().getCache().toRequestBody(requestConfig.data));
+                    builder.patch(ComponentProvider.getInstance().getUserSession().toRequestBody(requestConfig.data));
                     break;
                 default:
             }

@@ -13,7 +13,7 @@ public class UrlProviderImpl implements UrlProvider {
     public Environment2 getEnvironment() {
         if (environment == null) {
             // An unset net_type defaults to "2", which maps to BETA.
-            environment = parseEnvironment(ComponentProvider.getInstance().getNetwork().get2("net_type", "2"));
+            environment = parseEnvironment(ComponentProvider.getInstance().getPreferences().get2("net_type", "2"));
         }
         return environment;
     }
@@ -54,7 +54,7 @@ public class UrlProviderImpl implements UrlProvider {
                 .append(path)
                 .append("?env=android")
                 .append("&memberID=")
-                .append(ComponentProvider.getInstance().getCache().getMemberId())
+                .append(ComponentProvider.getInstance().getUserSession().getMemberId())
                 .toString();
     }
 
@@ -93,7 +93,7 @@ public class UrlProviderImpl implements UrlProvider {
                 break;
             case UNKN:
                 // Like the other base URLs, it ends with '/' so that a path can follow.
-                url = ComponentProvider.getInstance().getNetwork().get2("net_url", "") + "/";
+                url = ComponentProvider.getInstance().getPreferences().get2("net_url", "") + "/";
                 break;
             default:
                 url = "";
@@ -112,7 +112,7 @@ public class UrlProviderImpl implements UrlProvider {
                 url = "https://beta.service.example/app";
                 break;
             case UNKN:
-                url = ComponentProvider.getInstance().getNetwork().get2("net_url", "");
+                url = ComponentProvider.getInstance().getPreferences().get2("net_url", "");
                 break;
             default:
                 url = "";

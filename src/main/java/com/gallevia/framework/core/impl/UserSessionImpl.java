@@ -20,8 +20,8 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * Session fields live in the key-value store from getNetwork(); any absent field is returned as an
- * empty string.
+ * Session fields live in the key-value store from getPreferences(); any absent field is returned as
+ * an empty string.
  */
 public class UserSessionImpl implements UserSession {
     private String tag = getClass().getName();
@@ -39,10 +39,10 @@ public class UserSessionImpl implements UserSession {
     public void logout() {
         // Clears token, phone, avatar and letter member id; the member id and getui client id are
         // kept.
-        ComponentProvider.getInstance().getNetwork().remove("user_token");
-        ComponentProvider.getInstance().getNetwork().remove("user_phone");
-        ComponentProvider.getInstance().getNetwork().remove("user_avatar");
-        ComponentProvider.getInstance().getNetwork().remove("letter_member_id");
+        ComponentProvider.getInstance().getPreferences().remove("user_token");
+        ComponentProvider.getInstance().getPreferences().remove("user_phone");
+        ComponentProvider.getInstance().getPreferences().remove("user_avatar");
+        ComponentProvider.getInstance().getPreferences().remove("letter_member_id");
 
         // Posted after the removals, so listeners already see the logged-out state.
         EventBus.getInstance().post(new SignalEvent());
@@ -50,54 +50,54 @@ public class UserSessionImpl implements UserSession {
 
     @Override
     public void setGetuiClientId(String getuiClientId) {
-        ComponentProvider.getInstance().getNetwork().put("getui_c_id", getuiClientId);
+        ComponentProvider.getInstance().getPreferences().put("getui_c_id", getuiClientId);
     }
 
     @Override
     public String getGetuiClientId() {
-        return ComponentProvider.getInstance().getNetwork().get2("getui_c_id", "");
+        return ComponentProvider.getInstance().getPreferences().get2("getui_c_id", "");
     }
 
     @Override
     public void setLetterMemberId(String letterMemberId) {
-        ComponentProvider.getInstance().getNetwork().put("letter_member_id", letterMemberId);
+        ComponentProvider.getInstance().getPreferences().put("letter_member_id", letterMemberId);
     }
 
     @Override
     public String getLetterMemberId() {
-        return ComponentProvider.getInstance().getNetwork().get2("letter_member_id", "");
+        return ComponentProvider.getInstance().getPreferences().get2("letter_member_id", "");
     }
 
     @Override
     public void setToken(String token) {
-        ComponentProvider.getInstance().getNetwork().put("user_token", token);
+        ComponentProvider.getInstance().getPreferences().put("user_token", token);
     }
 
     @Override
     public void setAvatar(String avatar) {
-        ComponentProvider.getInstance().getNetwork().put("user_avatar", avatar);
+        ComponentProvider.getInstance().getPreferences().put("user_avatar", avatar);
     }
 
     @Override
     public String getAvatar() {
-        return ComponentProvider.getInstance().getNetwork().get2("user_avatar", "");
+        return ComponentProvider.getInstance().getPreferences().get2("user_avatar", "");
     }
 
     @Override
     public String getToken() {
-        return ComponentProvider.getInstance().getNetwork().get2("user_token", "");
+        return ComponentProvider.getInstance().getPreferences().get2("user_token", "");
     }
 
     @Override
     public void setMemberId(String memberId) {
         // The key is spelled user_memmber_id; setter and getter must keep the same spelling or
         // stored values stop being found.
-        ComponentProvider.getInstance().getNetwork().put("user_memmber_id", memberId);
+        ComponentProvider.getInstance().getPreferences().put("user_memmber_id", memberId);
     }
 
     @Override
     public String getMemberId() {
-        return ComponentProvider.getInstance().getNetwork().get2("user_memmber_id", "");
+        return ComponentProvider.getInstance().getPreferences().get2("user_memmber_id", "");
     }
 
     /**

@@ -64,7 +64,7 @@ public abstract class BasePresenter<T extends MvpPresenter> extends StatusPresen
             listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    boolean netAccessible = ComponentProvider.getInstance().getLogger().isNetworkAvailable();
+                    boolean netAccessible = ComponentProvider.getInstance().getNetworkMonitor().isNetworkAvailable();
                     boolean refreshState = refreshing.get();
                     // Without network, or while a refresh runs, the pull indicator is closed at
                     // once.

@@ -96,7 +96,7 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
         // newCall already enqueues: the call is recorded under the lock that take waits for, so an
         // answer that comes first still finds it.
         synchronized (pendingRequests) {
-            pendingRequests.put(ComponentProvider.getInstance().getConfig().newCall(reqConf, callback), reqConf);
+            pendingRequests.put(ComponentProvider.getInstance().getHttpClient().newCall(reqConf, callback), reqConf);
         }
     }
 
@@ -121,9 +121,9 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
             // res is passed as an image resource id and stays 0 for IOExceptions other than these
             // two types.
             int res = 0;
-            boolean isNetConn = ComponentProvider.getInstance().getLogger().isNetworkAvailable();
+            boolean isNetConn = ComponentProvider.getInstance().getNetworkMonitor().isNetworkAvailable();
             if (e instanceof UnknownHostException) {
-                // For an unknown host, the image depends on whether the logger reports a
+                // For an unknown host, the image depends on whether the network monitor reports a
                 // connection.
                 res = isNetConn ? R.drawable.img_no_internet : R.drawable.img_bad_internet;
             } else if (e instanceof SocketTimeoutException) {
@@ -171,7 +171,7 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
                 // cast.
                 case 401:
                     // 清除用户信息
-                    ComponentProvider.getInstance().getCache().logout();
+                    ComponentProvider.getInstance().getUserSession().logout();
                     dispatcher.onError(requestConfig.url, json.optString("message"), requestConfig.retryOnError);
                     if (requestConfig.showErrorToast) {
                         if (navigator != null)
@@ -191,7 +191,7 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
                         // The Set-Cookie header is stored only for the "v1/members/sessions" url.
                         String cookieStr = response.headers().get("Set-Cookie");
                         if (!TextUtils.isEmpty(cookieStr) && requestConfig.url.equals("v1/members/sessions")) {
-                            ComponentProvider.getInstance().getCache().setToken(cookieStr);
+                            ComponentProvider.getInstance().getUserSession().setToken(cookieStr);
                         }
                         // An object "data" is parsed into responseType if one is set; otherwise it
                         // is sent as the wrapper (the whole body if rawResponse). An array sends

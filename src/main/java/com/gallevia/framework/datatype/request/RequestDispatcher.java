@@ -45,7 +45,7 @@ public class RequestDispatcher implements TaskHandler, Runnable {
      * @return return false if http has already loading
      */
     public final boolean execute(RequestConfig request) {
-        boolean netAccessible = ComponentProvider.getInstance().getLogger().isNetworkAvailable();
+        boolean netAccessible = ComponentProvider.getInstance().getNetworkMonitor().isNetworkAvailable();
         // With the network available the state is reset first, so only offline calls can be
         // rejected below.
         if (netAccessible) {

@@ -89,7 +89,7 @@ public abstract class WHActivity<T extends BasePresenter> extends BaseActivity{
 
     @Override
     public void onLowMemory() {
-        ComponentProvider.getInstance().getEnvironment().clearMemory();
+        ComponentProvider.getInstance().getImageLoader().clearMemory();
         super.onLowMemory();
     }
 

@@ -82,7 +82,7 @@ public abstract class WHFragment<T extends BasePresenter> extends BaseFragment {
     @Override
     public void onLowMemory() {
         // The environment is trimmed before the default low-memory handling.
-        ComponentProvider.getInstance().getEnvironment().clearMemory();
+        ComponentProvider.getInstance().getImageLoader().clearMemory();
         super.onLowMemory();
     }
 

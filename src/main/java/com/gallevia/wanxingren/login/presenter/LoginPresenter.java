@@ -100,8 +100,8 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
     public void onLoginSuccess( LoginResponse response ) {
         // User id and avatar are cached before any navigation, so the next screen can already read
         // them.
-        ComponentProvider.getInstance().getCache().setMemberId(response.member._id);
-        ComponentProvider.getInstance().getCache().setAvatar(response.member.avatar);
+        ComponentProvider.getInstance().getUserSession().setMemberId(response.member._id);
+        ComponentProvider.getInstance().getUserSession().setAvatar(response.member.avatar);
         if ( response.is_new ) {
             // New members go to the initial profile screen with request code 1, which
             // onActivityResult answers.
@@ -117,7 +117,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
         }
         // Push binding needs a stored push client id; a null or empty one skips it. This and the
         // step after it run for both new and returning members.
-        final String  cid = ComponentProvider.getInstance().getCache().getGetuiClientId();
+        final String  cid = ComponentProvider.getInstance().getUserSession().getGetuiClientId();
         if ( !TextUtils.isEmpty(cid) ) {
             presenter.bindGeTuiCid(false, cid);
         }

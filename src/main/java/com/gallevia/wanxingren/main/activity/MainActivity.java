@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
         // Tab 0 is built on start, so mMomentFragment exists from here on unless that transaction
         // throws.
         setTabSelection(0);
-        ComponentProvider.getInstance().getLogger().register();
+        ComponentProvider.getInstance().getNetworkMonitor().register();
 
         // When the activity is started again from the launcher while a task already exists, this
         // copy finishes. The running task then comes back instead of a second main screen.
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.main_rocket_layout:
                 // 判断是否登录
-                if (ComponentProvider.getInstance().getCache().isLoggedIn()) {
+                if (ComponentProvider.getInstance().getUserSession().isLoggedIn()) {
                     // Request code 100 is matched in onActivityResult to receive the new post.
                     ARouter.getInstance().build("/activity/post").navigation(this, 100);
                 } else {
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.main_msg_layout:
                 // 判断是否登录
-                if (ComponentProvider.getInstance().getCache().isLoggedIn()) {
+                if (ComponentProvider.getInstance().getUserSession().isLoggedIn()) {
                     setTabSelection(3);
                 } else {
                     ARouter.getInstance().build("/activity/login").navigation(this, 10010);
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
         if (!mNetSubscription.isUnsubscribed()) {
             mNetSubscription.unsubscribe();
         }
-        ComponentProvider.getInstance().getLogger().unregister();
+        ComponentProvider.getInstance().getNetworkMonitor().unregister();
         super.onDestroy();
     }
 }

@@ -153,16 +153,16 @@ public class RuntimeApplication extends FrameworkApplication {
      * body is null.
      */
     private void wanInit() {
-        String id = ComponentProvider.getInstance().getCache().getGetuiClientId();
+        String id = ComponentProvider.getInstance().getUserSession().getGetuiClientId();
         if (TextUtils.isEmpty(id)){
             RequestConfig config = new RequestConfig("v1/apps/sessions",null,
                     null, RequestConfig.HttpMethod.REQ_POST,false);
-            ComponentProvider.getInstance().getConfig().newCall(config,new HttpCallback());
+            ComponentProvider.getInstance().getHttpClient().newCall(config,new HttpCallback());
         } else {
             InitRequest initRequest = new InitRequest(id);
             RequestConfig config = new RequestConfig("v1/apps/sessions",initRequest,
                     null, RequestConfig.HttpMethod.REQ_POST,false);
-            ComponentProvider.getInstance().getConfig().newCall(config,new HttpCallback());
+            ComponentProvider.getInstance().getHttpClient().newCall(config,new HttpCallback());
         }
 
     }

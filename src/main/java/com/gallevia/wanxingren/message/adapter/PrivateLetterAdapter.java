@@ -33,9 +33,9 @@ public class PrivateLetterAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.otherInfo = otherInfo;
         // The current user's id is read once, here. getItemViewType compares every sender_id
         // against this value.
-        memberId = ComponentProvider.getInstance().getCache().getMemberId();
+        memberId = ComponentProvider.getInstance().getUserSession().getMemberId();
         // Our own avatar, used for rows we sent.
-        avatar = ComponentProvider.getInstance().getCache().getAvatar();
+        avatar = ComponentProvider.getInstance().getUserSession().getAvatar();
     }
 
 

@@ -64,7 +64,7 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
         presenter = new TalkerPresenter(this, this);
         // The current talker is cached only when memberId is non-empty.
         if (!TextUtils.isEmpty(info.memberId)) {
-            ComponentProvider.getInstance().getCache().setLetterMemberId(info.memberId);
+            ComponentProvider.getInstance().getUserSession().setLetterMemberId(info.memberId);
         }
     }
 

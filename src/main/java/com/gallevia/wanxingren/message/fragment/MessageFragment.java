@@ -69,7 +69,7 @@ public  class MessageFragment extends WHFragment<TalkersFragment> {
         // Acts only when logged in and more than 300 ms after the last refresh. Example: event at
         // 1000 ms, resume at 1200 ms gives 200 ms, so it is skipped. lastRefreshTime starts at 0,
         // so the first resume always passes.
-        if (ComponentProvider.getInstance().getCache().isLoggedIn() && System.currentTimeMillis() - lastRefreshTime > 300) {
+        if (ComponentProvider.getInstance().getUserSession().isLoggedIn() && System.currentTimeMillis() - lastRefreshTime > 300) {
             lastRefreshTime = System.currentTimeMillis();
             presenter.getPresenter().hideLoading();
         }

@@ -77,7 +77,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
             {
                 if (index == 0)
                 {
-                    if (ComponentProvider.getInstance().getLogger().isNetworkAvailable())
+                    if (ComponentProvider.getInstance().getNetworkMonitor().isNetworkAvailable())
                     {
 
                         EventBus.getInstance().post(mPostEvent);
@@ -307,7 +307,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
         {
             if (requestCode == 10010)
             {
-                launchUrl=getIntent().getStringExtra("intent_url")+ ComponentProvider.getInstance().getCache().getMemberId();
+                launchUrl=getIntent().getStringExtra("intent_url")+ ComponentProvider.getInstance().getUserSession().getMemberId();
                 loadUrl(launchUrl);
             }
         }

@@ -66,7 +66,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
             // A delete only goes out when the network is available. The row is then removed
             // locally without waiting for a result; offline, the row stays and a toast is shown.
             if (which == 0) {
-                if (ComponentProvider.getInstance().getLogger().isNetworkAvailable()) {
+                if (ComponentProvider.getInstance().getNetworkMonitor().isNetworkAvailable()) {
                     getItemClickListener().accept(mCurrentResponse._id, TYPE_DELETE);
                     // Removes the post that was current when the more button was tapped.
                     // notifyDataSetChanged then rebinds every row, including the header offset.
@@ -272,7 +272,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                 for (MomentResponse.HotSpotResponse item : mAdList) {
 
                     String articleUrl = UrlBuilder.buildDetailUrl(item.article.collection_name, item.article._id);
-                    String url = ComponentProvider.getInstance().getStorage().buildUrl(articleUrl);
+                    String url = ComponentProvider.getInstance().getUrlProvider().buildUrl(articleUrl);
 
                     dataList.add(new BannerItem(item.cover, url, item.article.title));
                 }
@@ -435,7 +435,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                 b = new StringBuilder("app/home/me/");
             }
 
-            final String s = ComponentProvider.getInstance().getStorage().buildUrl(
+            final String s = ComponentProvider.getInstance().getUrlProvider().buildUrl(
                     b.append(post.member._id).toString());
 
             View.OnClickListener clickListener = new View.OnClickListener() {

@@ -154,7 +154,7 @@ public class MomentService extends Service {
         // newCall already enqueues: the call is recorded under the lock that take waits for, so an
         // answer that comes first still finds it.
         synchronized (mCallMap) {
-            mCallMap.put(ComponentProvider.getInstance().getConfig().newCall(config, mCallback), apiPath);
+            mCallMap.put(ComponentProvider.getInstance().getHttpClient().newCall(config, mCallback), apiPath);
         }
     }
 

@@ -120,7 +120,7 @@ public class MomentListView extends BasePresenter<MomentPresenter> implements Ca
     @Override
     public void accept(String t) {
         // t is resolved against storage first, so the web page receives the full URL.
-        String url = ComponentProvider.getInstance().getStorage().buildUrl(t);
+        String url = ComponentProvider.getInstance().getUrlProvider().buildUrl(t);
         Bundle bundle = new Bundle();
         bundle.putString("intent_url", url);
         navigator.navigate("/activity/web", 10010, bundle);
@@ -134,7 +134,7 @@ public class MomentListView extends BasePresenter<MomentPresenter> implements Ca
             Bundle bundle = new Bundle();
             bundle.putString("intent_url", s);
             navigator.navigate("/activity/web", 10010, bundle);
-        } else if (!ComponentProvider.getInstance().getCache().isLoggedIn()) {
+        } else if (!ComponentProvider.getInstance().getUserSession().isLoggedIn()) {
             navigator.navigate("/activity/login", 10010);
             // The return stops actions 1–4 while logged out.
             return;
@@ -167,7 +167,7 @@ public class MomentListView extends BasePresenter<MomentPresenter> implements Ca
     @Override
     public int getErrorImageRes() {
         // The login image is shown only when the logger is enabled and no one is logged in.
-        int res = ComponentProvider.getInstance().getLogger().isNetworkAvailable() && !ComponentProvider.getInstance().getCache().isLoggedIn() ? R.drawable.img_no_login : 0;
+        int res = ComponentProvider.getInstance().getNetworkMonitor().isNetworkAvailable() && !ComponentProvider.getInstance().getUserSession().isLoggedIn() ? R.drawable.img_no_login : 0;
         return res;
     }
 

@@ -59,7 +59,7 @@ public class SystemSettingView extends BasePresenter<AvatarPresenter> implements
     public void onLogoutSuccess(EmptyResponse emptyResponse) {
         // The cache is cleared first, before routing to "/activity/main" and posting the
         // SignalEvent, so both happen after the cached data is gone.
-        ComponentProvider.getInstance().getCache().logout();
+        ComponentProvider.getInstance().getUserSession().logout();
         ARouter.getInstance().build("/activity/main")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .navigation();

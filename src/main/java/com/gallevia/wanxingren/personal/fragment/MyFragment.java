@@ -23,8 +23,8 @@ public class MyFragment extends CordovaFragment {
     /**
      * Built once when the class loads, so a base URL changed later is not picked up.
      */
-    private static final String homeUrl = ComponentProvider.getInstance().getStorage().getBaseUrl() + "app/home/me?env=android";
-    private static final String homelessUrl = ComponentProvider.getInstance().getStorage().getBaseUrl() + "app/homeless?env=android";
+    private static final String homeUrl = ComponentProvider.getInstance().getUrlProvider().getBaseUrl() + "app/home/me?env=android";
+    private static final String homelessUrl = ComponentProvider.getInstance().getUrlProvider().getBaseUrl() + "app/homeless?env=android";
     private Subscription busSubscription;
     private OptionDialog optionDialog;
 
@@ -42,8 +42,8 @@ public class MyFragment extends CordovaFragment {
         // startUrl is chosen before super.onCreate, so the base class already sees the right page.
         // Member 42 gives baseUrl + "app/home/me?env=android&memberID=42".
         startUrl = "";
-        if (ComponentProvider.getInstance().getCache().isLoggedIn()) {
-            startUrl = homeUrl + "&memberID=" + ComponentProvider.getInstance().getCache().getMemberId();
+        if (ComponentProvider.getInstance().getUserSession().isLoggedIn()) {
+            startUrl = homeUrl + "&memberID=" + ComponentProvider.getInstance().getUserSession().getMemberId();
         } else {
             startUrl = homelessUrl;
         }
@@ -51,8 +51,8 @@ public class MyFragment extends CordovaFragment {
     }
 
     public void refresh() {
-        if (ComponentProvider.getInstance().getCache().isLoggedIn()){
-            startUrl = homeUrl + "&memberID=" + ComponentProvider.getInstance().getCache().getMemberId();
+        if (ComponentProvider.getInstance().getUserSession().isLoggedIn()){
+            startUrl = homeUrl + "&memberID=" + ComponentProvider.getInstance().getUserSession().getMemberId();
         }else {
             startUrl = homelessUrl;
         }
@@ -76,7 +76,7 @@ public class MyFragment extends CordovaFragment {
        // Request code 10010 reloads the member page without checking isLogin, unlike onCreate and
        // refreshPage.
        if (requestCode == 10010){
-           startUrl = homeUrl + "&memberID=" + ComponentProvider.getInstance().getCache().getMemberId();
+           startUrl = homeUrl + "&memberID=" + ComponentProvider.getInstance().getUserSession().getMemberId();
            loadUrl2(startUrl);
        }
     }

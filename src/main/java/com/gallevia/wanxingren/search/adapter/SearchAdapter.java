@@ -163,7 +163,7 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
         // the click handler.
         String url = UrlBuilder.buildDetailUrl(response.collection_name, response._id
         );
-        String schemer = ComponentProvider.getInstance().getStorage().buildUrl(url);
+        String schemer = ComponentProvider.getInstance().getUrlProvider().buildUrl(url);
         setOnItemClickListener(holder.momentSection.root, schemer, TYPE_MOMENT);
         return view;
     }
@@ -328,7 +328,7 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
         StringBuilder sb = member.is_me ? new StringBuilder("app/home/me/") : new StringBuilder(url);
         sb.append(member._id);
         return ComponentProvider.getInstance()
-                .getStorage().buildUrl(sb.toString());
+                .getUrlProvider().buildUrl(sb.toString());
     }
 
     /**
@@ -446,7 +446,7 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
 
         String url = UrlBuilder.buildDetailUrl(response.collection_name, response._id
         );
-        String schemer = ComponentProvider.getInstance().getStorage().buildUrl(url);
+        String schemer = ComponentProvider.getInstance().getUrlProvider().buildUrl(url);
         setOnItemClickListener(view, schemer, TYPE_MOMENT);
         return view;
     }

@@ -14,7 +14,7 @@ public class TopicFragment extends CordovaFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        startUrl = ComponentProvider.getInstance().getStorage().buildUrl("app/topic");
+        startUrl = ComponentProvider.getInstance().getUrlProvider().buildUrl("app/topic");
         super.onCreate(savedInstanceState);
     }
 }

@@ -81,8 +81,8 @@ public class BaseRequestTest {
     }
 
     private static void useServer(String url) {
-        ComponentProvider.getInstance().getNetwork().put("net_type", "4");
-        ComponentProvider.getInstance().getNetwork().put("net_url", url);
+        ComponentProvider.getInstance().getPreferences().put("net_type", "4");
+        ComponentProvider.getInstance().getPreferences().put("net_url", url);
     }
 
     /** The toast shown since the last call, which the request's thread may post just after its callback. */
@@ -106,7 +106,7 @@ public class BaseRequestTest {
         Backend backend = Backend.start();
         try {
             useServer(backend.url());
-            ComponentProvider.getInstance().getCache().setToken(backend.login("13800000001"));
+            ComponentProvider.getInstance().getUserSession().setToken(backend.login("13800000001"));
             probe.sendRequest(new RequestConfig("v1/aliyun/oss/ststokens", null, AliyunOssResponse.class, HttpMethod.REQ_POST));
             assertEquals("finish:AliyunOssResponse:media", probe.await());
             assertTrue(backend.requests().contains("POST /api/v1/aliyun/oss/ststokens"));
@@ -126,9 +126,9 @@ public class BaseRequestTest {
 
     @Test
     public void errorCodesReachTheirCallbacks() throws InterruptedException {
-        ComponentProvider.getInstance().getCache().setToken("t1");
+        ComponentProvider.getInstance().getUserSession().setToken("t1");
         assertEquals("error:登录过期", call("v1/me", null, "200", "{\"code\":401,\"message\":\"登录过期\"}"));
-        assertFalse(ComponentProvider.getInstance().getCache().isLoggedIn());
+        assertFalse(ComponentProvider.getInstance().getUserSession().isLoggedIn());
 
         assertEquals("error:" + R.drawable.img_404, call("v1/none", null, "200", "{\"code\":404,\"message\":\"没有\"}"));
         assertEquals("没有", toast());
@@ -199,7 +199,7 @@ public class BaseRequestTest {
         call("v1/members/sessions", null, "200", "{\"code\":0}", "Set-Cookie", "sid=abc; Path=/");
         call("v1/members/me/talkers", null, "200", "{\"code\":0}");
         assertEquals(List.of("", "xyz", "sid=abc; Path=/"), cookies);
-        assertTrue(ComponentProvider.getInstance().getCache().isLoggedIn());
+        assertTrue(ComponentProvider.getInstance().getUserSession().isLoggedIn());
     }
 
     /** Records the first callback a request reaches. */

@@ -26,11 +26,11 @@ public class RuntimeApplicationTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof RuntimeApplication);
         Backend backend = Backend.start();
         try {
-            ComponentProvider.getInstance().getNetwork().put("net_type", "4");
-            ComponentProvider.getInstance().getNetwork().put("net_url", backend.url());
+            ComponentProvider.getInstance().getPreferences().put("net_type", "4");
+            ComponentProvider.getInstance().getPreferences().put("net_url", backend.url());
             String id = backend.addMember("13800000002", "星星");
-            ComponentProvider.getInstance().getCache().setToken(backend.login("13800000002"));
-            ComponentProvider.getInstance().getCache().setGetuiClientId("cid-1");
+            ComponentProvider.getInstance().getUserSession().setToken(backend.login("13800000002"));
+            ComponentProvider.getInstance().getUserSession().setGetuiClientId("cid-1");
             Robolectric.buildActivity(Activity.class).setup();
             Robolectric.buildActivity(Activity.class).setup();
             for (int i = 0; i < 1500 && backend.cidOf(id) == null; i++) {
