@@ -49,7 +49,7 @@ public class ActivityStack {
         this.name = name;
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

@@ -1,12 +1,12 @@
 package com.gallevia.framework.core;
 
 /**
- * get2 returns defaultValue when the key is absent, and its type must match the stored value.
+ * get returns defaultValue when the key is absent, and its type must match the stored value.
  */
 public interface Preferences {
     void put(String key, Object val);
 
-    <T> T get2(String key, T defaultValue);
+    <T> T get(String key, T defaultValue);
 
     void remove(String key);
 }

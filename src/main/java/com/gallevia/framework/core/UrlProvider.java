@@ -12,7 +12,7 @@ public interface UrlProvider {
     /**
      * Server environment that decides which host set the URL methods return.
      */
-    enum Environment2{
+    enum Environment{
         ALFA,
         BETA,
         PROD,

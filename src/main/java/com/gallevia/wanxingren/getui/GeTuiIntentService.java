@@ -108,7 +108,7 @@ public class GeTuiIntentService extends GTIntentService {
         // are read below without null checks.
         LetterEvent letterEvent = JsonUtils.fromJson(new String(msg.getPayload()), LetterEvent.class);
 
-        String activityName = ActivityStack.getInstance().getName2();
+        String activityName = ActivityStack.getInstance().getName();
         String myId = ComponentProvider.getInstance().getUserSession().getLetterMemberId();
         Log.e("GTIntentService","GTTransmitMessage"+letterEvent.message+"letterEvent "+letterEvent) ;
         // A notification opens PrivateLetterActivity only when that screen is not current. While

@@ -36,7 +36,7 @@ public class NetworkMonitorImpl implements NetworkMonitor {
         }
     }
 
-    public boolean isWifiEnabled2() {
+    public boolean isWifiEnabled() {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return manager.isWifiEnabled();
     }

@@ -43,7 +43,7 @@ public class PreferencesImpl implements Preferences {
      * @param defaultValue 默认值，必须和缓存值类型一致
      */
     @Override
-    public <T> T get2(String key, T defaultValue) {
+    public <T> T get(String key, T defaultValue) {
         // Reading through getAll avoids a typed getter, so the cast to T is unchecked. A stored
         // Integer read with a String default fails with ClassCastException where the caller
         // assigns it.

@@ -8,12 +8,12 @@ public class UrlProviderImpl implements UrlProvider {
      * Resolved once from net_type and cached, so this instance does not see later changes to the
      * preference.
      */
-    private Environment2 environment;
+    private Environment environment;
 
-    public Environment2 getEnvironment() {
+    public Environment getEnvironment() {
         if (environment == null) {
             // An unset net_type defaults to "2", which maps to BETA.
-            environment = parseEnvironment(ComponentProvider.getInstance().getPreferences().get2("net_type", "2"));
+            environment = parseEnvironment(ComponentProvider.getInstance().getPreferences().get("net_type", "2"));
         }
         return environment;
     }
@@ -22,7 +22,7 @@ public class UrlProviderImpl implements UrlProvider {
      * Mapping is 1 ALFA, 2 BETA, 4 UNKN; anything else is PROD, including unparseable text, which
      * leaves env at 0.
      */
-    public Environment2 parseEnvironment(String type) {
+    public Environment parseEnvironment(String type) {
         int env = 0;
         try {
             env = Integer.parseInt(type);
@@ -32,13 +32,13 @@ public class UrlProviderImpl implements UrlProvider {
 
         switch (env) {
             case 1:
-                return Environment2.ALFA;
+                return Environment.ALFA;
             case 2:
-                return Environment2.BETA;
+                return Environment.BETA;
             case 4:
-                return Environment2.UNKN;
+                return Environment.UNKN;
             default:
-                return Environment2.PROD;
+                return Environment.PROD;
         }
     }
 
@@ -58,7 +58,7 @@ public class UrlProviderImpl implements UrlProvider {
                 .toString();
     }
 
-    public String apiUrlFor(Environment2 environment) {
+    public String apiUrlFor(Environment environment) {
         String url;
         switch (environment) {
             case ALFA:
@@ -82,7 +82,7 @@ public class UrlProviderImpl implements UrlProvider {
         return baseUrlFor(getEnvironment());
     }
 
-    public String baseUrlFor(Environment2 environment) {
+    public String baseUrlFor(Environment environment) {
         String url;
         switch (environment) {
             case ALFA:
@@ -93,7 +93,7 @@ public class UrlProviderImpl implements UrlProvider {
                 break;
             case UNKN:
                 // Like the other base URLs, it ends with '/' so that a path can follow.
-                url = ComponentProvider.getInstance().getPreferences().get2("net_url", "") + "/";
+                url = ComponentProvider.getInstance().getPreferences().get("net_url", "") + "/";
                 break;
             default:
                 url = "";
@@ -112,7 +112,7 @@ public class UrlProviderImpl implements UrlProvider {
                 url = "https://beta.service.example/app";
                 break;
             case UNKN:
-                url = ComponentProvider.getInstance().getPreferences().get2("net_url", "");
+                url = ComponentProvider.getInstance().getPreferences().get("net_url", "");
                 break;
             default:
                 url = "";

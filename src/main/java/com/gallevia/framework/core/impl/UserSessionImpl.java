@@ -55,7 +55,7 @@ public class UserSessionImpl implements UserSession {
 
     @Override
     public String getGetuiClientId() {
-        return ComponentProvider.getInstance().getPreferences().get2("getui_c_id", "");
+        return ComponentProvider.getInstance().getPreferences().get("getui_c_id", "");
     }
 
     @Override
@@ -65,7 +65,7 @@ public class UserSessionImpl implements UserSession {
 
     @Override
     public String getLetterMemberId() {
-        return ComponentProvider.getInstance().getPreferences().get2("letter_member_id", "");
+        return ComponentProvider.getInstance().getPreferences().get("letter_member_id", "");
     }
 
     @Override
@@ -80,12 +80,12 @@ public class UserSessionImpl implements UserSession {
 
     @Override
     public String getAvatar() {
-        return ComponentProvider.getInstance().getPreferences().get2("user_avatar", "");
+        return ComponentProvider.getInstance().getPreferences().get("user_avatar", "");
     }
 
     @Override
     public String getToken() {
-        return ComponentProvider.getInstance().getPreferences().get2("user_token", "");
+        return ComponentProvider.getInstance().getPreferences().get("user_token", "");
     }
 
     @Override
@@ -97,7 +97,7 @@ public class UserSessionImpl implements UserSession {
 
     @Override
     public String getMemberId() {
-        return ComponentProvider.getInstance().getPreferences().get2("user_memmber_id", "");
+        return ComponentProvider.getInstance().getPreferences().get("user_memmber_id", "");
     }
 
     /**

@@ -41,7 +41,7 @@ public class CordovaFragment extends BaseFragment {
         return cordova.onCreateView(inflater, container, savedInstanceState);
     }
 
-    protected void loadUrl2(String url) {
+    protected void loadUrl(String url) {
         // Loads into the delegate's existing web view rather than creating a new page.
         cordova.loadUrl(url);
     }

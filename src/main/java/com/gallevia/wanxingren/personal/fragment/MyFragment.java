@@ -57,7 +57,7 @@ public class MyFragment extends CordovaFragment {
             startUrl = homelessUrl;
         }
 
-        loadUrl2(startUrl);
+        loadUrl(startUrl);
         // After 500 ms the back history is cleared, so back does not return to the page shown
         // before the refresh.
         handler.postDelayed(new Runnable() {
@@ -77,7 +77,7 @@ public class MyFragment extends CordovaFragment {
        // refreshPage.
        if (requestCode == 10010){
            startUrl = homeUrl + "&memberID=" + ComponentProvider.getInstance().getUserSession().getMemberId();
-           loadUrl2(startUrl);
+           loadUrl(startUrl);
        }
     }
 
