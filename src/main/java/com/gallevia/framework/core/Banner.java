@@ -15,5 +15,5 @@ public interface Banner {
 
     void setBanners(List<BannerItem> banners);
 
-    void toggleAutoScroll();
+    void restartAutoScroll();
 }

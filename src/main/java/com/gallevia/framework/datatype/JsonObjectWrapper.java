@@ -201,8 +201,7 @@ public class JsonObjectWrapper extends JSONObject {
         // to the result are not written back.
         JsonObjectWrapper jsonObject = null;
         try {
-            JSONObject jsonObject1 = super.optJSONObject(name);
-            jsonObject = new JsonObjectWrapper(jsonObject1.toString());
+            jsonObject = new JsonObjectWrapper(super.optJSONObject(name).toString());
         } catch (Exception e) {
             e.printStackTrace();
             jsonObject = new JsonObjectWrapper();

@@ -156,10 +156,10 @@ public class DateUtils {
      * @param currentTime   当前时间
      * @param intervalNum   偏移值
      * @param intervalType  偏移类型 0日期,1月数,2年数
-     * @param intervalTypes boolean true 减,false加
+     * @param subtract boolean true 减,false加
      * @return 偏移后的时间
      */
-    public static Calendar shiftDate(String currentTime, int intervalNum, int intervalType, boolean intervalTypes) {
+    public static Calendar shiftDate(String currentTime, int intervalNum, int intervalType, boolean subtract) {
         // Empty input means the current minute; unparsable text leaves the calendar at now,
         // unshifted.
         if (TextUtils.isEmpty(currentTime)) {
@@ -174,11 +174,11 @@ public class DateUtils {
                 // Calendar is lenient by default, so day 3 minus 5 becomes day -2 and rolls into
                 // the previous month. Months and years are added, which keeps the day within the
                 // new month: January 31 plus one month is the end of February.
-                calendar.set(Calendar.DAY_OF_MONTH, intervalTypes ? day - intervalNum : day + intervalNum);
+                calendar.set(Calendar.DAY_OF_MONTH, subtract ? day - intervalNum : day + intervalNum);
             } else if (intervalType == 1) {
-                calendar.add(Calendar.MONTH, intervalTypes ? -intervalNum : intervalNum);
+                calendar.add(Calendar.MONTH, subtract ? -intervalNum : intervalNum);
             } else if (intervalType == 2) {
-                calendar.add(Calendar.YEAR, intervalTypes ? -intervalNum : intervalNum);
+                calendar.add(Calendar.YEAR, subtract ? -intervalNum : intervalNum);
             }
         } catch (ParseException e) {
             e.printStackTrace();

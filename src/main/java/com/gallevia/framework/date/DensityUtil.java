@@ -39,7 +39,7 @@ public class DensityUtil {
     }
 
     /** Height of the window's status bar area, the offset its content starts at. */
-    public static int fromWindow(Window window) {
+    public static int getStatusBarHeight(Window window) {
         android.graphics.Rect frame = new android.graphics.Rect();
         window.getDecorView().getWindowVisibleDisplayFrame(frame);
         return frame.top;

@@ -180,7 +180,7 @@ public class AdManager implements Handler.Callback, ViewPager.OnPageChangeListen
 
     @Override
     public void onPageSelected(int position) {
-        toggleAutoScroll();
+        restartAutoScroll();
         updateDots(position);
     }
 
@@ -189,7 +189,7 @@ public class AdManager implements Handler.Callback, ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void toggleAutoScroll() {
+    public void restartAutoScroll() {
         // A pending scroll is cancelled and the next one scheduled. This runs on every page
         // selection, so each selection, by hand or automatic, restarts the 4 second wait.
         handler.removeMessages(scrollMessage);

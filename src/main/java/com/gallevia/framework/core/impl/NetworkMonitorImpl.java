@@ -42,8 +42,8 @@ public class NetworkMonitorImpl implements NetworkMonitor {
     }
 
     /**
-     * Returns false when neither the active network nor network 0 is connected, whether or not
-     * Wi-Fi is switched on. Any exception returns true.
+     * Returns false when neither the active network nor the mobile network is connected, whether
+     * or not Wi-Fi is switched on. Any exception returns true.
      */
     @Override
     public boolean isNetworkAvailable() {
@@ -53,7 +53,7 @@ public class NetworkMonitorImpl implements NetworkMonitor {
                 return false;
             } else {
                 NetworkInfo netWorkInfo = cm.getActiveNetworkInfo();
-                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 return (netWorkInfo != null && netWorkInfo.isConnected()) || (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED);
             }
         } catch (Exception e) {

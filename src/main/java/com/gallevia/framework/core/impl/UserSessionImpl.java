@@ -143,13 +143,12 @@ public class UserSessionImpl implements UserSession {
         SortedMap sortedParams = toSortedParams(data);
         StringBuilder query = new StringBuilder();
         Iterator it = sortedParams.keySet().iterator();
-        String key, encodedKey;
+        String key;
         JsonObject obj;
         Object value;
 
         while (it.hasNext()) {
             key = it.next().toString();
-            encodedKey = key;
             value = sortedParams.get(key);
             String v = value.toString();
             if (null != value && value instanceof JsonObject) {
@@ -162,7 +161,7 @@ public class UserSessionImpl implements UserSession {
                         String tkey = iterator.next().toString();
                         if (!(obj.get(tkey) instanceof JsonNull)) {
                             String tval = obj.get(tkey).getAsString();
-                            query.append(encodedKey).append("[").append(tkey).append("]").append("=")
+                            query.append(key).append("[").append(tkey).append("]").append("=")
                                     .append(tval).append("&");
                         }
                     }
@@ -170,7 +169,7 @@ public class UserSessionImpl implements UserSession {
                     Logger.tag(tag).error(e.getMessage());
                 }
             } else {
-                query.append(encodedKey + "=" + v + "&");
+                query.append(key + "=" + v + "&");
             }
         }
         return query.toString();

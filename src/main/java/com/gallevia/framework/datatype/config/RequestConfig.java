@@ -18,13 +18,13 @@ public class RequestConfig{
     /** 失败后是否自动重试(默认为false) */
     public boolean retryOnError = false;
     /** 未登录(401)时是否跳转登录页 (默认为true) */
-    public boolean showErrorToast = true;
+    public boolean openLoginOn401 = true;
     /** 是否返回原始值（intval code为0）默认为false */
     public boolean rawResponse;
 
     /**
      * Unless a constructor sets them, method is POST, shouldCache true, retryOnError false and
-     * showErrorToast true.
+     * openLoginOn401 true.
      */
     public RequestConfig(String url, Class<?> responseType) {
         this.url = url;
@@ -41,9 +41,9 @@ public class RequestConfig{
         this.method = method;
     }
 
-    public RequestConfig(String url, RequestData data, Class<?> responseType, boolean showErrorToast, HttpMethod method){
+    public RequestConfig(String url, RequestData data, Class<?> responseType, boolean openLoginOn401, HttpMethod method){
         this(url, data, responseType, method);
-        this.showErrorToast = showErrorToast;
+        this.openLoginOn401 = openLoginOn401;
     }
 
     /**
@@ -55,9 +55,9 @@ public class RequestConfig{
         this.rawResponse = rawResponse;
     }
 
-    public RequestConfig(String url, RequestData data, boolean rawResponse, boolean showErrorToast, HttpMethod method){
+    public RequestConfig(String url, RequestData data, boolean rawResponse, boolean openLoginOn401, HttpMethod method){
         this(url, data, rawResponse, method);
-        this.showErrorToast = showErrorToast;
+        this.openLoginOn401 = openLoginOn401;
     }
 
     public RequestConfig(String url, RequestData data, boolean rawResponse, HttpMethod method, boolean shouldCache) {
@@ -77,12 +77,12 @@ public class RequestConfig{
     }
 
     /**
-     * In BaseRequest, showErrorToast only decides whether a 401 opens the login route.
+     * In BaseRequest, openLoginOn401 only decides whether a 401 opens the login route.
      */
-    public RequestConfig(String url, RequestData data, Class<?> responseType, HttpMethod method, boolean shouldCache, boolean retryOnError, boolean showErrorToast){
+    public RequestConfig(String url, RequestData data, Class<?> responseType, HttpMethod method, boolean shouldCache, boolean retryOnError, boolean openLoginOn401){
         // This chains to the shouldCache constructor and then sets both flags itself.
         this(url,data,responseType,method,shouldCache);
         this.retryOnError = retryOnError;
-        this.showErrorToast = showErrorToast;
+        this.openLoginOn401 = openLoginOn401;
     }
 }

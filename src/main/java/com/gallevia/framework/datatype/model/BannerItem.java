@@ -8,9 +8,9 @@ public class BannerItem {
     public String linkUrl;
     public String description;
 
-    public BannerItem(String first, String second, String third) {
-        this.imageUrl = first;
-        this.linkUrl = second;
-        this.description = third;
+    public BannerItem(String imageUrl, String linkUrl, String description) {
+        this.imageUrl = imageUrl;
+        this.linkUrl = linkUrl;
+        this.description = description;
     }
 }

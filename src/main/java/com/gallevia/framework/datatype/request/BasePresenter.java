@@ -125,12 +125,12 @@ public abstract class BasePresenter<T extends MvpPresenter> extends StatusPresen
     @Override
     public void send(ResponseWrapper wrapper) {
         refreshComplete();
-        // Returns early only when data is non-null and cancel accepts it. Otherwise "请求失败" goes to
-        // shouldHandleError and the return value is ignored.
-        if (wrapper.data != null && cancel(wrapper))
+        // Returns early only when data is non-null and handleResult accepts it. Otherwise "请求失败"
+        // goes to shouldHandleError and the return value is ignored.
+        if (wrapper.data != null && handleResult(wrapper))
             return;
         else
-            shouldHandleError(wrapper.url, (Object) "请求失败");
+            shouldHandleError(wrapper.url, "请求失败");
     }
 
     @Override
@@ -184,10 +184,6 @@ public abstract class BasePresenter<T extends MvpPresenter> extends StatusPresen
 
     @Override
     public void cancel() {
-        abortRequests();
-    }
-
-    private void abortRequests() {
         cancelAll();
     }
 

@@ -167,13 +167,13 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
             int code = json.optInt("code");
             switch (code) {
                 // 401 clears the cache and reports an error. It opens the login route only when
-                // showErrorToast is set; without a navigator, context must be an Activity for the
+                // openLoginOn401 is set; without a navigator, context must be an Activity for the
                 // cast.
                 case 401:
                     // 清除用户信息
                     ComponentProvider.getInstance().getUserSession().logout();
                     dispatcher.onError(requestConfig.url, json.optString("message"), requestConfig.retryOnError);
-                    if (requestConfig.showErrorToast) {
+                    if (requestConfig.openLoginOn401) {
                         if (navigator != null)
                             navigator.navigate("/activity/login", 10010);
                         else

@@ -59,7 +59,7 @@ public class CordovaPresenter extends BaseRequest {
     }
 
     @Override
-    public void onError(String tag, Object content, boolean sendRequest) {
+    public void onError(String tag, Object content, boolean showError) {
         respond(false, tag, content);
     }
 

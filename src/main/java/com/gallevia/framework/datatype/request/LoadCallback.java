@@ -11,7 +11,7 @@ public interface LoadCallback {
      */
     void onLoading(boolean shouldCache);
 
-    void onError(String tag, Object content, boolean sendRequest);
+    void onError(String tag, Object content, boolean showError);
 
     void onCancel(String tag);
 

@@ -13,5 +13,5 @@ public interface NavigationHandler {
     /**
      * BasePresenter.send returns early when this returns true for non-null data.
      */
-    boolean cancel(ResponseWrapper result);
+    boolean handleResult(ResponseWrapper result);
 }

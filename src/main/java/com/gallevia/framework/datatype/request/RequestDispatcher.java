@@ -37,7 +37,7 @@ public class RequestDispatcher implements TaskHandler, Runnable {
         state = STATE_IDLE;
     }
 
-    private synchronized boolean isFailed() {
+    private synchronized boolean isFinished() {
         return state == STATE_FINISHED;
     }
 
@@ -52,7 +52,7 @@ public class RequestDispatcher implements TaskHandler, Runnable {
             reset();
         }
         boolean success;
-        if (isLoading() || isFailed()) {
+        if (isLoading() || isFinished()) {
             success = false;
         } else {
             success = true;
@@ -154,10 +154,10 @@ public class RequestDispatcher implements TaskHandler, Runnable {
     }
 
     @Override
-    public void onError(String url, Object data, boolean sendRequest) {
+    public void onError(String url, Object data, boolean showError) {
         setState(STATE_FAILED);
         if (listener != null) {
-            listener.onError(url, data, sendRequest);
+            listener.onError(url, data, showError);
         }
     }
 

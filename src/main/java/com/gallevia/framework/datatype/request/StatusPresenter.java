@@ -107,13 +107,13 @@ public abstract class StatusPresenter extends BaseRequest implements View.OnClic
                 // The container is cleared either way. The error view appears only when
                 // shouldHandleError returns false and showError is true.
                 if (!shouldHandleError(tag, content) && showError) {
-                    int errorCode = StatusPresenter.this.getErrorImageRes();
+                    int errorImageRes = StatusPresenter.this.getErrorImageRes();
                     // An Integer content replaces the subclass's error image resource.
                     if (content instanceof Integer)
-                        errorCode = ((Integer) content).intValue();
+                        errorImageRes = ((Integer) content).intValue();
                     // Hidden until onFinish or a retry click makes it visible again.
                     parent.setVisibility(View.GONE);
-                    View errorView = getErrorView(tag, errorCode);
+                    View errorView = getErrorView(tag, errorImageRes);
                     container.addView(errorView, containerParams);
                 }
             }

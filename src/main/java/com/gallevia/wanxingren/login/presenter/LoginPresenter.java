@@ -63,7 +63,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
     }
 
     @Override
-    public boolean cancel( ResponseWrapper responseWrapper ) {
+    public boolean handleResult( ResponseWrapper responseWrapper ) {
         boolean flag = false;
         // Returns true only for the two login payload types; any other payload is left unhandled
         // and returns false.

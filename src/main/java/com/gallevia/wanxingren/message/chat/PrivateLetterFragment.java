@@ -69,7 +69,7 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
     }
 
     @Override
-    public boolean cancel(ResponseWrapper data) {
+    public boolean handleResult(ResponseWrapper data) {
         boolean success = false;
         if (data.data instanceof SendLetterResponse) {
             // A sent letter goes to index 0, and the input is cleared only once the send response

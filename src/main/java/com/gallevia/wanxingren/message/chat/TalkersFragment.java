@@ -40,7 +40,7 @@ public class TalkersFragment extends BasePresenter<PrivateLetterPresenter> imple
     }
 
     @Override
-    public boolean cancel(ResponseWrapper data) {
+    public boolean handleResult(ResponseWrapper data) {
         boolean success = false;
         if (data.data instanceof TalkersResponse) {
             if(((TalkersResponse)data.data).members != null) {

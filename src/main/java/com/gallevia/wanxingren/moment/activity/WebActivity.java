@@ -61,7 +61,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
         super.onCreate(savedInstanceState);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtil.setStatusBarColor(WebActivity.this,Color.TRANSPARENT,true);
-            SoftKeyboardAdjuster.attach(this, DensityUtil.fromWindow(getWindow()));
+            SoftKeyboardAdjuster.attach(this, DensityUtil.getStatusBarHeight(getWindow()));
         }
 
         if (getIntent().hasExtra("intent_url"))

@@ -291,7 +291,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
     public void invalidateData(List<MomentResponse.PostsResponse> data) {
         super.invalidateData(data);
         if (mAdList != null && mAdList.size() > 0) {
-            ComponentProvider.getInstance().getAdManager().toggleAutoScroll();
+            ComponentProvider.getInstance().getAdManager().restartAutoScroll();
         }
     }
 

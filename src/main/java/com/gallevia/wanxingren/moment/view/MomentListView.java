@@ -172,7 +172,7 @@ public class MomentListView extends BasePresenter<MomentPresenter> implements Ca
     }
 
     @Override
-    public boolean cancel(ResponseWrapper wrapper) {
+    public boolean handleResult(ResponseWrapper wrapper) {
         boolean isBreakHere = false;
         if (wrapper.data instanceof MomentResponse) {
             presenter.showPosts((MomentResponse) wrapper.data);

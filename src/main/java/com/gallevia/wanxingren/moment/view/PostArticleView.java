@@ -192,7 +192,7 @@ public class PostArticleView extends BasePresenter<PostContract.PostMvp> impleme
     }
 
     @Override
-    public boolean cancel(ResponseWrapper wrapper) {
+    public boolean handleResult(ResponseWrapper wrapper) {
         boolean isBreakHere = false;
         if (wrapper.data instanceof PostArticleResponse) {
             ProfileRefreshEvent profileRefreshEvent = new ProfileRefreshEvent();

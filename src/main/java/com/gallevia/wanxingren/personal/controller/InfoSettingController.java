@@ -95,7 +95,7 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
     }
 
     @Override
-    public boolean cancel(ResponseWrapper wrapper) {
+    public boolean handleResult(ResponseWrapper wrapper) {
 
         // Returns true for the three response types it consumes and false for the rest.
         if (wrapper.data instanceof MySettingResponse) {

@@ -70,7 +70,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
      * Returns true only for the three response types it consumes and false for anything else.
      */
     @Override
-    public boolean cancel(ResponseWrapper wrapper) {
+    public boolean handleResult(ResponseWrapper wrapper) {
 
         if (wrapper.data instanceof UpInfoResponse) {
             ToastUtil.getInstance().show((Object) "修改成功");

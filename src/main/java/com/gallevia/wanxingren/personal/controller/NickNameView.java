@@ -40,7 +40,7 @@ public class NickNameView extends BasePresenter<SignaturePresenter> implements S
     }
 
     @Override
-    public boolean cancel(ResponseWrapper responseWrapper) {
+    public boolean handleResult(ResponseWrapper responseWrapper) {
         Object object = responseWrapper.data;
         if (object instanceof UpInfoResponse) {
             presenter.onUpdateSuccess((UpInfoResponse) object);

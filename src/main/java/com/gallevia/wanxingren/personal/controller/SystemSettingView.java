@@ -39,7 +39,7 @@ public class SystemSettingView extends BasePresenter<AvatarPresenter> implements
     }
 
     @Override
-    public boolean cancel(ResponseWrapper responseWrapper) {
+    public boolean handleResult(ResponseWrapper responseWrapper) {
         Object object = responseWrapper.data;
         // Only an EmptyResponse payload counts as handled here. Any other payload type returns
         // false.

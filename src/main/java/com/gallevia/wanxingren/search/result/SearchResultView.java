@@ -161,7 +161,7 @@ public class SearchResultView extends BasePresenter<SearchContract.SearchPresent
     }
 
     @Override
-    public boolean cancel(ResponseWrapper wrapper) {
+    public boolean handleResult(ResponseWrapper wrapper) {
         // Responses are routed by URL prefix, and any other URL is ignored. This method returns
         // false in every case.
         if (wrapper.url.startsWith("v1/everything")) {
