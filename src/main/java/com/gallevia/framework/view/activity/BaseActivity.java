@@ -1,6 +1,5 @@
 package com.gallevia.framework.view.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -147,8 +146,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     // 统一路由跳转
     @Override
-    public void navigate(String clazz, int reqCode) {
-        navigate(clazz,reqCode,null);
+    public void navigate(String path, int reqCode) {
+        navigate(path,reqCode,null);
     }
 
     @Override
@@ -184,7 +183,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }catch (Exception e){
             e.printStackTrace();
         }
-        ActivityStack.getInstance().removeActivity((Activity) this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     /**

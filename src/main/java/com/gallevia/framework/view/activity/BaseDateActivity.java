@@ -47,7 +47,7 @@ public class BaseDateActivity extends BaseActivity implements OnWheelChangedList
         super.onCreate(savedInstanceState);
 
         // Translucent status and navigation bars are applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // 透明状态栏
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -113,12 +113,12 @@ public class BookDateActivity extends BaseDateActivity {
         // counts from 9 because the hour wheel begins at 9, and the minute index is tens of
         // minutes (37 gives 3). Negative offsets are clamped to 0 below.
         if (intent.hasExtra("date_time")) {
-            Calendar currentTimeCarl = DateUtils.shiftDate(currentTime, 0, 0, false);
-            resYear = currentTimeCarl.get(Calendar.YEAR) - startYear;
-            resMonth = currentTimeCarl.get(Calendar.MONTH) - startMonth;
-            resDay = currentTimeCarl.get(Calendar.DAY_OF_MONTH) - startDay;
-            resHour = currentTimeCarl.get(Calendar.HOUR_OF_DAY) - 9;
-            resMinu = currentTimeCarl.get(Calendar.MINUTE) / 10;
+            Calendar currentCalendar = DateUtils.shiftDate(currentTime, 0, 0, false);
+            resYear = currentCalendar.get(Calendar.YEAR) - startYear;
+            resMonth = currentCalendar.get(Calendar.MONTH) - startMonth;
+            resDay = currentCalendar.get(Calendar.DAY_OF_MONTH) - startDay;
+            resHour = currentCalendar.get(Calendar.HOUR_OF_DAY) - 9;
+            resMinu = currentCalendar.get(Calendar.MINUTE) / 10;
         }
 
         if (resYear < 0) {
@@ -186,8 +186,7 @@ public class BookDateActivity extends BaseDateActivity {
             }
             // A day past the month's end wraps to day 1 of the next month. When startMonth passes
             // 12, the year and month wheels shrink to a single entry, January of the next year.
-            int tempDay = defaultDay;
-            if (tempDay > totalDays) {
+            if (defaultDay > totalDays) {
                 defaultDay = 1;
                 startMonth += 1;
                 totalDays = 6;
@@ -233,7 +232,7 @@ public class BookDateActivity extends BaseDateActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.getInstance().show((Object) "请选择正确的时间");
+            ToastUtil.getInstance().show("请选择正确的时间");
         }
     }
 
@@ -352,11 +351,11 @@ public class BookDateActivity extends BaseDateActivity {
 
         // Comparisons use the live clock, not the "date_time" extra.
         String currentTime = DateUtils.currentMinuteString();
-        Calendar cla = DateUtils.shiftDate(currentTime, 0, 0, false);
+        Calendar now = DateUtils.shiftDate(currentTime, 0, 0, false);
 
-        int currentDay = cla.get(Calendar.DAY_OF_MONTH);
-        int currentHour = cla.get(Calendar.HOUR_OF_DAY);
-        int currentMin = cla.get(Calendar.MINUTE);
+        int currentDay = now.get(Calendar.DAY_OF_MONTH);
+        int currentHour = now.get(Calendar.HOUR_OF_DAY);
+        int currentMin = now.get(Calendar.MINUTE);
 
         if (wheel == mWvs[4]) {
             // 滚动分钟时无需联动其他滚轮
@@ -491,11 +490,11 @@ public class BookDateActivity extends BaseDateActivity {
             min = new Object[]{0, 5, "%1$d分", 0, 10};
         } else {
             // The minute index rounds up to the next ten: 23 gives 3, 30 gives 3, and 0 gives 0.
-            int j = defaultMin;
-            if (j % 10 == 0) {
-                j = j / 10;
+            int minuteIndex = defaultMin;
+            if (minuteIndex % 10 == 0) {
+                minuteIndex = minuteIndex / 10;
             } else {
-                j = j / 10 + 1;
+                minuteIndex = minuteIndex / 10 + 1;
             }
             if ((mIntentDay + defaultDay - 1) < totalDays) {
                 day = new Object[]{defaultDay, mIntentDay + defaultDay - 1, "%1$d日", 0};
@@ -503,7 +502,7 @@ public class BookDateActivity extends BaseDateActivity {
                 day = new Object[]{defaultDay, totalDays, "%1$d日", 0};
             }
             hour = new Object[]{defaultHour, 16, "%1$d时", 0};
-            min = new Object[]{j, 5, "%1$d分", 0, 10};
+            min = new Object[]{minuteIndex, 5, "%1$d分", 0, 10};
         }
 
         if (type.equals("dd")) {

@@ -74,8 +74,8 @@ public class ImageAllActivity extends BaseActivity implements ImageAllAdapter.On
         // The mode extras must be read before the adapter and the default limit are set up below.
         mMultiChoice = getIntent().getBooleanExtra("select_multi", true);
         mClipChoice = getIntent().getBooleanExtra("select_clip", false);
-        mAddView = (TextView) getElementView(R.id.add);
-        RecyclerView rv = (RecyclerView) getElementView(R.id.rv);
+        mAddView = getElementView(R.id.add);
+        RecyclerView rv = getElementView(R.id.rv);
         DialogUtil.initRecyclerView(mContext, rv, DialogUtil.LayoutType.RECYCLE_GV, 4);
         mAdapter = new ImageAllAdapter(mContext, R.layout.up_item_all, mDataList);
         // When the caller gives no limit, multi-select defaults to 6 and single-select to 1.
@@ -136,11 +136,11 @@ public class ImageAllActivity extends BaseActivity implements ImageAllAdapter.On
             // external storage, so a toast is shown and capture is skipped.
             mTakePhotoFile = ImageUtils.createDcimImageFile();
             if (mTakePhotoFile == null) {
-                ToastUtil.getInstance().show((Object) "请插入手机SdCard");
+                ToastUtil.getInstance().show("请插入手机SdCard");
                 return;
             }
         }
-        Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTakePhotoFile));
         startActivityForResult(i, PHOTO_REQUEST_TAKE);
     }
@@ -239,13 +239,11 @@ public class ImageAllActivity extends BaseActivity implements ImageAllAdapter.On
                     // preview sent back. The limit defaults to 0 if absent.
                     mChosenList.clear();
                     mDataList.clear();
-                    List<ImageItem> chosen_images = (List<ImageItem>) data.getSerializableExtra("image_chosen_list");
-                    mChosenList.addAll(chosen_images);
+                    mChosenList.addAll((List<ImageItem>) data.getSerializableExtra("image_chosen_list"));
                     mDataList.addAll((List<ImageItem>) data.getSerializableExtra("image_list"));
                     mAddView.setText(mChosenList.size() == 0 ? "添加" : "添加(" + mChosenList.size() + ")");
                     mAdapter.setChosenList(mChosenList);
-                    int can_add_image_size = data.getIntExtra("can_add_image_size", 0);
-                    mAdapter.setMaxSize(can_add_image_size);
+                    mAdapter.setMaxSize(data.getIntExtra("can_add_image_size", 0));
                     mAdapter.setData(mDataList);
                 }
             } else if (requestCode == PHOTO_REQUEST_CLIP) {

@@ -61,13 +61,13 @@ public class ImageBucketActivity extends BaseActivity {
         listView.setCacheColorHint(0);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Only the tapped folder is marked selected. Every other folder's flag is reset.
-                selectOne(arg2);
+                selectOne(position);
                 Intent intent = new Intent(mContext, ImageChooseActivity.class);
-                intent.putExtra("image_list", (Serializable) mDataList.get(arg2).images);
-                intent.putExtra("buck_name", mDataList.get(arg2).name);
+                intent.putExtra("image_list", (Serializable) mDataList.get(position).images);
+                intent.putExtra("buck_name", mDataList.get(position).name);
                 intent.putExtra("can_add_image_size", availableSize);
                 startNewActivity(intent);
                 // Finishing here means Back from the chooser does not return to the folder list.

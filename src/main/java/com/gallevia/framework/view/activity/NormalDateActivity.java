@@ -22,7 +22,7 @@ public class NormalDateActivity extends BaseDateActivity {
     /**
      * The first wheel year: "date_year" when given, else 1900.
      */
-    private int START_YEAR = 1900;
+    private int startYear = 1900;
     private boolean hasSelectTime = true;
     private String mintime = "";
 
@@ -39,7 +39,7 @@ public class NormalDateActivity extends BaseDateActivity {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DAY_OF_MONTH);
-        int END_YEAR = year+20;
+        int endYear = year+20;
 
         // Expects "yyyy-M-d". If a later field fails to parse, the fields parsed before it keep
         // their new values.
@@ -62,7 +62,7 @@ public class NormalDateActivity extends BaseDateActivity {
             // "date_year" is both the first wheel year and the lowest year accepted in
             // launchForward.
             mintime = getIntent().getExtras().get("date_year").toString ();
-            START_YEAR = Integer.valueOf (mintime);
+            startYear = Integer.valueOf (mintime);
         }
 
         // The month index is zero-based, so month 3 starts at index 2.
@@ -87,9 +87,9 @@ public class NormalDateActivity extends BaseDateActivity {
             }
         }
 
-        // The year index is counted from START_YEAR. For example, 2024 with start 1900 gives index
+        // The year index is counted from startYear. For example, 2024 with start 1900 gives index
         // 124. The range ends 20 years after the current year.
-        Object[] temp = { START_YEAR, END_YEAR, "%1$d"+"年", year - START_YEAR };
+        Object[] temp = { startYear, endYear, "%1$d"+"年", year - startYear };
 
         // 依次为 年-月-日
         mResParams = new Object[][] { temp, mon, ds };
@@ -105,26 +105,26 @@ public class NormalDateActivity extends BaseDateActivity {
         // A result of -1 is treated as the selected date being later than now.
         int selectResult = DateUtils.compareDates(currentDate, getTime());
         // Only the year of the selection is compared with "date_year".
-        int minTimeResult = DateUtils.parseDateToInt(getTime(),"yyyy");
+        int selectedYear = DateUtils.parseDateToInt(getTime(),"yyyy");
 
         if(isBefore){
             if(selectResult == -1){
-                ToastUtil.getInstance().show((Object) ("选择日期不能超过"+currentDate));
+                ToastUtil.getInstance().show("选择日期不能超过"+currentDate);
                 return;
             }
         }else if(selectResult != -1){
-            ToastUtil.getInstance().show((Object) ("选择日期不能在"+currentDate+"之前"));
+            ToastUtil.getInstance().show("选择日期不能在"+currentDate+"之前");
             return;
         }
 
         if(!PhoneValidator.isBlank(mintime)) {
             try {
-                if (minTimeResult < Integer.parseInt(mintime)) {
-                    ToastUtil.getInstance().show((Object) ("选择日期不能在" + mintime + "之前"));
+                if (selectedYear < Integer.parseInt(mintime)) {
+                    ToastUtil.getInstance().show("选择日期不能在" + mintime + "之前");
                     return;
                 }
             }catch (Exception e){
-                ToastUtil.getInstance().show((Object) "程序异常，返回后重新选择~");
+                ToastUtil.getInstance().show("程序异常，返回后重新选择~");
                 finish();
                 return;
             }
@@ -156,9 +156,9 @@ public class NormalDateActivity extends BaseDateActivity {
             sd = d + "";
         }
         if (!hasSelectTime) {
-            sb.append ((mWvs[0].getCurrentItem () + START_YEAR)).append ("-").append (sm).append ("-").append (sd);
+            sb.append ((mWvs[0].getCurrentItem () + startYear)).append ("-").append (sm).append ("-").append (sd);
         } else {
-            sb.append ((mWvs[0].getCurrentItem () + START_YEAR)).append ("-").append (sm).append ("-").append (sd);
+            sb.append ((mWvs[0].getCurrentItem () + startYear)).append ("-").append (sm).append ("-").append (sd);
         }
 
         return sb.toString ();
@@ -172,7 +172,7 @@ public class NormalDateActivity extends BaseDateActivity {
         // A year change rebuilds the day wheel from the current month and whether the new year is
         // a leap year.
         if (wheel == mWvs[0]) {
-            int year_num = newValue + START_YEAR;
+            int year_num = newValue + startYear;
             // 判断大小月及是否闰年,用来确定"日"的数据
             if (list_big.contains (String.valueOf (mWvs[1].getCurrentItem () + 1))) {
                 setAdapter (2, 1, 31, "%1$d" + "日");
@@ -186,11 +186,11 @@ public class NormalDateActivity extends BaseDateActivity {
             }
         } else if (wheel == mWvs[1]) {
             if (list_big.contains (String.valueOf (newValue + 1)) || list_little.contains (String.valueOf (newValue + 1))
-                    || ((mWvs[0].getCurrentItem () + START_YEAR) % 4 == 0) && ((mWvs[0].getCurrentItem () + START_YEAR) % 100 != 0)
-                    || ((mWvs[0].getCurrentItem () + START_YEAR) % 400 != 0)) {
+                    || ((mWvs[0].getCurrentItem () + startYear) % 4 == 0) && ((mWvs[0].getCurrentItem () + startYear) % 100 != 0)
+                    || ((mWvs[0].getCurrentItem () + startYear) % 400 != 0)) {
             }
             // 切换月份时按年月确定"日"的天数
-            setAdapter (2, 1, DateUtils.daysInMonth ((mWvs[0].getCurrentItem () + START_YEAR) + "-" + (newValue + 1)),"%1$d" + "日");
+            setAdapter (2, 1, DateUtils.daysInMonth ((mWvs[0].getCurrentItem () + startYear) + "-" + (newValue + 1)),"%1$d" + "日");
         }
     }
 }

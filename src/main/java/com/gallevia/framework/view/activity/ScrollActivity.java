@@ -40,11 +40,11 @@ public class ScrollActivity extends BaseActivity {
     }
 
 
-    protected void initData(List<String> titles, List<Fragment> mRight) {
-        pagerAdapter = new ScrollPagerAdapter(getSupportFragmentManager(),titles,mRight);
+    protected void initData(List<String> titles, List<Fragment> fragments) {
+        pagerAdapter = new ScrollPagerAdapter(getSupportFragmentManager(),titles,fragments);
         // The limit equals the fragment count, so every page stays alive and none is rebuilt when
         // tabs switch.
-        mPager.setOffscreenPageLimit(mRight.size());
+        mPager.setOffscreenPageLimit(fragments.size());
         mPager.setAdapter(pagerAdapter);
         mPagerTab.setViewPager(mPager);
     }

@@ -46,12 +46,12 @@ public abstract class WHActivity<T extends BasePresenter> extends BaseActivity{
         // The superclass onCreate runs only after all base views are bound.
         super.onCreate(savedInstanceState);
 
-        registerControllerListener(mController);
+        setController(mController);
 
         afterOnCreate(savedInstanceState);
     }
 
-    private boolean registerControllerListener(T controller) {
+    private boolean setController(T controller) {
         if (controller == null) {
             return false;
         }

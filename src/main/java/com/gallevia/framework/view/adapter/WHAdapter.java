@@ -24,24 +24,24 @@ public abstract class WHAdapter<D> extends OralAdapter<D> {
     }
 
     /**
-     * @param position 索引位置
+     * @param id       索引位置
      * @param <V>      {@link View}的泛型
      * @return 返回当前的{@link View}对象
      */
-    protected <V extends View> V getElement(int position) {
+    protected <V extends View> V getElement(int id) {
         // Searches within the convertView field that this class uses without declaring it.
-        return getElement(convertView, position);
+        return getElement(convertView, id);
     }
 
     /**
      * @param view     控件
-     * @param position position 索引位置
+     * @param id       索引位置
      * @param <V>      {@link View}的泛型
      * @return 返回当前的{@link View}对象
      */
-    protected <V extends View> V getElement(View view, int position) {
-        // The position is passed to ColorUtils.findView unchanged.
-        return ColorUtils.findView(view, position);
+    protected <V extends View> V getElement(View view, int id) {
+        // The id is passed to ColorUtils.findView unchanged.
+        return ColorUtils.findView(view, id);
     }
 
     /**

@@ -23,11 +23,11 @@ public abstract class BaseFragment extends Fragment implements ActivityNavigator
     protected ContextHandler handler;
 
     @Override
-    public void onAttach(Context context1) {
-        super.onAttach(context1);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // get() returns the context immediately, so this field holds a strong reference. Only
         // ContextHandler holds the context weakly.
-        this.context = new WeakReference<>(context1).get();
+        this.context = new WeakReference<>(context).get();
         // Messages always run on the main thread, whatever thread onAttach runs on.
         handler = new ContextHandler(Looper.getMainLooper(), this.context);
         // Registration is paired with the removal in onDetach.

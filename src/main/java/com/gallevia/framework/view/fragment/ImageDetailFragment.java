@@ -78,7 +78,7 @@ public class ImageDetailFragment extends Fragment {
         Glide.with(this).load(imageUrl).into(new ImageViewTarget<Drawable>(imageView) {
             @Override
             protected void setResource(Drawable resource) {
-                showDrawable((Drawable) resource);
+                showDrawable(resource);
             }
 
             // The progress bar is hidden once a drawable is set. attacher.update() makes the zoom

@@ -67,13 +67,13 @@ public abstract class WHFragment<T extends BasePresenter> extends BaseFragment {
             @Nullable Bundle savedInstanceState);
 
     /**
-     * @param presenter1 presenter对象
+     * @param presenter presenter对象
      * @return 返回是否设置成功
      */
-    private boolean setPresenter(T presenter1) {
+    private boolean setPresenter(T presenter) {
         boolean add = false;
-        if (presenter1 != null) {
-            presenter = presenter1;
+        if (presenter != null) {
+            this.presenter = presenter;
             add = true;
         }
         return add;

@@ -8,10 +8,10 @@ import android.os.Bundle;
  */
 public interface ActivityNavigator {
     void startNewActivity (Intent intent);
-    void setResult(int res);
-    void setResult(int res, Intent intent);
+    void setResult(int resultCode);
+    void setResult(int resultCode, Intent intent);
     void finish();
-    void startNewActivityForResult(Intent intent, int res);
+    void startNewActivityForResult(Intent intent, int requestCode);
     /**
      * reqCode is passed on as the request code; BaseRequest uses this method to open the login
      * route on 401.
