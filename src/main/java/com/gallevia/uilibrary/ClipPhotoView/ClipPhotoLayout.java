@@ -26,7 +26,7 @@ public class ClipPhotoLayout extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    public ImageView getmPhotoView() {
+    public ImageView getPhotoView() {
         return photoView;
     }
 

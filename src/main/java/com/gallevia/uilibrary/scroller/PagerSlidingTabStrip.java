@@ -183,7 +183,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         updateTabs();
     }
 
-    public void setTabSelectTextSizeResourse(int dimenRes) {
+    public void setTabSelectTextSizeResource(int dimenRes) {
         setTabSelectTextSize(getResources().getDimensionPixelSize(dimenRes));
     }
 
@@ -192,7 +192,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         updateTabs();
     }
 
-    public void setTabSelectTextColorResourse(int colorRes) {
+    public void setTabSelectTextColorResource(int colorRes) {
         setTabSelectTextColor(getResources().getColor(colorRes));
     }
 }

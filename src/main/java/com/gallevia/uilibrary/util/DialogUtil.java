@@ -18,7 +18,7 @@ public class DialogUtil {
      * Called with the message when the positive button is pressed.
      */
     public interface DialogListener {
-        void onError(Object msg);
+        void onConfirm(Object msg);
     }
 
     /**
@@ -44,7 +44,7 @@ public class DialogUtil {
                 .setPositiveButton(pos, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onError(msg);
+                        listener.onConfirm(msg);
                     }
                 }).show();
     }

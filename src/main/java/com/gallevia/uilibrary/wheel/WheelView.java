@@ -102,10 +102,6 @@ public class WheelView extends View {
         listeners.add(listener);
     }
 
-    public void addChangedListener(OnWheelChangedListener listener) {
-        addChangingListener(listener);
-    }
-
     private void scrollItems(float dy) {
         if (adapter == null || adapter.getItemCount() == 0 || itemHeight == 0) return;
         int current = Math.max(0, Math.min(adapter.getItemCount() - 1, currentItem));

@@ -10,11 +10,11 @@ import com.gallevia.uilibrary.R;
 
 /**
  * Text field with a clear icon on the right while it has focus and text; tapping the icon empties
- * it. The owner reports focus through setHasFoucs.
+ * it. The owner reports focus through setHasFocus.
  */
 public class ClearEditText extends EditText {
     private final Drawable clearIcon;
-    private boolean hasFoucs;
+    private boolean hasFocus;
 
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,8 +24,8 @@ public class ClearEditText extends EditText {
         setClearIconVisible(false);
     }
 
-    public void setHasFoucs(boolean hasFoucs) {
-        this.hasFoucs = hasFoucs;
+    public void setHasFocus(boolean hasFocus) {
+        this.hasFocus = hasFocus;
     }
 
     public void setClearIconVisible(boolean visible) {
@@ -36,7 +36,7 @@ public class ClearEditText extends EditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        if (hasFoucs) setClearIconVisible(text.length() > 0);
+        if (hasFocus) setClearIconVisible(text.length() > 0);
     }
 
     @Override

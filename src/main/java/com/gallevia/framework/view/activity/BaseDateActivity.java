@@ -80,7 +80,7 @@ public class BaseDateActivity extends BaseActivity implements OnWheelChangedList
                     mWvs[i].setCurrentItem((Integer) mResParams[i][3]);
                 }
             }
-            mWvs[i].addChangedListener(this);
+            mWvs[i].addChangingListener(this);
             layout.addView(mWvs[i], params);
         }
 

@@ -272,7 +272,7 @@ public class BookDateActivity extends BaseDateActivity {
             }
 
             // On the last item of both the year and month wheels, the day wheel stops at endDay.
-            if (mWvs[0].getCurrentItem() == mWvAdapters[0].getItemsCount() - 1 && mWvs[1].getCurrentItem() == mWvAdapters[1].getItemsCount() - 1) {
+            if (mWvs[0].getCurrentItem() == mWvAdapters[0].getItemCount() - 1 && mWvs[1].getCurrentItem() == mWvAdapters[1].getItemCount() - 1) {
                 totalDays = endDay;
             }
 
@@ -341,10 +341,10 @@ public class BookDateActivity extends BaseDateActivity {
         // Narrowing an adapter can leave the selection beyond the new item count, giving empty
         // text. The selection snaps to the last item before labels are parsed.
         if (TextUtils.isEmpty(mWvAdapters[1].getItemText(mWvs[1].getCurrentItem()))) {
-            mWvs[1].setCurrentItem(mWvAdapters[1].getItemsCount() - 1);
+            mWvs[1].setCurrentItem(mWvAdapters[1].getItemCount() - 1);
         }
         if (TextUtils.isEmpty(mWvAdapters[2].getItemText(mWvs[2].getCurrentItem()))) {
-            mWvs[2].setCurrentItem(mWvAdapters[2].getItemsCount() - 1);
+            mWvs[2].setCurrentItem(mWvAdapters[2].getItemCount() - 1);
         }
         String realDay = mWvAdapters[2].getItemText(mWvs[2].getCurrentItem()).toString().replace("日", "");
         String realHour = mWvAdapters[3].getItemText(mWvs[3].getCurrentItem()).toString().replace("时", "");
@@ -368,13 +368,13 @@ public class BookDateActivity extends BaseDateActivity {
                     setAdapter(4, getDateParams("date_min", currentDay, currentHour, currentMin));
                     mWvs[4].setCurrentItem(0);
                 } else {
-                    if (mWvAdapters[4].getItemsCount() != 6) {
+                    if (mWvAdapters[4].getItemCount() != 6) {
                         setAdapter(4, new Object[]{0, 5, "%1$d分", 0, 10});
                     }
                 }
 
             } else {
-                if (mWvAdapters[4].getItemsCount() != 6) {
+                if (mWvAdapters[4].getItemCount() != 6) {
                     setAdapter(4, new Object[]{0, 5, "%1$d分", 0, 10});
                 }
             }
@@ -393,10 +393,10 @@ public class BookDateActivity extends BaseDateActivity {
                 setAdapter(4, getDateParams("date_min", currentDay, currentHour, currentMin));
 
             } else {
-                if (mWvAdapters[3].getItemsCount() != 8) {
+                if (mWvAdapters[3].getItemCount() != 8) {
                     setAdapter(3, new Object[]{9, 16, "%1$d时", 0});
                 }
-                if (mWvAdapters[4].getItemsCount() != 6) {
+                if (mWvAdapters[4].getItemCount() != 6) {
                     setAdapter(4, new Object[]{0, 5, "%1$d分", 0, 10});
                 }
             }
@@ -405,7 +405,7 @@ public class BookDateActivity extends BaseDateActivity {
             if (wheel == mWvs[0]) {
                 if (mWvs[0].getCurrentItem() == 0) {
                     setAdapter(1, new Object[]{startMonth, 12, "%1$d月"});
-                } else if (mWvs[0].getCurrentItem() == mWvAdapters[0].getItemsCount() - 1) {
+                } else if (mWvs[0].getCurrentItem() == mWvAdapters[0].getItemCount() - 1) {
                     setAdapter(1, new Object[]{1, endMonth, "%1$d月"});
                 } else {
                     setAdapter(1, new Object[]{1, 12, "%1$d月"});
@@ -422,12 +422,12 @@ public class BookDateActivity extends BaseDateActivity {
                 setAdapter(2, getDateParams("dd", currentDay, currentHour, currentMin));
                 setAdapter(3, getDateParams("HH", currentDay, currentHour, currentMin));
                 setAdapter(4, getDateParams("date_min", currentDay, currentHour, currentMin));
-            } else if (mWvs[0].getCurrentItem() == mWvAdapters[0].getItemsCount() - 1 && mWvs[1].getCurrentItem() == mWvAdapters[1].getItemsCount() - 1) {
+            } else if (mWvs[0].getCurrentItem() == mWvAdapters[0].getItemCount() - 1 && mWvs[1].getCurrentItem() == mWvAdapters[1].getItemCount() - 1) {
                 setAdapter(2, new Object[]{1, endDay, "%1$d日", 0});
-                if (mWvAdapters[3].getItemsCount() != 8) {
+                if (mWvAdapters[3].getItemCount() != 8) {
                     setAdapter(3, new Object[]{9, 16, "%1$d时", 0});
                 }
-                if (mWvAdapters[4].getItemsCount() != 6) {
+                if (mWvAdapters[4].getItemCount() != 6) {
                     setAdapter(4, new Object[]{0, 5, "%1$d分", 0, 10});
                 }
             } else {
@@ -446,10 +446,10 @@ public class BookDateActivity extends BaseDateActivity {
                     }
                 }
 
-                if (mWvAdapters[3].getItemsCount() != 8) {
+                if (mWvAdapters[3].getItemCount() != 8) {
                     setAdapter(3, new Object[]{9, 16, "%1$d时", 0});
                 }
-                if (mWvAdapters[4].getItemsCount() != 6) {
+                if (mWvAdapters[4].getItemCount() != 6) {
                     setAdapter(4, new Object[]{0, 5, "%1$d分", 0, 10});
                 }
             }

@@ -68,7 +68,7 @@ public class ImageClipActivity extends BaseActivity {
         mClipPhotoLayout = (ClipPhotoLayout) findViewById(R.id.clip_layout);
         Glide.with(mActivity)
                 .load("file://" + mImagePath)
-                .into(mClipPhotoLayout.getmPhotoView());
+                .into(mClipPhotoLayout.getPhotoView());
     }
 
 }

@@ -31,9 +31,9 @@ public class ScrollActivity extends BaseActivity {
         mPagerTab.setBackgroundResource(android.R.color.white);
         mPagerTab.setTabBackground(0);
         mPagerTab.setDividerColor(0);
-        mPagerTab.setTabSelectTextColorResourse(R.color.psts_background_tab_pressed);
+        mPagerTab.setTabSelectTextColorResource(R.color.psts_background_tab_pressed);
         mPagerTab.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_16));
-        mPagerTab.setTabSelectTextSizeResourse(R.dimen.text_20);
+        mPagerTab.setTabSelectTextSizeResource(R.dimen.text_20);
         mPagerTab.setTypeface(Typeface.DEFAULT, 0);
         mPagerTab.setShouldExpand(true);
         mPager = (ViewPager) findViewById(R.id.psts_pagers);

@@ -46,10 +46,10 @@ public abstract class ScrollPagerFragment extends BaseFragment {
         tabStrip.setTabBackground(0);
         // A color value of 0 is fully transparent.
         tabStrip.setDividerColor(0);
-        tabStrip.setTabSelectTextColorResourse(R.color.psts_background_tab_pressed);
+        tabStrip.setTabSelectTextColorResource(R.color.psts_background_tab_pressed);
         // getDimensionPixelSize gives the size already in pixels.
         tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_16));
-        tabStrip.setTabSelectTextSizeResourse(R.dimen.text_20);
+        tabStrip.setTabSelectTextSizeResource(R.dimen.text_20);
         tabStrip.setTypeface(Typeface.DEFAULT, 0);
         tabStrip.setShouldExpand(false);
 

@@ -100,7 +100,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter {
                 case noMoreState:
                     holder.getView(R.id.tv_footer).setVisibility(View.VISIBLE);
                     holder.getView(R.id.pb_footer).setVisibility(View.GONE);
-                    holder.setText2(R.id.tv_footer, "无更多数据");
+                    holder.setText(R.id.tv_footer, "无更多数据");
             }
 
         }else {

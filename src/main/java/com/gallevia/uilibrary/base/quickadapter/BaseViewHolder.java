@@ -29,8 +29,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public BaseViewHolder setText2(int id, CharSequence text) {
-        TextView tv = (TextView) findView(id);
+    public BaseViewHolder setText(int id, CharSequence text) {
+        TextView tv = findView(id);
         tv.setText(text);
         return this;
     }

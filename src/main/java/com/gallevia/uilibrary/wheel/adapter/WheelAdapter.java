@@ -35,15 +35,11 @@ public class WheelAdapter extends AbstractWheelTextAdapter {
      */
     @Override
     public CharSequence getItemText(int index) {
-        return index >= 0 && index < getItemsCount() ? String.format(format, (min + index) * multiplier) : "";
-    }
-
-    public int getItemsCount() {
-        return Math.max(0, max - min + 1);
+        return index >= 0 && index < getItemCount() ? String.format(format, (min + index) * multiplier) : "";
     }
 
     @Override
     public int getItemCount() {
-        return getItemsCount();
+        return Math.max(0, max - min + 1);
     }
 }

@@ -50,7 +50,7 @@ public class OptionDialog extends OralDialog {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disDialog();
+                dismissDialog();
                 if (optionListener != null) optionListener.onOptionClick(index);
                 else itemListener.onItemClick(index);
             }

@@ -31,7 +31,7 @@ public class OralDialog extends Dialog {
         show();
     }
 
-    public void disDialog() {
+    public void dismissDialog() {
         if (isShowing()) dismiss();
     }
 }

@@ -222,7 +222,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
         phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange( View v, boolean hasFocus ) {
-                phoneEdit.setHasFoucs(hasFocus);
+                phoneEdit.setHasFocus(hasFocus);
                 if ( hasFocus ) {
                     // The shrink only runs while the logo size is uncaptured. Once the first tick
                     // stores logoWidth, later focus gains leave the logo alone.

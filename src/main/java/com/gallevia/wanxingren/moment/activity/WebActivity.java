@@ -89,7 +89,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
                 }
                 else if (index == 1)
                 {
-                    mDelConfirmDialog.disDialog();
+                    mDelConfirmDialog.dismissDialog();
                 }
             }
         });
@@ -268,7 +268,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
                     }
                     else if (index == 2)
                     {
-                        mOptionDialog.disDialog();
+                        mOptionDialog.dismissDialog();
                     }
                 }
             });

@@ -76,7 +76,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
                     ToastUtil.getInstance().show(R.string.str_net_unavailable);
                 }
             } else if (which == 1) {
-                mDelConfirmDialog.disDialog();
+                mDelConfirmDialog.dismissDialog();
             }
         }
     });
@@ -99,7 +99,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
 
             } else if (which == 2) {
                 //取消
-                mOptionDialog.disDialog();
+                mOptionDialog.dismissDialog();
             }
         }
     });

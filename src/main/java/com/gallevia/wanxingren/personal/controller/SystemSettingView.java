@@ -98,7 +98,7 @@ public class SystemSettingView extends BasePresenter<AvatarPresenter> implements
     }
 
     @Override
-    public void onError(Object errorMsg) {
+    public void onConfirm(Object msg) {
         // DialogUtil.DialogListener: the confirm dialog's "退出登录" lands here and sends the logout
         // request with progress shown.
         presenter.logout(true);

@@ -123,7 +123,7 @@ public class MyFragment extends CordovaFragment {
 
                         deletePost(postId);
                     } else if (index == 2) {
-                        optionDialog.disDialog();
+                        optionDialog.dismissDialog();
                     }
                 }
             });

@@ -39,7 +39,7 @@ public class DateScreensTest {
     public void normalDateReturnsTheDayWithinItsLimits() {
         NormalDateActivity picker = start(NormalDateActivity.class, new Intent().putExtra("date_time", "2001-1-31").putExtra("date_year", 1995));
         picker.mWvs[1].setCurrentItem(1);
-        assertEquals(28, picker.mWvAdapters[2].getItemsCount());
+        assertEquals(28, picker.mWvAdapters[2].getItemCount());
         picker.mWvs[2].setCurrentItem(9);
         assertEquals("2001-02-10", confirm(picker));
 
@@ -67,14 +67,14 @@ public class DateScreensTest {
     public void bookDateWheelsReachTheRangesLastDay() {
         // a month on from January 31 ends on February 28; the 31st itself stays bookable
         BookDateActivity picker = start(BookDateActivity.class, new Intent().putExtra("date_time", "2030-1-30 10:00").putExtra("date_month", 1));
-        assertEquals(2, picker.mWvAdapters[1].getItemsCount());
+        assertEquals(2, picker.mWvAdapters[1].getItemCount());
         assertEquals("2030-1-31", confirm(picker));
     }
 
     @Test
     public void bookDateYearRangeSpansThatManyYears() {
         BookDateActivity picker = start(BookDateActivity.class, new Intent().putExtra("date_year", 2));
-        assertEquals(3, picker.mWvAdapters[0].getItemsCount());
+        assertEquals(3, picker.mWvAdapters[0].getItemCount());
         picker.mWvs[0].setCurrentItem(2);
         assertTrue(confirm(picker).startsWith((Calendar.getInstance().get(Calendar.YEAR) + 2) + "-1-"));
 
@@ -87,6 +87,6 @@ public class DateScreensTest {
         BookDateActivity later = start(BookDateActivity.class, new Intent().putExtra("date_year", 6));
         later.mWvs[0].setCurrentItem(k);
         later.mWvs[1].setCurrentItem(1);
-        assertEquals(leap.isLeapYear(first + k) ? 29 : 28, later.mWvAdapters[2].getItemsCount());
+        assertEquals(leap.isLeapYear(first + k) ? 29 : 28, later.mWvAdapters[2].getItemCount());
     }
 }

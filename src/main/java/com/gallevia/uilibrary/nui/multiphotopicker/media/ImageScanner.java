@@ -88,7 +88,7 @@ public final class ImageScanner {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC ");
             if (cursor != null && cursor.moveToFirst()) {
-                int columnName = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                int columnId = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                 int columnPath = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
                 int columnBucketName = cursor
@@ -96,7 +96,7 @@ public final class ImageScanner {
                 int columnBucketId = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
                 int indexCount = 0;
                 do {
-                    final String id = cursor.getString(columnName);
+                    final String id = cursor.getString(columnId);
                     final String path = cursor.getString(columnPath);
                     final String bucketName = cursor.getString(columnBucketName);
                     final String bucketId = cursor.getString(columnBucketId);
