@@ -47,7 +47,7 @@ public class GeTuiIntentService extends GTIntentService {
      * Set to the current time before each notification and used as both the notification id and
      * the PendingIntent request code.
      */
-    private int notificationType = 1;
+    private int notificationId = 1;
 
     private final Callback mCallback = new Callback() {
         @Override
@@ -109,13 +109,13 @@ public class GeTuiIntentService extends GTIntentService {
         LetterEvent letterEvent = JsonUtils.fromJson(new String(msg.getPayload()), LetterEvent.class);
 
         String activityName = ActivityStack.getInstance().getName();
-        String myId = ComponentProvider.getInstance().getUserSession().getLetterMemberId();
+        String letterMemberId = ComponentProvider.getInstance().getUserSession().getLetterMemberId();
         Log.e("GTIntentService","GTTransmitMessage"+letterEvent.message+"letterEvent "+letterEvent) ;
         // A notification opens PrivateLetterActivity only when that screen is not current. While
         // it is current, letters whose sender_id matches the open conversation's partner go to the event bus.
         // Any other letter still gets a notification, but one that opens nothing.
         if (!TextUtils.isEmpty(activityName) && activityName.contains("PrivateLetterActivity")) {
-            if (!TextUtils.isEmpty(myId) && myId.equals(letterEvent.message.sender_id)) {
+            if (!TextUtils.isEmpty(letterMemberId) && letterMemberId.equals(letterEvent.message.sender_id)) {
                 Log.e("GTIntentService", "GTTransmitMessageRxBus");
                 EventBus.getInstance().post(letterEvent);
             } else {
@@ -158,7 +158,7 @@ public class GeTuiIntentService extends GTIntentService {
         // The time is truncated to int. Because it differs on each call, every letter keeps its
         // own notification. Its PendingIntent extras are also not overwritten by
         // FLAG_UPDATE_CURRENT.
-        notificationType = (int) System.currentTimeMillis();
+        notificationId = (int) System.currentTimeMillis();
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
@@ -174,7 +174,7 @@ public class GeTuiIntentService extends GTIntentService {
         intent.putExtra("intent_letter_other", new LetterOtherInfo(letterEvent.sender.nickname, letterEvent.sender.avatar, letterEvent.message.sender_id));
         // If PrivateLetterActivity is already in the task, the activities above it are cleared.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentTitle(letterEvent.sender.nickname)
                 .setContentText(letterEvent.message.content)//内容
                 .setContentIntent(pendingIntent)//意图
@@ -186,6 +186,6 @@ public class GeTuiIntentService extends GTIntentService {
                 .setDefaults(Notification.DEFAULT_VIBRATE)//振动
                 .setSmallIcon(R.mipmap.icon_launcher);
 
-        manager.notify(notificationType, builder.build());
+        manager.notify(notificationId, builder.build());
     }
 }

@@ -29,9 +29,9 @@ public class LoginActivity extends WHActivity<LoginPresenter> {
         mShadowIv.setVisibility(View.GONE);
         mBaseLayout.setBackground(getResources().getDrawable(R.mipmap.img_login_bg));
         mFlyContainer.setBackgroundResource(R.color.color_transparent);
-        // onFinish2 was already called from the presenter constructor; this second call binds the
+        // initViews was already called from the presenter constructor; this second call binds the
         // views again after the base layout is set up.
-        mController.getPresenter().onFinish2();
+        mController.getPresenter().initViews();
     }
 
     @Override

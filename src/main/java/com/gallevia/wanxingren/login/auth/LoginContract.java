@@ -22,11 +22,11 @@ public interface LoginContract {
      * 这里写的是请求动作
      */
     interface LoginModel extends MvpView {
-        void requestCaptcha(boolean boole, String mobile);
+        void requestCaptcha(boolean shouldCache, String mobile);
 
-        void createSession(boolean boole, String mobile, String captcha);
+        void createSession(boolean shouldCache, String mobile, String captcha);
 
-        void bindGeTuiCid(boolean boole, String cid);
+        void bindGeTuiCid(boolean shouldCache, String cid);
     }
 
     /**
@@ -43,9 +43,9 @@ public interface LoginContract {
 
         void onCodeSent(LoginResponse.LoginCodeResponse data);
 
-        void onBindResult(Object o);
+        void onCaptchaError(Object o);
 
-        void onFinish2();
+        void initViews();
 
         /**
          * Unlike the Activity method of the same name, no result code is passed here.

@@ -26,18 +26,18 @@ public class LoginPresenterImpl
      * pass unchanged and no state is kept.
      */
     @Override
-    public void requestCaptcha(boolean boole, String mobile) {
-        view.requestCaptcha(boole, mobile);
+    public void requestCaptcha(boolean shouldCache, String mobile) {
+        view.requestCaptcha(shouldCache, mobile);
     }
 
     @Override
-    public void createSession(boolean boole, String mobile, String captcha) {
-        view.createSession(boole, mobile, captcha);
+    public void createSession(boolean shouldCache, String mobile, String captcha) {
+        view.createSession(shouldCache, mobile, captcha);
     }
 
     @Override
-    public void bindGeTuiCid(boolean boole, String cid) {
-        view.bindGeTuiCid(boole, cid);
+    public void bindGeTuiCid(boolean shouldCache, String cid) {
+        view.bindGeTuiCid(shouldCache, cid);
     }
 
     @Override
@@ -56,13 +56,13 @@ public class LoginPresenterImpl
     }
 
     @Override
-    public void onBindResult(Object o) {
-        model.onBindResult(o);
+    public void onCaptchaError(Object o) {
+        model.onCaptchaError(o);
     }
 
     @Override
-    public void onFinish2() {
-        model.onFinish2();
+    public void initViews() {
+        model.initViews();
     }
 
     @Override

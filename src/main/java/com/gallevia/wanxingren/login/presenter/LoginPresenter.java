@@ -57,9 +57,9 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
                           ViewGroup container,
                           ActivityNavigator navigator ) {
         super(inflater, container, navigator);
-        // The view and the presenter must exist before onFinish2 looks up views through them.
+        // The view and the presenter must exist before initViews looks up views through them.
         presenter = new LoginPresenterImpl(this, this);
-        presenter.onFinish2();
+        presenter.initViews();
     }
 
     @Override
@@ -81,10 +81,10 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
     @Override
     public boolean shouldHandleError( String url, Object response ) {
         super.shouldHandleError(url, response);
-        // Routes are matched by substring of the URL. SMS captcha results go to onBindResult,
+        // Routes are matched by substring of the URL. SMS captcha results go to onCaptchaError,
         // which only toasts String payloads, and session results go to onError.
         if ( url.contains("v1/captchas/sms") ) {
-            presenter.onBindResult(response);
+            presenter.onCaptchaError(response);
         } else if ( url.contains("v1/members/sessions") ) {
             presenter.onError(response);
         }
@@ -139,14 +139,14 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
     }
 
     @Override
-    public void onBindResult( Object response ) {
+    public void onCaptchaError( Object response ) {
         if ( response instanceof String ) {
             ToastUtil.getInstance().show(response);
         }
     }
 
     @Override
-    public void onFinish2() {
+    public void initViews() {
         logoView = (ImageView) findView(R.id.logo);
         closeView = (ImageView) findView(R.id.iv_close);
         closeView.setOnClickListener(this);

@@ -153,13 +153,13 @@ public class RuntimeApplication extends FrameworkApplication {
      * body is null.
      */
     private void wanInit() {
-        String id = ComponentProvider.getInstance().getUserSession().getGetuiClientId();
-        if (TextUtils.isEmpty(id)){
+        String clientId = ComponentProvider.getInstance().getUserSession().getGetuiClientId();
+        if (TextUtils.isEmpty(clientId)){
             RequestConfig config = new RequestConfig("v1/apps/sessions",null,
                     null, RequestConfig.HttpMethod.REQ_POST,false);
             ComponentProvider.getInstance().getHttpClient().newCall(config,new HttpCallback());
         } else {
-            InitRequest initRequest = new InitRequest(id);
+            InitRequest initRequest = new InitRequest(clientId);
             RequestConfig config = new RequestConfig("v1/apps/sessions",initRequest,
                     null, RequestConfig.HttpMethod.REQ_POST,false);
             ComponentProvider.getInstance().getHttpClient().newCall(config,new HttpCallback());

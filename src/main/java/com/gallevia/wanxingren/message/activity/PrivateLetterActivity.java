@@ -39,14 +39,14 @@ public class PrivateLetterActivity extends WHActivity<PrivateLetterFragment> {
         // The fragment has to exist before its presenter is used on the next line.
         mController = new PrivateLetterFragment(getLayoutInflater(), container, this, mLetterOtherInfo);
 
-        // Initial load runs here, before refreshLetters in afterOnCreate.
+        // Initial load runs here, before initViews in afterOnCreate.
         mController.getPresenter().loadLetters(mLetterOtherInfo.memberId, true);
 
     }
 
     @Override
     protected void afterOnCreate(Bundle saveInstanceState) {
-        mController.getPresenter().refreshLetters();
+        mController.getPresenter().initViews();
         // 初始化toolbar
         if (mLetterOtherInfo != null) {
             initToolBar(mLetterOtherInfo.nickname, 0);

@@ -87,17 +87,17 @@ public class MessageAdapter extends WHAdapter<TalkersResponse.TalkerResponse> {
         final TalkersResponse.TalkerResponse talker = (TalkersResponse.TalkerResponse) getItem(position);
         // 自己和对方id都取出来;分是自己发的;还是别人发的;都有可能的;
         // 自己发的,自己放在后面传对方id,对方发的,对方放在后面传自己的
-        String receiver;  // 对方id
-        String sender;//自己id
+        String otherId;  // 对方id
+        String myId;//自己id
         // is_sender decides which id is the other party: the receiver when we sent the last
         // message, the sender otherwise.
         if (talker.is_sender) { // 自己是发送方,自己是sender,对方是reciever
-            receiver = talker.receiver_id;
-            sender = talker.sender_id;
+            otherId = talker.receiver_id;
+            myId = talker.sender_id;
 
         } else {//自己是接收方,对方是sender,自己是reciever
-            receiver = talker.sender_id;
-            sender = talker.receiver_id;
+            otherId = talker.sender_id;
+            myId = talker.receiver_id;
         }
         // 成员头像
         String avatar = "";
@@ -107,11 +107,11 @@ public class MessageAdapter extends WHAdapter<TalkersResponse.TalkerResponse> {
         // If the other party is not in the map, the name and avatar stay empty and neither is an artist.
         isArtist = false;
         meIsArtist = false;
-        if (members != null && members.get(receiver) != null) {
-            avatar = members.get(receiver).avatar;
-            name = members.get(receiver).nickname;
-            isArtist = members.get(receiver).is_artist;
-            meIsArtist = members.get(sender) != null && members.get(sender).is_artist;
+        if (members != null && members.get(otherId) != null) {
+            avatar = members.get(otherId).avatar;
+            name = members.get(otherId).nickname;
+            isArtist = members.get(otherId).is_artist;
+            meIsArtist = members.get(myId) != null && members.get(myId).is_artist;
         }
 
 

@@ -118,7 +118,7 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
     }
 
     @Override
-    public void refreshLetters() {
+    public void initViews() {
         recyclerView = (XRecyclerView) findView(R.id.rv);
         View header = new View(context);
         // Adds a 15 dp blank header to the list.

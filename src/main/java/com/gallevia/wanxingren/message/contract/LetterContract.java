@@ -6,12 +6,12 @@ import com.gallevia.framework.mvp.MvpPresenter;
 import com.gallevia.framework.mvp.MvpView;
 
 /**
- * Contract for a single conversation: fetching pages, sending, and refreshing.
+ * Contract for a single conversation: fetching pages, sending, and setting up the views.
  */
 public interface LetterContract {
 
     interface LetterView extends MvpModel {
-        void refreshLetters();
+        void initViews();
     }
 
     interface LetterActions extends MvpView {
@@ -33,7 +33,7 @@ public interface LetterContract {
     }
 
     /**
-     * A presenter must provide the actions and refreshLetters together.
+     * A presenter must provide the actions and initViews together.
      */
     interface LetterPresenter extends MvpPresenter, LetterActions, LetterView {
 

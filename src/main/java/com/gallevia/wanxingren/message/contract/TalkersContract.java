@@ -22,7 +22,7 @@ public interface TalkersContract {
         /**
          * 拉取私信会话列表
          */
-        void loadTalkers(boolean shouldCache, String tag);
+        void loadTalkers(boolean shouldCache, String readWithMemberId);
     }
 
     /**

@@ -54,7 +54,7 @@ public  class MessageFragment extends WHFragment<TalkersFragment> {
         presenter.getPresenter().loadTalkers(true,"");
         // The cast needs the toolbar's parent to be a LinearLayout, or it throws
         // ClassCastException.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolBar.getLayoutParams();
             params.topMargin = DensityUtil.dp2px(23f);
             toolBar.setLayoutParams(params);

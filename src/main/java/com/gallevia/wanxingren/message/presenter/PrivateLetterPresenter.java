@@ -17,12 +17,12 @@ public class PrivateLetterPresenter extends BasePresenter<TalkersContract.Talker
 
 
     /**
-     * Argument order is (loadRefresh, readWithMemberId), the reverse of loadLetters in
+     * Argument order is (shouldCache, readWithMemberId), the reverse of loadLetters in
      * TalkerPresenter.
      */
     @Override
-    public void loadTalkers(boolean loadRefresh,String readWithMemberId) {
-        view.loadTalkers(loadRefresh,readWithMemberId);
+    public void loadTalkers(boolean shouldCache,String readWithMemberId) {
+        view.loadTalkers(shouldCache,readWithMemberId);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.gallevia.wanxingren.message.contract.LetterContract;
 import com.gallevia.wanxingren.message.contract.model.LetterPresenterImpl;
 
 /**
- * Thin pass-through presenter for a single conversation. Everything except refreshLetters goes to
+ * Thin pass-through presenter for a single conversation. Everything except initViews goes to
  * the view.
  */
 public class TalkerPresenter extends BasePresenter<LetterContract.LetterActions,LetterContract.LetterView> implements LetterContract.LetterPresenter {
@@ -23,24 +23,24 @@ public class TalkerPresenter extends BasePresenter<LetterContract.LetterActions,
 
 
     /**
-     * Argument order is (withMemberId, loadRefresh), the reverse of loadTalkers in
+     * Argument order is (withMemberId, shouldCache), the reverse of loadTalkers in
      * PrivateLetterPresenter.
      */
     @Override
-    public void loadLetters(String withMemberId,boolean loadRefresh) {
-        view.loadLetters(withMemberId,loadRefresh);
+    public void loadLetters(String withMemberId,boolean shouldCache) {
+        view.loadLetters(withMemberId,shouldCache);
     }
 
     /**
-     * showLoading is passed on unchanged. Whether a spinner appears is left to the receiver.
+     * shouldCache is passed on unchanged.
      */
     @Override
-    public void sendLetter(String memberId, String content, boolean showLoading) {
-        view.sendLetter(memberId,content,showLoading);
+    public void sendLetter(String content, String receiverId, boolean shouldCache) {
+        view.sendLetter(content,receiverId,shouldCache);
     }
 
     @Override
-    public void refreshLetters() {
-        model.refreshLetters();
+    public void initViews() {
+        model.initViews();
     }
 }

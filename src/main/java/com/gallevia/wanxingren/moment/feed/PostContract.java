@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface PostContract {
     interface PostView extends MvpModel {
-        void onPublished();
+        void initViews();
     }
 
     /**

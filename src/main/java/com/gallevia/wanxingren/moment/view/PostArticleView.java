@@ -49,9 +49,9 @@ public class PostArticleView extends BasePresenter<PostContract.PostMvp> impleme
     public PostArticleView( LayoutInflater inflater,  ViewGroup container, ActivityNavigator navigator) {
         super(inflater, container, navigator);
         presenter = new PostPresenter(this, this);
-        // uploader must exist before onPublished runs, which sets up its grid.
+        // uploader must exist before initViews runs, which sets up its grid.
         uploader = new UpPhotoController(context, this);
-        presenter.onPublished();
+        presenter.initViews();
     }
 
     /**
@@ -70,7 +70,7 @@ public class PostArticleView extends BasePresenter<PostContract.PostMvp> impleme
     }
 
     @Override
-    public void onPublished() {
+    public void initViews() {
         contentEdit = (EditText) findView(R.id.content);
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override

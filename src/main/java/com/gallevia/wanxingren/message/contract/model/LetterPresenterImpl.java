@@ -36,10 +36,10 @@ public class LetterPresenterImpl extends JsonDataHolder implements LetterContrac
     }
 
     @Override
-    public void sendLetter(String context, String receiverID, boolean shouldCache) {
+    public void sendLetter(String content, String receiverId, boolean shouldCache) {
         LetterRequest letterRequest = new LetterRequest();
-        letterRequest.content = context;
-        letterRequest.receiver_id = receiverID;
+        letterRequest.content = content;
+        letterRequest.receiver_id = receiverId;
 
         // Sending goes to a shared endpoint. The receiver is given in the body, not the path.
         RequestConfig requestConfig = new RequestConfig("v1/members/messages", letterRequest, SendLetterResponse.class, RequestConfig.HttpMethod.REQ_POST, shouldCache);

@@ -40,12 +40,13 @@ public class TalkersPresenterImpl extends BaseModel implements TalkersContract.T
      * 拉取数据
      */
     @Override
-    public void loadTalkers(boolean shouldCache, String tag) {
+    public void loadTalkers(boolean shouldCache, String readWithMemberId) {
         MessageRequest messageRequest = new MessageRequest();
-        // With a null or empty tag, no conversation is marked read. The list is only fetched.
-        if (!TextUtils.isEmpty(tag)) {
+        // With a null or empty readWithMemberId, no conversation is marked read. The list is only
+        // fetched.
+        if (!TextUtils.isEmpty(readWithMemberId)) {
             // This conversation is marked read on the same request that fetches the list.
-            messageRequest.setRead_with_member_id(tag); // 标签;将哪一个talker标记为已读
+            messageRequest.setRead_with_member_id(readWithMemberId); // 标签;将哪一个talker标记为已读
         }
 
         RequestConfig config = new RequestConfig("v1/members/me/talkers", messageRequest, TalkersResponse.class, RequestConfig.HttpMethod.REQ_GET, shouldCache);

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * As in MomentPresenter, view holds the PostModel and model holds the screen. publish goes to the
- * first, and onPublished goes to the second.
+ * first, and initViews goes to the second.
  */
 public class PostPresenter extends OssUploadPresenter<PostContract.PostDataSource, PostContract.PostView>
         implements PostContract.PostMvp {
@@ -23,7 +23,7 @@ public class PostPresenter extends OssUploadPresenter<PostContract.PostDataSourc
     }
 
     @Override
-    public void onPublished() {
-        model.onPublished();
+    public void initViews() {
+        model.initViews();
     }
 }
