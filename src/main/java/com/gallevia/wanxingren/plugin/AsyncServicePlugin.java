@@ -38,22 +38,22 @@ public class AsyncServicePlugin extends ThreadServicePlugin {
 			JsonObject jsonObject = array.get(0).getAsJsonObject();
 			String id = jsonObject.get("id").getAsString();
 			int like = jsonObject.get("like").getAsInt();
-			String first = jsonObject.get("type").getAsString();
+			String type = jsonObject.get("type").getAsString();
 			HttpMethod method = HttpMethod.REQ_PUT;
 			// Any type other than "post" uses the news path. For example, type "post" with id "42"
 			// gives "v1/members/me/liked_posts/42".
-			String second = "v1/members/me/liked_news";
-			if (first.equals("post")) {
-				second = "v1/members/me/liked_posts";
-			} else if (first.equals("news")) {
-				second = "v1/members/me/liked_news";
+			String likePath = "v1/members/me/liked_news";
+			if (type.equals("post")) {
+				likePath = "v1/members/me/liked_posts";
+			} else if (type.equals("news")) {
+				likePath = "v1/members/me/liked_news";
 			}
 			// A like value of 1 sends DELETE; any other value sends PUT. onFinish reads the method
 			// back to set the like status.
 			if (like == 1) {
 				method = HttpMethod.REQ_DELETE;
 			}
-			StringBuilder builder = new StringBuilder(second)
+			StringBuilder builder = new StringBuilder(likePath)
 							.append("/")
 							.append(id);
 			RequestConfig config = new RequestConfig(builder.toString(), null, true, method);

@@ -28,7 +28,7 @@ public interface SearchContract {
 
         void follow(String userId);
 
-        List<MemberResponse> markFollowed(List<String> userId);
+        List<MemberResponse> markFollowed(List<String> userIds);
 
         List<MemberResponse> getMembers();
 

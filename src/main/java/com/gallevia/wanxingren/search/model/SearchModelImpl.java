@@ -231,9 +231,9 @@ public class SearchModelImpl extends JsonDataHolder implements SearchContract.Se
             boolean isUserSearch = searchType == SearchActivity.SearchType.SEARCH_USER;
             // Both flags are true when their list is empty, so a search runs only when nothing is
             // held for that type.
-            boolean loaded = articles == null || articles.size() == 0;
-            boolean foundMember = getMembers() == null || getMembers().size() == 0;
-            if ((isMomentSearch && loaded) || (isUserSearch && foundMember)){
+            boolean noArticles = articles == null || articles.size() == 0;
+            boolean noMembers = getMembers() == null || getMembers().size() == 0;
+            if ((isMomentSearch && noArticles) || (isUserSearch && noMembers)){
                 search(keyword, loadingMore);
             }
         }

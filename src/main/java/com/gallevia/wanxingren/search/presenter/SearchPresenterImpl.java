@@ -89,8 +89,8 @@ public class SearchPresenterImpl extends BasePresenter<SearchContract.SearchMode
     }
 
     @Override
-    public List<MemberResponse> markFollowed(List<String> userId) {
-        return view.markFollowed(userId);
+    public List<MemberResponse> markFollowed(List<String> userIds) {
+        return view.markFollowed(userIds);
     }
 
     @Override

@@ -42,17 +42,17 @@ public class SearchResultView extends BasePresenter<SearchContract.SearchPresent
      * Target of the pending follow on tab 0. Only the latest one is kept, and hideLoading resets
      * it to null.
      */
-    private volatile String keyword;
+    private volatile String pendingFollowId;
     /**
      * Pending follow targets on tab 1. These accumulate, duplicates included, until hideLoading
      * clears the list.
      */
-    private volatile List<String> keywords = new ArrayList<>();
+    private volatile List<String> pendingFollowIds = new ArrayList<>();
     public SearchResultView(LayoutInflater inflater, ViewGroup container,
-                            ActivityNavigator navigator, SearchActivity.SearchType searchType, SearchFragment.Listener mListener) {
+                            ActivityNavigator navigator, SearchActivity.SearchType searchType, SearchFragment.Listener listener) {
         super(inflater, container, navigator);
         this.searchType = searchType;
-        this.listener = mListener;
+        this.listener = listener;
         presenter = new SearchPresenterImpl(new SearchModelImpl(this, searchType), this);
     }
 
@@ -111,14 +111,14 @@ public class SearchResultView extends BasePresenter<SearchContract.SearchPresent
         // SearchActivity.
         if (listener.getCurrentIndex() == 0) {
             // 只取最新一个
-            MemberResponse memberResponse = presenter.markUserFollowed(keyword);
+            MemberResponse memberResponse = presenter.markUserFollowed(pendingFollowId);
             adapter.setMemberResponse(memberResponse);
             // Cleared so the next refresh does not reapply a follow that has already been shown.
-            keyword = null;
+            pendingFollowId = null;
         } else if (listener.getCurrentIndex() == 1) {
-            List<MemberResponse> memberResponse = presenter.markFollowed(keywords);
+            List<MemberResponse> memberResponse = presenter.markFollowed(pendingFollowIds);
             adapter.setMemberResponseList(memberResponse);
-            keywords.clear();
+            pendingFollowIds.clear();
         }
         adapter.notifyDataSetChanged();
     }
@@ -129,32 +129,32 @@ public class SearchResultView extends BasePresenter<SearchContract.SearchPresent
     }
 
     @Override
-    public void accept(String s, Integer integer) {
+    public void accept(String target, Integer type) {
         // Action codes: 3 follows, 1 and 2 open the web page, 4 switches to the User tab. The
         // Integer is unboxed here, so it must not be null.
-        if (integer == 3) {
+        if (type == SearchAdapter.TYPE_FOLLOW) {
             // 关注功能
             if (listener.getCurrentIndex() == 0) {
                 // 只取最新一个
-                this.keyword = s;
+                this.pendingFollowId = target;
             } else if (listener.getCurrentIndex() == 1) {
                 // Adds the target before follow is sent, so hideLoading can look it up.
-                keywords.add(s);
+                pendingFollowIds.add(target);
             }
-            presenter.follow(s);
+            presenter.follow(target);
         }
-        else if (integer == 1) {
+        else if (type == SearchAdapter.TYPE_MEMBER) {
             // 进入文章详情
             Bundle bundle = new Bundle();
-            bundle.putString("intent_url", s);
+            bundle.putString("intent_url", target);
             navigator.navigate("/activity/web", 10010, bundle);
         }
-        else if (integer == 2) {
+        else if (type == SearchAdapter.TYPE_MOMENT) {
             // 进入文章详情
             Bundle bundle = new Bundle();
-            bundle.putString("intent_url", s);
+            bundle.putString("intent_url", target);
             navigator.navigate("/activity/web", 10010, bundle);
-        } else if (integer == 4) {
+        } else if (type == SearchAdapter.TYPE_USER) {
             // 查看更多用户
             listener.onUserClicked();
         }
