@@ -95,7 +95,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
         });
 
 
-        mShadowView = (View) getElementView(R.id.shadow);
+        mShadowView = getElementView(R.id.shadow);
         mShadowView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -148,7 +148,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
                 performSend();
             }
         });
-        doMonitorSoftKeyWord(getRootView(),this);
+        monitorSoftKeyboard(getRootView(),this);
     }
 
     private boolean performSend()
@@ -350,7 +350,7 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
         }
     }
 
-    public ViewTreeObserver.OnGlobalLayoutListener doMonitorSoftKeyWord(final View view, final KeyboardWatcher.OnHasShowListener listener)
+    public ViewTreeObserver.OnGlobalLayoutListener monitorSoftKeyboard(final View view, final KeyboardWatcher.OnHasShowListener listener)
     {
         ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
         {

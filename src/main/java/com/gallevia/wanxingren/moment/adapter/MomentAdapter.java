@@ -113,13 +113,13 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
      * itself.
      */
     public void setHotSpotList(List<MomentResponse.HotSpotResponse> hotSpotList) {
-        this.mHotSpoteList = hotSpotList;
+        this.mHotSpotList = hotSpotList;
     }
     public void setAdList(List<MomentResponse.HotSpotResponse> hotSpotList) {
         this.mAdList = hotSpotList;
     }
 
-    private List<MomentResponse.HotSpotResponse> mHotSpoteList;
+    private List<MomentResponse.HotSpotResponse> mHotSpotList;
     private List<MomentResponse.HotSpotResponse> mAdList;
 
     private boolean showBanner;
@@ -160,7 +160,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
 
                 // The divider is hidden only when both lists are empty. Every other row sets it
                 // visible again below, since a recycled view may come from row 0.
-                if ((mHotSpoteList == null || mHotSpoteList.size() == 0) &&
+                if ((mHotSpotList == null || mHotSpotList.size() == 0) &&
                         (mAdList == null || mAdList.size() == 0)) {
                     itemHolder.dividerView.setVisibility(View.GONE);
                 }
@@ -188,7 +188,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
 
         } else if (post.collection_name.equals("news")) {
 
-            initNew(itemHolder, post);
+            initNews(itemHolder, post);
         }
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -226,18 +226,18 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
             itemHolder.bannerHolder.rootView = itemHolder.bannerStub.inflate();
             itemHolder.bannerHolder.adLayout = getElement(itemHolder.bannerHolder.rootView, R.id.ad_layout);
             itemHolder.bannerHolder.hotLayout = getElement(itemHolder.bannerHolder.rootView, R.id.hot_layout);
-            itemHolder.bannerHolder.hotViewPager = (LinearLayout) getElement(itemHolder.bannerHolder.rootView, R.id.hot_vp);
+            itemHolder.bannerHolder.hotSpotContainer = (LinearLayout) getElement(itemHolder.bannerHolder.rootView, R.id.hot_vp);
 
                 ComponentProvider.getInstance().getAdManager().bind(itemHolder.bannerHolder.adLayout, 0);
 
         }
 
-        if (mHotSpoteList != null && mHotSpoteList.size() > 0) {
+        if (mHotSpotList != null && mHotSpotList.size() > 0) {
             itemHolder.bannerHolder.hotLayout.setVisibility(View.VISIBLE);
             // Cleared before re-adding so that rebinding row 0 does not duplicate the hot spot
             // cards.
-            itemHolder.bannerHolder.hotViewPager.removeAllViews();
-            for (MomentResponse.HotSpotResponse item : mHotSpoteList) {
+            itemHolder.bannerHolder.hotSpotContainer.removeAllViews();
+            for (MomentResponse.HotSpotResponse item : mHotSpotList) {
 
                 View rootView = getInflateView(R.layout.adapter_item_spot);
                 ImageView logoView = (ImageView) getElement(R.id.logo);
@@ -254,7 +254,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
 
                 setOnChildClickListener(rootView, UrlBuilder.buildDetailUrl(item.article.collection_name, item.article._id));
 
-                itemHolder.bannerHolder.hotViewPager.addView(rootView);
+                itemHolder.bannerHolder.hotSpotContainer.addView(rootView);
             }
         } else {
             itemHolder.bannerHolder.hotLayout.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
      * Binds a news row. It hides any recycled post content, then lazily inflates the news stub
      * once per holder.
      */
-    private void initNew(ItemHolder itemHolder, final MomentResponse.PostsResponse post) {
+    private void initNews(ItemHolder itemHolder, final MomentResponse.PostsResponse post) {
 
         if (itemHolder.postHolder != null && itemHolder.postHolder.rootView != null) {
             itemHolder.postHolder.rootView.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
     static class BannerHolder {
         public View rootView;
 
-        public LinearLayout hotViewPager;
+        public LinearLayout hotSpotContainer;
         public View hotLayout;
 
         public View adLayout;

@@ -149,7 +149,7 @@ public class MomentService extends Service {
     };
 
 
-    private void sendAliyunRequest(String apiPath, RequestData postData) {
+    private void sendRequest(String apiPath, RequestData postData) {
         RequestConfig config = new RequestConfig(apiPath, postData, null, RequestConfig.HttpMethod.REQ_POST);
         // newCall already enqueues: the call is recorded under the lock that take waits for, so an
         // answer that comes first still finds it.
@@ -170,7 +170,7 @@ public class MomentService extends Service {
      * Runs on a pool thread. Nothing is uploaded unless the bucket is non-empty and credentials
      * are present.
      */
-    private void onUpload(final AliyunOssResponse response, final String imgPath) {
+    private void uploadImage(final AliyunOssResponse response, final String imgPath) {
 
         ThreadPoolManager.execute(new Runnable() {
             @Override
@@ -255,9 +255,9 @@ public class MomentService extends Service {
                         }
 
                         @Override
-                        public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                        public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 
-                            handleUploadFailure(request, clientExcepion, serviceException);
+                            handleUploadFailure(request, clientException, serviceException);
                         }
 
 
@@ -335,7 +335,7 @@ public class MomentService extends Service {
 
 
         for (int i = 0, j = mImgList.size(); i < j; i++) {
-            onUpload(mAliyunOssResponse, mImgList.get(i));
+            uploadImage(mAliyunOssResponse, mImgList.get(i));
 
         }
 
@@ -351,7 +351,7 @@ public class MomentService extends Service {
             }
         }
         PostRequest post = new PostRequest(mContent, images);
-        sendAliyunRequest("v1/posts", post);
+        sendRequest("v1/posts", post);
 
     }
 
@@ -366,7 +366,7 @@ public class MomentService extends Service {
 
         // Without a token, fetch one first. Its response calls back into this method.
         if (mAliyunOssResponse == null) {
-            sendAliyunRequest("v1/aliyun/oss/ststokens", null);
+            sendRequest("v1/aliyun/oss/ststokens", null);
 
         } else {
             // Upload only when there are images and none have been uploaded yet. Otherwise post

@@ -26,29 +26,29 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
         // Zero means not laid out yet; skipping it keeps zero out of fullHeight.
         if (height == 0) return;
 
-        boolean return_value = false;
+        boolean heightChanged = false;
         if (currentHeight == 0) {
             currentHeight = height;
             fullHeight = height;
         } else if(currentHeight != height) {
             currentHeight = height;
-            return_value = true;
+            heightChanged = true;
         }
 
-        if(return_value) {
-            boolean mode;
+        if(heightChanged) {
+            boolean keyboardShown;
             int keyboardHeight;
             // Example: full 1920, now 1100 reports shown with 820; back at 1920 reports hidden
             // with 0.
             if(fullHeight == height) {
-                mode = false;
+                keyboardShown = false;
                 keyboardHeight = 0;
             } else {
-                mode = true;
+                keyboardShown = true;
                 keyboardHeight = fullHeight - height;
             }
 
-            if(listener != null) listener.onKeyboardChanged(mode, keyboardHeight);
+            if(listener != null) listener.onKeyboardChanged(keyboardShown, keyboardHeight);
         }
     }
 

@@ -73,7 +73,7 @@ public class MomentListView extends BasePresenter<MomentPresenter> implements Ca
             presenter.setLoading(true);
         }
 
-        List<MomentResponse.PostsResponse> posts = ((MomentPresenter) presenter).appendPosts(response);
+        List<MomentResponse.PostsResponse> posts = presenter.appendPosts(response);
         // Empty wins over exhausted. When exhausted, the adapter is not updated from this
         // response.
         if (posts.size() == 0) {
@@ -102,7 +102,7 @@ public class MomentListView extends BasePresenter<MomentPresenter> implements Ca
     }
 
     public void onPostUpdated(MomentResponse.PostsResponse post) {
-        List<MomentResponse.PostsResponse> posts = ((MomentPresenter) presenter).prependPost(post);
+        List<MomentResponse.PostsResponse> posts = presenter.prependPost(post);
         // null from prependPost is treated as no more data, unlike an empty list, which shows the
         // error state.
         if (posts == null) {
@@ -127,10 +127,10 @@ public class MomentListView extends BasePresenter<MomentPresenter> implements Ca
     }
 
     @Override
-    public void accept(String s, Integer articleId) {
-        // articleId is an action code: 1 follow, 2 delete, 3 report, 4 like, 5 open link. Code 5
+    public void accept(String s, Integer action) {
+        // Action codes: 1 follow, 2 delete, 3 report, 4 like, 5 open link. Code 5
         // opens the link even when logged out. The others need login.
-        if (articleId == 5) {
+        if (action == MomentAdapter.TYPE_USER) {
             Bundle bundle = new Bundle();
             bundle.putString("intent_url", s);
             navigator.navigate("/activity/web", 10010, bundle);
@@ -139,14 +139,14 @@ public class MomentListView extends BasePresenter<MomentPresenter> implements Ca
             // The return stops actions 1–4 while logged out.
             return;
         }
-        if (articleId == 1) {//follow
+        if (action == MomentAdapter.TYPE_FOLLOW) {//follow
             presenter.followMember(s);
-        } else if (articleId == 2) {//delete Post
+        } else if (action == MomentAdapter.TYPE_DELETE) {//delete Post
             presenter.deletePost(s);
-        } else if (articleId == 3) {//report Post
+        } else if (action == MomentAdapter.TYPE_REPORT) {//report Post
             // Report only shows a toast; no request is sent.
             ToastUtil.getInstance().show(R.string.str_have_report);
-        } else if (articleId == 4) {//like post
+        } else if (action == MomentAdapter.TYPE_LIKE) {//like post
             // s must be "postId,flag", e.g. "p9,1" gives postId "p9" and isLike 1. A missing comma
             // throws ArrayIndexOutOfBoundsException; a non-numeric flag throws
             // NumberFormatException.
@@ -180,7 +180,7 @@ public class MomentListView extends BasePresenter<MomentPresenter> implements Ca
         } else if (wrapper.data instanceof FollowResponse) {
             // Assumes every FollowResponse arrives with a FollowRequest in params; anything else
             // throws ClassCastException.
-            List<MomentResponse.PostsResponse> allPosts = ((MomentPresenter) presenter).markFollowed((FollowRequest) wrapper.params);
+            List<MomentResponse.PostsResponse> allPosts = presenter.markFollowed((FollowRequest) wrapper.params);
             adapter.invalidateData(allPosts);
             isBreakHere = true;
             ProfileRefreshEvent profileRefreshEvent = new ProfileRefreshEvent();
@@ -191,7 +191,7 @@ public class MomentListView extends BasePresenter<MomentPresenter> implements Ca
             if (wrapper.url.startsWith("v1/members/me/liked_posts")) {
                 String[] arr = wrapper.url.split("/");
                 String postId = arr[arr.length - 1];
-                List<MomentResponse.PostsResponse> list = ((MomentPresenter) presenter).toggleLike(postId);
+                List<MomentResponse.PostsResponse> list = presenter.toggleLike(postId);
                 adapter.invalidateData(list);
                 ProfileRefreshEvent profileRefreshEvent = new ProfileRefreshEvent();
                 EventBus.getInstance().post(profileRefreshEvent);

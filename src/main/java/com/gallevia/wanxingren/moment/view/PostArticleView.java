@@ -1,5 +1,6 @@
 package com.gallevia.wanxingren.moment.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.Selection;
@@ -213,8 +214,8 @@ public class PostArticleView extends BasePresenter<PostContract.PostMvp> impleme
                 }
             }
             intent.putExtra("intent_post", postArticleResponse.article);
-            // -1 equals Activity.RESULT_OK, so the caller receives the new post in "intent_post".
-            navigator.setResult(-1, intent);
+            // The caller receives the new post in "intent_post".
+            navigator.setResult(Activity.RESULT_OK, intent);
             navigator.finish();
         } else if (wrapper.data instanceof AliyunOssResponse) {
             presenter.startUpload((AliyunOssResponse) wrapper.data,"");
@@ -248,7 +249,7 @@ public class PostArticleView extends BasePresenter<PostContract.PostMvp> impleme
         if (imageList.size() == 0 && TextUtils.isEmpty(contentString)) {
             ToastUtil.getInstance().show("请输入内容");
         } else {
-            ((PostContract.PostMvp) presenter).publish(contentString, imageList);
+            presenter.publish(contentString, imageList);
         }
     }
 

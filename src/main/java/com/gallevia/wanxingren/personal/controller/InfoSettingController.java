@@ -82,7 +82,7 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
     public InfoSettingController(LayoutInflater inflater, ViewGroup container, ActivityNavigator navigator) {
         super(inflater, container, navigator);
         presenter = new MySettingPresenter(this, this);
-        ((MySettingPresenter) presenter).initViews();
+        presenter.initViews();
         // Subscribed once here and dropped in onStop, so nickname events are shown only until the
         // first stop, even if the screen comes back.
         busSubscription = EventBus.getInstance().toObservable(MySettingEvent.class).subscribe(new Action1<MySettingEvent>() {
@@ -99,16 +99,16 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
 
         // Returns true for the three response types it consumes and false for the rest.
         if (wrapper.data instanceof MySettingResponse) {
-            ((MySettingPresenter) presenter).onMySettingLoaded((MySettingResponse) wrapper.data);
+            presenter.onMySettingLoaded((MySettingResponse) wrapper.data);
             return true;
         } else if (wrapper.data instanceof UpInfoResponse) {
-            ((MySettingPresenter) presenter).onUpdateSuccess((UpInfoResponse) wrapper.data);
+            presenter.onUpdateSuccess((UpInfoResponse) wrapper.data);
             return true;
         } else if (wrapper.data instanceof AliyunOssResponse) {
             // avatarUrl becomes the local picked path as soon as the token arrives, before the
             // upload ends. The avatar popup receives this value the next time it opens.
             avatarUrl = pickedPath;
-            ((MySettingPresenter) presenter).startUpload((AliyunOssResponse) wrapper.data, pickedPath);
+            presenter.startUpload((AliyunOssResponse) wrapper.data, pickedPath);
             return true;
         }
         return false;

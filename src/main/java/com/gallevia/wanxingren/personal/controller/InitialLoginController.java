@@ -59,7 +59,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
         super(inflater, container, navigator);
         this.nickname = nickname;
         presenter = new AddressPresenter(this, this);
-        ((AddressPresenter) presenter).initViews();
+        presenter.initViews();
     }
 
     public void setAvatarUrl(String avatarUrl) {
@@ -86,7 +86,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
             // Records the local picked path before the upload starts. The avatar popup is opened
             // with this value on later taps.
             uploadedUrl = pickedPath;
-            ((AddressPresenter) presenter).startUpload((AliyunOssResponse) wrapper.data, pickedPath);
+            presenter.startUpload((AliyunOssResponse) wrapper.data, pickedPath);
             return true;
         }
         return false;
@@ -94,7 +94,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
 
     @Override
     public boolean shouldHandleError(String action,  Object object) {
-        ((AddressPresenter) presenter).showHint(object);
+        presenter.showHint(object);
         return true;
     }
 
@@ -186,7 +186,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
                         pickedPath = (String) serializableExtra;
                         Glide.with(context).load("file://" + pickedPath).into(headImage);
                     }
-                    ((AddressPresenter) presenter).requestStsToken();
+                    presenter.requestStsToken();
                 }
                 break;
         }
@@ -208,7 +208,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
                 // picked here.
                 if (PhoneValidator.validate(nameEdit.getText().toString())) {
 
-                    ((AddressPresenter) presenter).updateNickName(nameEdit.getText().toString(), avatarUrl, true);
+                    presenter.updateNickName(nameEdit.getText().toString(), avatarUrl, true);
                 } else {
                     ToastUtil.getInstance().show(Integer.valueOf(R.string.str_login_inspect_nickname));
                 }

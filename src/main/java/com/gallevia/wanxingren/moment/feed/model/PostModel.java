@@ -38,7 +38,7 @@ public class PostModel extends OssUploadBase implements PostContract.PostDataSou
         if (images == null || images.size() == 0) {
             submitPost(images);
         } else if (requestStsToken() && images != null && images.size() > 0) {
-            createOssClient();
+            uploadImages();
         }
     }
 
@@ -59,12 +59,12 @@ public class PostModel extends OssUploadBase implements PostContract.PostDataSou
      * 获取到sts token后开始上传
      */
     @Override
-    public void startUpload(AliyunOssResponse response, String errMsg) {
-        super.startUpload(response, errMsg);
-        createOssClient();
+    public void startUpload(AliyunOssResponse response, String filePath) {
+        super.startUpload(response, filePath);
+        uploadImages();
     }
 
-    private void createOssClient() {
+    private void uploadImages() {
         // Cleared so URLs from an earlier attempt do not count toward this one.
         uploadedUrls.clear();//清除上一次已上传成功的URL
         requestContext.showLoading();

@@ -37,9 +37,8 @@ public class MomentPresenter extends BasePresenter<MomentContract.MomentDataSour
 
     @Override
     public List<MomentResponse.PostsResponse> appendPosts(MomentResponse response) {
-        // The cast reaches the data source's list-returning method. The list returned is
-        // MomentModel's own, not a copy.
-        return ((MomentContract.MomentDataSource) view).appendPosts(response);
+        // The list returned is MomentModel's own, not a copy.
+        return view.appendPosts(response);
     }
 
     @Override
@@ -62,7 +61,7 @@ public class MomentPresenter extends BasePresenter<MomentContract.MomentDataSour
 
     @Override
     public List<MomentResponse.PostsResponse> prependPost(MomentResponse.PostsResponse post) {
-        return ((MomentContract.MomentDataSource) view).prependPost(post);
+        return view.prependPost(post);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class MomentPresenter extends BasePresenter<MomentContract.MomentDataSour
 
     @Override
     public List<MomentResponse.PostsResponse> markFollowed(FollowRequest request) {
-        return ((MomentContract.MomentDataSource) view).markFollowed(request);
+        return view.markFollowed(request);
     }
 
     @Override
@@ -102,7 +101,7 @@ public class MomentPresenter extends BasePresenter<MomentContract.MomentDataSour
 
     @Override
     public List<MomentResponse.PostsResponse> toggleLike(String _id) {
-        return ((MomentContract.MomentDataSource) view).toggleLike(_id);
+        return view.toggleLike(_id);
     }
 
     @Override

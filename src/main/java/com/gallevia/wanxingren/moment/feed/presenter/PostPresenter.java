@@ -19,7 +19,7 @@ public class PostPresenter extends OssUploadPresenter<PostContract.PostDataSourc
 
     @Override
     public void publish(String content, List<String> images) {
-        ((PostContract.PostDataSource) view).publish(content, images);
+        view.publish(content, images);
     }
 
     @Override
