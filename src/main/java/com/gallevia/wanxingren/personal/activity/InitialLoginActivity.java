@@ -15,15 +15,15 @@ public class InitialLoginActivity extends WHActivity<InitialLoginController> {
     private String rename_card;
 
     /**
-     * Both extras may be absent, giving null. The rename card extra is passed on as the avatar URL
-     * that is sent when the nickname is saved.
+     * Both extras may be absent, giving null. The rename card extra is passed on and
+     * sent when the nickname is saved.
      */
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
         nickname = getIntent().getStringExtra("intent_nick_name");
         rename_card=getIntent().getStringExtra("intent_rename_card");
         mController = new InitialLoginController(getLayoutInflater(), container, this,nickname);
-        mController.setAvatarUrl(rename_card);
+        mController.setRenameCard(rename_card);
         EventTracker.trackEvent(mContext, "弹出引导页事件");
     }
 

@@ -27,6 +27,6 @@ public interface SignatureContract {
         /**
          * The parameter holds the nickname text. SignatureModel sends it in an UpNickNameRequest.
          */
-        void updateNickName(String signature, boolean showProgress);
+        void updateNickName(String nickname, boolean showProgress);
     }
 }

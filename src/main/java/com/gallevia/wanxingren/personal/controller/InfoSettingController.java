@@ -163,7 +163,7 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
     }
 
     @Override
-    public void onUpdateSuccess(UpInfoResponse upNumberResponse) {
+    public void onUpdateSuccess(UpInfoResponse upInfoResponse) {
         EventBus.getInstance().post(new ProfileRefreshEvent());
         ToastUtil.getInstance().show((Object) "修改成功");
 

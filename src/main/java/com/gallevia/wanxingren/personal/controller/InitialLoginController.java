@@ -51,8 +51,8 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
     private String pickedPath;
     private TextView hintView;
     private HeadShrinkTimer shrinkTimer;
-    private String avatarUrl;
-    private String uploadedUrl = "http";
+    private String renameCard;
+    private String previewPath = "http";
     private String nickname;
 
     public InitialLoginController(LayoutInflater inflater, ViewGroup container, ActivityNavigator navigator, String nickname) {
@@ -62,8 +62,8 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
         presenter.initViews();
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setRenameCard(String renameCard) {
+        this.renameCard = renameCard;
     }
 
     /**
@@ -85,7 +85,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
         } else if (wrapper.data instanceof AliyunOssResponse) {
             // Records the local picked path before the upload starts. The avatar popup is opened
             // with this value on later taps.
-            uploadedUrl = pickedPath;
+            previewPath = pickedPath;
             presenter.startUpload((AliyunOssResponse) wrapper.data, pickedPath);
             return true;
         }
@@ -204,11 +204,10 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
                     navigator.finish();
                     return;
                 }
-                // The avatar sent with the name is the URL given by the activity, not the image
-                // picked here.
+                // The rename card sent with the name is the one given by the activity.
                 if (PhoneValidator.validate(nameEdit.getText().toString())) {
 
-                    presenter.updateNickName(nameEdit.getText().toString(), avatarUrl, true);
+                    presenter.updateNickName(nameEdit.getText().toString(), renameCard, true);
                 } else {
                     ToastUtil.getInstance().show(Integer.valueOf(R.string.str_login_inspect_nickname));
                 }
@@ -225,7 +224,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
                                         navigator.startNewActivityForResult(
                                                 intent, 11);
                                     }
-                                }, uploadedUrl);
+                                }, previewPath);
                 headPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 headPopup.showAtLocation(headImage, Gravity.BOTTOM, 0, 0);
                 break;
@@ -243,14 +242,14 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
             // The base size is captured on the first tick only, so later focus gains scale from
             // the original size instead of compounding. The scale is (remaining + 200) / 400. With
             // a base of 160 px: 200 ms left gives 160, 100 ms gives 120, and the end is near 80.
-            ViewGroup.LayoutParams pamars = headImage.getLayoutParams();
+            ViewGroup.LayoutParams params = headImage.getLayoutParams();
             if (headBaseWidth == 0) {
-                headBaseWidth = pamars.width;
-                headBaseHeight = pamars.height;
+                headBaseWidth = params.width;
+                headBaseHeight = params.height;
             }
-            pamars.width = headBaseWidth * ((int) millisUntilFinished + 200) / 400;
-            pamars.height = headBaseHeight * ((int) millisUntilFinished + 200) / 400;
-            headImage.setLayoutParams(pamars);
+            params.width = headBaseWidth * ((int) millisUntilFinished + 200) / 400;
+            params.height = headBaseHeight * ((int) millisUntilFinished + 200) / 400;
+            headImage.setLayoutParams(params);
         }
 
         @Override

@@ -111,14 +111,14 @@ public class MyFragment extends CordovaFragment {
         cordova.getCordovaWebView().loadUrl("javascript:DeletePostItem('" + safeId + "')");
     }
 
-    public void showMoreOperate(final boolean isMy, final String postId, final String postData, final CordovaWebView page) {
+    public void showMoreOperate(final boolean isMy, final String postId, final String postType, final CordovaWebView page) {
             optionDialog = new OptionDialog(context, new OralDialog.OnItemClickListener() {
                 @Override
                 public void onItemClick(int index) {
                     // Index 0 posts a PostEvent (2 for own posts, 3 otherwise) before removing the
                     // item from the page; index 2 only closes the dialog.
                     if (index == 0) {
-                        PostEvent event = new PostEvent(isMy ? 2 : 3, postId, postData, page);
+                        PostEvent event = new PostEvent(isMy ? 2 : 3, postId, postType, page);
                         EventBus.getInstance().post(event);
 
                         deletePost(postId);

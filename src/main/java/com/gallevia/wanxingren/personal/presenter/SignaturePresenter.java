@@ -17,8 +17,8 @@ public class SignaturePresenter extends BasePresenter<SignatureContract.Signatur
     }
 
     @Override
-    public void updateNickName(String signature, boolean isSetting) {
-        view.updateNickName(signature,true);
+    public void updateNickName(String nickname, boolean isSetting) {
+        view.updateNickName(nickname,true);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
     private OnAddressSelectedListener listener;
 
     public interface OnAddressSelectedListener {
-        void onAddressSelected(String provice, String city);
+        void onAddressSelected(String province, String city);
     }
 
     public void startAnim() {
@@ -51,13 +51,13 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
     private WheelView wv_city;
 
     /**
-     * provice and city must be stored before setUpData, which looks up their indices. If both are
+     * province and city must be stored before setUpData, which looks up their indices. If both are
      * empty, the first province and its first city are used.
      */
-    public ChooseAddressPopupWindow(Context context, View parentView, OnAddressSelectedListener listener, String provice, String city) {
+    public ChooseAddressPopupWindow(Context context, View parentView, OnAddressSelectedListener listener, String province, String city) {
         super(context, parentView);
         this.listener = listener;
-        mCurrentProviceName = provice;
+        mCurrentProvinceName = province;
         mCurrentCityName = city;
         // findView must run before setUpData, because setUpData fills the wheels that findView
         // looks up.
@@ -96,7 +96,7 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.save:
-                listener.onAddressSelected(mCurrentProviceName, mCurrentCityName);
+                listener.onAddressSelected(mCurrentProvinceName, mCurrentCityName);
                 dismiss();
                 break;
             default:
@@ -107,7 +107,7 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
     /**
      * Replaces the listener given to the constructor; Save calls whichever was set last.
      */
-    public void setGenderCallBack(OnAddressSelectedListener listener) {
+    public void setAddressCallBack(OnAddressSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -118,7 +118,7 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
         if (wheel == wv_province) {
             updateCities(false);
         } else if (wheel == wv_city) {
-            mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[newValue];
+            mCurrentCityName = mCitiesDataMap.get(mCurrentProvinceName)[newValue];
         }
     }
 
@@ -151,12 +151,12 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
     /**
      * key - 省 value - 市
      */
-    protected Map<String, String[]> mCitisDatasMap = new HashMap<>();
+    protected Map<String, String[]> mCitiesDataMap = new HashMap<>();
 
     /**
      * The int default of 0 keeps the first entry when no name matches.
      */
-    protected int mCurrentProviceIndex;//记录省份默认选中第一个
+    protected int mCurrentProvinceIndex;//记录省份默认选中第一个
 
     protected int mCurrentCityIndex;//记录城市默认选中第一个
 
@@ -164,7 +164,7 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
      * Field initializers run right after super returns, so these "" defaults are in place before
      * the constructor body assigns the given names.
      */
-    protected String mCurrentProviceName = "";
+    protected String mCurrentProvinceName = "";
     protected String mCurrentCityName = "";
 
     /**
@@ -178,18 +178,18 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
         wv_province.setVisibleItems(7);
         wv_city.setVisibleItems(7);
         // The province wheel is positioned before updateCities, which reads its current item.
-        wv_province.setCurrentItem(mCurrentProviceIndex);
+        wv_province.setCurrentItem(mCurrentProvinceIndex);
         updateCities(true);
     }
 
     /**
-     * isInit1 true restores the city index found while parsing. false means the user changed the
+     * isInit true restores the city index found while parsing. false means the user changed the
      * province, so the city wheel starts at the first city.
      */
-    private void updateCities(boolean isInit1) {
+    private void updateCities(boolean isInit) {
         int pCurrent = wv_province.getCurrentItem();
-        mCurrentProviceName = mProvinceDatas[pCurrent];
-        String[] cities = mCitisDatasMap.get(mCurrentProviceName);
+        mCurrentProvinceName = mProvinceDatas[pCurrent];
+        String[] cities = mCitiesDataMap.get(mCurrentProvinceName);
         // A province missing from the map gets one empty entry, so the wheel adapter is never
         // given null.
         if (null == cities) {
@@ -197,12 +197,12 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
         }
         // An empty city array leaves mCurrentCityName as it was.
         if (cities.length > 0) {
-            mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[0];
+            mCurrentCityName = mCitiesDataMap.get(mCurrentProvinceName)[0];
         }
 
         wv_city.setViewAdapter(new ArrayWheelAdapter<String>(context, cities));
 
-        if (isInit1) {
+        if (isInit) {
             wv_city.setCurrentItem(mCurrentCityIndex);
         } else {
             wv_city.setCurrentItem(0);
@@ -229,8 +229,8 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
             provinceList = handler.getProvinces();
             // A default is filled in only when neither name was given. If only one was given, it
             // is kept and matched as is.
-            if (TextUtils.isEmpty(mCurrentProviceName) && TextUtils.isEmpty(mCurrentCityName) && provinceList != null && !provinceList.isEmpty()) {
-                mCurrentProviceName = provinceList.get(0).getName();
+            if (TextUtils.isEmpty(mCurrentProvinceName) && TextUtils.isEmpty(mCurrentCityName) && provinceList != null && !provinceList.isEmpty()) {
+                mCurrentProvinceName = provinceList.get(0).getName();
                 List<City> cityList = provinceList.get(0).getCityList();
                 if (cityList != null && !cityList.isEmpty()) {
                     mCurrentCityName = cityList.get(0).getName();
@@ -244,20 +244,20 @@ public class ChooseAddressPopupWindow extends BasePopupWindow implements View.On
                 List<City> cityList = provinceList.get(i).getCityList();
                 String[] cityNames = new String[cityList.size()];
                 // Matching is by exact name. If the saved province is the third in the file,
-                // mCurrentProviceIndex becomes 2.
-                if (mCurrentProviceName.equals(provinceList.get(i).getName())) {
-                    mCurrentProviceIndex = i;
+                // mCurrentProvinceIndex becomes 2.
+                if (mCurrentProvinceName.equals(provinceList.get(i).getName())) {
+                    mCurrentProvinceIndex = i;
                 }
                 for (int j = 0; j < cityList.size(); j++) {
                     // 遍历省下面的所有市的数据
                     cityNames[j] = cityList.get(j).getName();
 
-                    if (mCurrentProviceName.equals(provinceList.get(i).getName()) && mCurrentCityName.equals(cityList.get(j).getName())) {
+                    if (mCurrentProvinceName.equals(provinceList.get(i).getName()) && mCurrentCityName.equals(cityList.get(j).getName())) {
                         mCurrentCityIndex = j;
                     }
                 }
                 // Keyed by province name, so a repeated name keeps only the last city list.
-                mCitisDatasMap.put(provinceList.get(i).getName(), cityNames);
+                mCitiesDataMap.put(provinceList.get(i).getName(), cityNames);
             }
         } catch (Throwable e) {
             e.printStackTrace();

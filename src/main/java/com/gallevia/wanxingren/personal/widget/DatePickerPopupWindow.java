@@ -50,7 +50,7 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
     private TextView tv_confirm;
     private WheelStringAdapter mYearAdapter;
     private WheelStringAdapter mMonthAdapter;
-    private WheelStringAdapter mDaydapter;
+    private WheelStringAdapter mDayAdapter;
     /**
      * 设置字体大小
      */
@@ -109,7 +109,7 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
         root.setOnClickListener(this);
 
         // issetdata is still false here, so setDate runs. It sets the selected strings from
-        // the date the wheels show, sets this.month to 12, and sets this.day.
+        // the date the wheels show, sets this.monthCount to 12, and sets this.dayCount.
         if (!issetdata) {
             setDate(year, month, day);
         }
@@ -124,7 +124,7 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
         wvYear.setCurrentItem(setYear(year));
 
         // month
-        initMonths(this.month);
+        initMonths(this.monthCount);
         mMonthAdapter = new WheelStringAdapter(context, arry_months,
                 setMonth(month), maxTextSize, minTextSize);
         wvMonth.setVisibleItems(7);
@@ -132,15 +132,15 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
         wvMonth.setCurrentItem(setMonth(month));
 
         // day
-        initDays(this.day);
+        initDays(this.dayCount);
         // The day index is day - 1; day 15 is index 14.
-        mDaydapter = new WheelStringAdapter(context, arry_days, day - 1,
+        mDayAdapter = new WheelStringAdapter(context, arry_days, day - 1,
                 maxTextSize, minTextSize);
         wvDay.setVisibleItems(7);
-        wvDay.setViewAdapter(mDaydapter);
+        wvDay.setViewAdapter(mDayAdapter);
         wvDay.setCurrentItem(day - 1);
-        // Choosing a year rebuilds the month wheel from this.month and moves it back to the first
-        // month.
+        // Choosing a year rebuilds the month wheel from this.monthCount and moves it back to the
+        // first month.
         wvYear.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -152,7 +152,7 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
                 setYear(currentYear);
 
                 // reset month
-                initMonths(DatePickerPopupWindow.this.month);
+                initMonths(DatePickerPopupWindow.this.monthCount);
                 mMonthAdapter = new WheelStringAdapter(context, arry_months, 0,
                         maxTextSize, minTextSize);
                 wvMonth.setVisibleItems(7);
@@ -170,16 +170,16 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
                         .getItemText(wheel.getCurrentItem());
 
                 selectMonth = currentText;
-                // Called for its side effect: calDays sets this.day to the length of the chosen
-                // month, which initDays uses. For example, February 2024 gives 29.
+                // Called for its side effect: calDays sets this.dayCount to the length of the
+                // chosen month, which initDays uses. For example, February 2024 gives 29.
                 setMonth(Integer.parseInt(selectMonth));
 
                 // reset day
-                initDays(DatePickerPopupWindow.this.day);
-                mDaydapter = new WheelStringAdapter(context, arry_days, 0,
+                initDays(DatePickerPopupWindow.this.dayCount);
+                mDayAdapter = new WheelStringAdapter(context, arry_days, 0,
                         maxTextSize, minTextSize);
                 wvDay.setVisibleItems(7);
-                wvDay.setViewAdapter(mDaydapter);
+                wvDay.setViewAdapter(mDayAdapter);
                 wvDay.setCurrentItem(0);
             }
         });
@@ -189,7 +189,7 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
-                String currentText = (String) mDaydapter.getItemText(wheel
+                String currentText = (String) mDayAdapter.getItemText(wheel
                         .getCurrentItem());
 
                 selectDay = currentText;
@@ -297,8 +297,8 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
         currentYear = year;
         currentMonth = month;
         currentDay = day;
-        // this.month is the month wheel's length; initMonths builds 1 to this.month.
-        this.month = 12;
+        // this.monthCount is the month wheel's length; initMonths builds 1 to this.monthCount.
+        this.monthCount = 12;
         calDays(year, month);
     }
 
@@ -318,10 +318,10 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
 
     private int setMonth(int month) {
         // Returns month - 1 for months 1 to 12; December leaves the loop with index 11. It also
-        // sets this.day through calDays.
+        // sets this.dayCount through calDays.
         int monthIndex = 0;
         calDays(currentYear, month);
-        for (int j = 1; j < this.month; j++) {
+        for (int j = 1; j < this.monthCount; j++) {
             if (month == j) {
                 return monthIndex;
             } else {
@@ -334,15 +334,15 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
     private String selectYear;
     private String selectMonth;
     private String selectDay;
-    private int month;
-    private int day;
+    private int monthCount;
+    private int dayCount;
 
     public void calDays(int year, int month) {
 
         // Gregorian leap rule: 2000 is a leap year and 1900 is not.
-        boolean leayyear = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
+        boolean leapYear = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
         for (int i = 1; i <= 12; i++) {
-            // A month outside 1 to 12 leaves this.day unchanged.
+            // A month outside 1 to 12 leaves this.dayCount unchanged.
             switch (month) {
                 case 1:
                 case 3:
@@ -351,26 +351,26 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
                 case 8:
                 case 10:
                 case 12:
-                    this.day = 31;
+                    this.dayCount = 31;
                     break;
                 case 2:
-                    if (leayyear) {
-                        this.day = 29;
+                    if (leapYear) {
+                        this.dayCount = 29;
                     } else {
-                        this.day = 28;
+                        this.dayCount = 28;
                     }
                     break;
                 case 4:
                 case 6:
                 case 9:
                 case 11:
-                    this.day = 30;
+                    this.dayCount = 30;
                     break;
             }
         }
         // In the current month the day wheel stops at today, so no later day can be picked.
         if (year == getYear() && month == getMonth()) {
-            this.day = getDay();
+            this.dayCount = getDay();
         }
     }
 

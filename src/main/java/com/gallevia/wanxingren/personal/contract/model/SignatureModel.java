@@ -13,10 +13,10 @@ public class SignatureModel extends BaseModel implements SignatureContract.Signa
     }
 
     @Override
-    public void updateNickName(String signature, boolean showProgress) {
+    public void updateNickName(String nickname, boolean showProgress) {
         // The value goes out as an UpNickNameRequest, but the result maps to UpInfoResponse.
         // NickNameView matches on that type, not on UpNickNameResponse.
-        UpNickNameRequest request = new UpNickNameRequest(signature);
+        UpNickNameRequest request = new UpNickNameRequest(nickname);
         RequestConfig config = new RequestConfig("v1/members/me", request, UpInfoResponse.class, RequestConfig.HttpMethod.REQ_PATCH, showProgress);
         requestContext.sendRequest(config);
     }
