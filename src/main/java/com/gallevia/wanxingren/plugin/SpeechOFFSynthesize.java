@@ -13,7 +13,7 @@ public class SpeechOFFSynthesize extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 		// "speak" only shows a toast and reports success with "finish"; no audio is produced here.
 		if (action.equals("speak")) {
-			ToastUtil.getInstance().show((Object) "SpeechOFFSynthesize");
+			ToastUtil.getInstance().show("SpeechOFFSynthesize");
 			callbackContext.success("finish");
 		} else {
 			// The given action doesn't exist

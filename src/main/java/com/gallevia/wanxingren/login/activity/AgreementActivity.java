@@ -29,7 +29,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     public void initData() {
-        mWebView = (WebView) getElementView(R.id.wb_agreement);
+        mWebView = getElementView(R.id.wb_agreement);
         initToolBar(R.string.str_login_user_protocol);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

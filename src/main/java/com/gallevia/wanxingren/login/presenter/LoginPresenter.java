@@ -110,7 +110,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
                     .withString("intent_rename_card", response.rename_card)
                     .navigation((Activity) context, 1);
         } else {
-            ToastUtil.getInstance().show((Object) "登录成功");
+            ToastUtil.getInstance().show("登录成功");
             navigator.setResult(Activity.RESULT_OK);
             EventBus.getInstance().post(new GenericEvent());
             navigator.finish();
@@ -131,7 +131,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
 
     @Override
     public void onCodeSent( LoginResponse.LoginCodeResponse response ) {
-        ToastUtil.getInstance().show((Object) "获取验证码成功");
+        ToastUtil.getInstance().show("获取验证码成功");
         // freezing_seconds comes from the server and is turned into milliseconds here; a 60 s
         // freeze gives 60000 ms with one tick per second.
         codeTimer = new CodeCountdownTimer(response.freezing_seconds * 1000, 1000);
@@ -147,16 +147,16 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
 
     @Override
     public void initViews() {
-        logoView = (ImageView) findView(R.id.logo);
-        closeView = (ImageView) findView(R.id.iv_close);
+        logoView = findView(R.id.logo);
+        closeView = findView(R.id.iv_close);
         closeView.setOnClickListener(this);
-        phoneEdit = (ClearEditText) findView(R.id.edt_phone);
-        codeEdit = (EditText) findView(R.id.edt_code);
-        getCodeButton = (TextView) findView(R.id.tv_get_code);
+        phoneEdit = findView(R.id.edt_phone);
+        codeEdit = findView(R.id.edt_code);
+        getCodeButton = findView(R.id.tv_get_code);
         getCodeButton.setOnClickListener(this);
-        loginButton = (TextView) findView(R.id.tv_login);
+        loginButton = findView(R.id.tv_login);
         loginButton.setOnClickListener(this);
-        protocolView = (TextView) findView(R.id.tv_protocol);
+        protocolView = findView(R.id.tv_protocol);
         protocolView.setOnClickListener(this);
 
         // Length is only a gate here; the number's format is checked by PhoneValidator on click.
@@ -251,7 +251,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenterImpl>
             // Request code 1 is the new-member screen started from onLoginSuccess. The activity
             // forwards only RESULT_OK here.
             case 1:
-                ToastUtil.getInstance().show((Object) "登录成功");
+                ToastUtil.getInstance().show("登录成功");
                 EventBus.getInstance().post(new GenericEvent());
                 navigator.setResult(Activity.RESULT_OK);
                 navigator.finish();

@@ -117,11 +117,11 @@ public class MainActivity extends BaseActivity {
                     }
                 });
 
-        mMomentLayout = (FrameLayout) getElementView(R.id.main_moment_layout);
-        mTopicLayout = (FrameLayout) getElementView(R.id.main_topic_layout);
-        mMsgLayout = (FrameLayout) getElementView(R.id.main_msg_layout);
-        mRocketLayout = (FrameLayout) getElementView(R.id.main_rocket_layout);
-        mMeLayout = (FrameLayout) getElementView(R.id.main_me_layout);
+        mMomentLayout = getElementView(R.id.main_moment_layout);
+        mTopicLayout = getElementView(R.id.main_topic_layout);
+        mMsgLayout = getElementView(R.id.main_msg_layout);
+        mRocketLayout = getElementView(R.id.main_rocket_layout);
+        mMeLayout = getElementView(R.id.main_me_layout);
 
         // Tab 0 is built on start, so mMomentFragment exists from here on unless that transaction
         // throws.

@@ -84,7 +84,7 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
             // An empty page while letters are already shown ends the history: a toast is shown and
             // page_info is not passed on.
             if ((responses == null || responses.size() == 0) && letters.size() > 0) {
-                ToastUtil.getInstance().show((Object) "没有更多了");
+                ToastUtil.getInstance().show("没有更多了");
             } else {
                 // page_info is given to the presenter before the messages are appended at the
                 // older end.
@@ -105,7 +105,7 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
         // A failed send shows a retry toast and returns false; other errors go to the base
         // handling.
         if (url.contains("v1/members/messages")) {
-            ToastUtil.getInstance().show((Object) "发送失败，请重新发送");
+            ToastUtil.getInstance().show("发送失败，请重新发送");
         } else {
             success = super.shouldHandleError(url, data);
         }
@@ -119,7 +119,7 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
 
     @Override
     public void initViews() {
-        recyclerView = (XRecyclerView) findView(R.id.rv);
+        recyclerView = findView(R.id.rv);
         View header = new View(context);
         // Adds a 15 dp blank header to the list.
         header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -128,9 +128,9 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setLoadingListener(this);
-        sendButton = (TextView) findView(R.id.send);
+        sendButton = findView(R.id.send);
         sendButton.setOnClickListener(this);
-        contentInput = (EditText) findView(R.id.content);
+        contentInput = findView(R.id.content);
         contentInput.setOnClickListener(this);
         letters = new ArrayList<>();
         adapter = new PrivateLetterAdapter(letters, context, talkerInfo);
@@ -190,7 +190,7 @@ public class PrivateLetterFragment extends BasePresenter<TalkerPresenter> implem
                 // TextUtils.isEmpty only catches zero-length text; text made only of spaces is
                 // still sent.
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtil.getInstance().show((Object) "不能发送空的内容");
+                    ToastUtil.getInstance().show("不能发送空的内容");
                 } else {
                     presenter.sendLetter(contentInput.getText().toString(), talkerInfo.memberId, true);
                 }

@@ -105,14 +105,14 @@ public class WebActivity extends CordovaActivity implements KeyboardWatcher.OnHa
             }
         });
 
-        mCommentBtn = (FrameLayout) getElementView(R.id.comment_btn_layout);
-        mSendBtn= (TextView) getElementView(R.id.btn_send);
-        mCommentLayout=(RelativeLayout) getElementView(R.id.comment_layout);
-        mLikeView= (TextView) getElementView(R.id.like);
-        mNumView= (TextView) getElementView(R.id.num_tv);
-        mNumBg= (TextView) getElementView(R.id.num_bg);
+        mCommentBtn = getElementView(R.id.comment_btn_layout);
+        mSendBtn=getElementView(R.id.btn_send);
+        mCommentLayout=getElementView(R.id.comment_layout);
+        mLikeView=getElementView(R.id.like);
+        mNumView=getElementView(R.id.num_tv);
+        mNumBg=getElementView(R.id.num_bg);
 
-        mCommentEt = (EditText) getElementView(R.id.comment_edit);
+        mCommentEt = getElementView(R.id.comment_edit);
         mCommentEt.addTextChangedListener(new TextWatcher()
         {
             @Override

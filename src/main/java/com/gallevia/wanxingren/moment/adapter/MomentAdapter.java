@@ -139,9 +139,9 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
         if (view == null) {
             view = getInflateView(R.layout.adapter_moment_reco);
             itemHolder = new ItemHolder();
-            itemHolder.newsStub = ((ViewStub) getElement(R.id.news));
-            itemHolder.postStub = ((ViewStub) getElement(R.id.posts));
-            itemHolder.bannerStub = ((ViewStub) getElement(R.id.head));
+            itemHolder.newsStub = getElement(R.id.news);
+            itemHolder.postStub = getElement(R.id.posts);
+            itemHolder.bannerStub = getElement(R.id.head);
             itemHolder.dividerView = getElement(R.id.divider);
             // One LayoutParams per row holder, shared by the post image pager and the news image.
             itemHolder.itemLayoutParams = new FrameLayout.LayoutParams(
@@ -226,7 +226,7 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
             itemHolder.bannerHolder.rootView = itemHolder.bannerStub.inflate();
             itemHolder.bannerHolder.adLayout = getElement(itemHolder.bannerHolder.rootView, R.id.ad_layout);
             itemHolder.bannerHolder.hotLayout = getElement(itemHolder.bannerHolder.rootView, R.id.hot_layout);
-            itemHolder.bannerHolder.hotSpotContainer = (LinearLayout) getElement(itemHolder.bannerHolder.rootView, R.id.hot_vp);
+            itemHolder.bannerHolder.hotSpotContainer = getElement(itemHolder.bannerHolder.rootView, R.id.hot_vp);
 
                 ComponentProvider.getInstance().getAdManager().bind(itemHolder.bannerHolder.adLayout, 0);
 
@@ -240,9 +240,9 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
             for (MomentResponse.HotSpotResponse item : mHotSpotList) {
 
                 View rootView = getInflateView(R.layout.adapter_item_spot);
-                ImageView logoView = (ImageView) getElement(R.id.logo);
-                TextView descView = (TextView) getElement(R.id.desc);
-                TextView commentView = (TextView) getElement(R.id.zan_comment);
+                ImageView logoView = getElement(R.id.logo);
+                TextView descView = getElement(R.id.desc);
+                TextView commentView = getElement(R.id.zan_comment);
 
                 rootView.setTag(itemHolder);
 
@@ -305,23 +305,23 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
         if (itemHolder.postHolder == null) {
             itemHolder.postHolder = new PostHolder();
             itemHolder.postHolder.rootView = itemHolder.postStub.inflate();
-            itemHolder.postHolder.nameView = (TextView) getElement(itemHolder.postHolder.rootView, R.id.name);
-            itemHolder.postHolder.headView = (CircleImageView) getElement(itemHolder.postHolder.rootView, R.id.head);
-            itemHolder.postHolder.headLayout = (FrameLayout) getElement(itemHolder.postHolder.rootView, R.id.head_layout);
-            itemHolder.postHolder.contentView = (TextView) getElement(itemHolder.postHolder.rootView, R.id.content);
-            itemHolder.postHolder.commentView = (TextView) getElement(itemHolder.postHolder.rootView, R.id.comment_tv);
-            itemHolder.postHolder.likeLayout = (LinearLayout) getElement(itemHolder.postHolder.rootView, R.id.like_layout);
-            itemHolder.postHolder.likeCountView = (TextView) getElement(itemHolder.postHolder.rootView, R.id.like_tv);
-            itemHolder.postHolder.likeIconView = (TextView) getElement(itemHolder.postHolder.rootView, R.id.like_iv);
-            itemHolder.postHolder.postTimeView = (TextView) getElement(itemHolder.postHolder.rootView, R.id.post_time);
-            itemHolder.postHolder.pagerLayout = (FrameLayout) getElement(itemHolder.postHolder.rootView, R.id.pager_layout);
-            itemHolder.postHolder.imageViewPager = (ViewPage) getElement(itemHolder.postHolder.rootView, R.id.vp);
-            itemHolder.postHolder.numberView = (TextView) getElement(itemHolder.postHolder.rootView, R.id.number);
-            itemHolder.postHolder.followLayout = (FrameLayout) getElement(itemHolder.postHolder.rootView, R.id.follow_layout);
-            itemHolder.postHolder.followTextView = (TextView) getElement(itemHolder.postHolder.rootView, R.id.follow_tv);
-            itemHolder.postHolder.followIconView = (TextView) getElement(itemHolder.postHolder.rootView, R.id.follow_iv);
-            itemHolder.postHolder.moreView = (TextView) getElement(itemHolder.postHolder.rootView, R.id.more);
-            itemHolder.postHolder.wanIconView = (ImageView) getElement(itemHolder.postHolder.rootView, R.id.wan_iv);
+            itemHolder.postHolder.nameView = getElement(itemHolder.postHolder.rootView, R.id.name);
+            itemHolder.postHolder.headView = getElement(itemHolder.postHolder.rootView, R.id.head);
+            itemHolder.postHolder.headLayout = getElement(itemHolder.postHolder.rootView, R.id.head_layout);
+            itemHolder.postHolder.contentView = getElement(itemHolder.postHolder.rootView, R.id.content);
+            itemHolder.postHolder.commentView = getElement(itemHolder.postHolder.rootView, R.id.comment_tv);
+            itemHolder.postHolder.likeLayout = getElement(itemHolder.postHolder.rootView, R.id.like_layout);
+            itemHolder.postHolder.likeCountView = getElement(itemHolder.postHolder.rootView, R.id.like_tv);
+            itemHolder.postHolder.likeIconView = getElement(itemHolder.postHolder.rootView, R.id.like_iv);
+            itemHolder.postHolder.postTimeView = getElement(itemHolder.postHolder.rootView, R.id.post_time);
+            itemHolder.postHolder.pagerLayout = getElement(itemHolder.postHolder.rootView, R.id.pager_layout);
+            itemHolder.postHolder.imageViewPager = getElement(itemHolder.postHolder.rootView, R.id.vp);
+            itemHolder.postHolder.numberView = getElement(itemHolder.postHolder.rootView, R.id.number);
+            itemHolder.postHolder.followLayout = getElement(itemHolder.postHolder.rootView, R.id.follow_layout);
+            itemHolder.postHolder.followTextView = getElement(itemHolder.postHolder.rootView, R.id.follow_tv);
+            itemHolder.postHolder.followIconView = getElement(itemHolder.postHolder.rootView, R.id.follow_iv);
+            itemHolder.postHolder.moreView = getElement(itemHolder.postHolder.rootView, R.id.more);
+            itemHolder.postHolder.wanIconView = getElement(itemHolder.postHolder.rootView, R.id.wan_iv);
         }
         itemHolder.postHolder.rootView.setVisibility(View.VISIBLE);
 
@@ -507,12 +507,12 @@ public class MomentAdapter extends WHAdapter<MomentResponse.PostsResponse> {
             itemHolder.newsHolder = new NewsHolder();
             itemHolder.newsHolder.rootView = itemHolder.newsStub.inflate();
 
-            itemHolder.newsHolder.titleView = (TextView) getElement(itemHolder.newsHolder.rootView, R.id.title);
-            itemHolder.newsHolder.subtitleView = (TextView) getElement(itemHolder.newsHolder.rootView, R.id.subtitle);
-            itemHolder.newsHolder.imageView = (ImageView) getElement(itemHolder.newsHolder.rootView, R.id.image);
-            itemHolder.newsHolder.imageLayout = (FrameLayout) getElement(itemHolder.newsHolder.rootView, R.id.img_layout);
-            itemHolder.newsHolder.newsTimeView = (TextView) getElement(itemHolder.newsHolder.rootView, R.id.news_time);
-            itemHolder.newsHolder.newsCommentView = (TextView) getElement(itemHolder.newsHolder.rootView, R.id.news_comment);
+            itemHolder.newsHolder.titleView = getElement(itemHolder.newsHolder.rootView, R.id.title);
+            itemHolder.newsHolder.subtitleView = getElement(itemHolder.newsHolder.rootView, R.id.subtitle);
+            itemHolder.newsHolder.imageView = getElement(itemHolder.newsHolder.rootView, R.id.image);
+            itemHolder.newsHolder.imageLayout = getElement(itemHolder.newsHolder.rootView, R.id.img_layout);
+            itemHolder.newsHolder.newsTimeView = getElement(itemHolder.newsHolder.rootView, R.id.news_time);
+            itemHolder.newsHolder.newsCommentView = getElement(itemHolder.newsHolder.rootView, R.id.news_comment);
 
             itemHolder.newsHolder.imageView.setLayoutParams(itemHolder.itemLayoutParams);
         }

@@ -41,8 +41,8 @@ public class UpPhotoAdapter extends WHAdapter<String> {
             convertView = getInflateView(R.layout.adapter_up_photo);
             holder = new ViewHolder();
 
-            holder.imageView = (ImageView) getElement(R.id.iv_img);
-            holder.deleteButton = (ImageButton) getElement(R.id.ib_del);
+            holder.imageView = getElement(R.id.iv_img);
+            holder.deleteButton = getElement(R.id.ib_del);
 
             convertView.setTag(holder);
         }

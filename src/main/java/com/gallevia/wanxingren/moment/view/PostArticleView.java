@@ -72,7 +72,7 @@ public class PostArticleView extends BasePresenter<PostContract.PostMvp> impleme
 
     @Override
     public void initViews() {
-        contentEdit = (EditText) findView(R.id.content);
+        contentEdit = findView(R.id.content);
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -122,10 +122,10 @@ public class PostArticleView extends BasePresenter<PostContract.PostMvp> impleme
                 }
             }
         });
-        imageGrid = (StretchGridView) findView(R.id.gv);
+        imageGrid = findView(R.id.gv);
         // Assigned after the watcher is added; this works because the watcher only fires on later
         // edits.
-        toastView = (TextView) findView(R.id.toast);
+        toastView = findView(R.id.toast);
         findView(R.id.photo).setOnClickListener(this);
         uploader.setupGrid(imageGrid, true);
         // Must match the 6 in onClick: the photo button is blocked at 6 images and offers 6 - size

@@ -165,7 +165,7 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
     @Override
     public void onUpdateSuccess(UpInfoResponse upInfoResponse) {
         EventBus.getInstance().post(new ProfileRefreshEvent());
-        ToastUtil.getInstance().show((Object) "修改成功");
+        ToastUtil.getInstance().show("修改成功");
 
     }
 
@@ -183,29 +183,29 @@ public class InfoSettingController extends BasePresenter<MySettingPresenter> imp
     @Override
     public void initViews() {
 
-        headRow = (LinearLayout) findView(R.id.lly_head);
+        headRow = findView(R.id.lly_head);
         headRow.setOnClickListener(this);
-        numberView = (TextView) findView(R.id.number);
-        headImage = (ImageView) findView(R.id.image_head);
-        nameRow = (LinearLayout) findView(R.id.lly_name);
+        numberView = findView(R.id.number);
+        headImage = findView(R.id.image_head);
+        nameRow = findView(R.id.lly_name);
         nameRow.setOnClickListener(this);
-        nameView = (TextView) findView(R.id.name);
+        nameView = findView(R.id.name);
 
-        genderRow = (LinearLayout) findView(R.id.lly_gender);
+        genderRow = findView(R.id.lly_gender);
         genderRow.setOnClickListener(this);
-        genderView = (TextView) findView(R.id.gender);
+        genderView = findView(R.id.gender);
 
-        birthRow = (LinearLayout) findView(R.id.lly_birth_date);
+        birthRow = findView(R.id.lly_birth_date);
         birthRow.setOnClickListener(this);
-        birthView = (TextView) findView(R.id.birth_date);
+        birthView = findView(R.id.birth_date);
 
-        locationRow = (LinearLayout) findView(R.id.lly_location);
+        locationRow = findView(R.id.lly_location);
         locationRow.setOnClickListener(this);
-        locationView = (TextView) findView(R.id.location);
+        locationView = findView(R.id.location);
 
-        signatureRow = (LinearLayout) findView(R.id.lly_autograph);
+        signatureRow = findView(R.id.lly_autograph);
         signatureRow.setOnClickListener(this);
-        signatureView = (TextView) findView(R.id.autograph);
+        signatureView = findView(R.id.autograph);
     }
 
     @Override

@@ -73,11 +73,11 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
     public boolean handleResult(ResponseWrapper wrapper) {
 
         if (wrapper.data instanceof UpInfoResponse) {
-            ToastUtil.getInstance().show((Object) "修改成功");
+            ToastUtil.getInstance().show("修改成功");
             EventBus.getInstance().post(new ProfileRefreshEvent());
             return true;
         } else if (wrapper.data instanceof UpNickNameResponse) {
-            ToastUtil.getInstance().show((Object) "修改成功");
+            ToastUtil.getInstance().show("修改成功");
             EventBus.getInstance().post(new ProfileRefreshEvent());
             navigator.setResult(Activity.RESULT_OK);
             navigator.finish();
@@ -105,7 +105,7 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
 
     @Override
     public void initViews() {
-        nameEdit = (EditText) findView(R.id.name);
+        nameEdit = findView(R.id.name);
         // The text is set before the watcher is attached. At this point saveView is still null, so
         // a watcher attached earlier would fail on this call.
         nameEdit.setText(nickname);
@@ -128,12 +128,12 @@ public class InitialLoginController extends BasePresenter<AddressPresenter> impl
 
             }
         });
-        saveView = (TextView) findView(R.id.save);
+        saveView = findView(R.id.save);
         saveView.setOnClickListener(this);
-        headImage = (ImageView) findView(R.id.image_head);
+        headImage = findView(R.id.image_head);
         headImage.setOnClickListener(this);
 
-        hintView = (TextView) findView(R.id.hint);
+        hintView = findView(R.id.hint);
         nameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

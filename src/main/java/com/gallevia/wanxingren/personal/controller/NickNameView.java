@@ -70,20 +70,20 @@ public class NickNameView extends BasePresenter<SignaturePresenter> implements S
         intent.putExtra("intent_nick_name", nickNameInput.getText().toString());
         navigator.setResult(Activity.RESULT_OK, intent);
         navigator.finish();
-        ToastUtil.getInstance().show((Object) "修改成功");
+        ToastUtil.getInstance().show("修改成功");
 
     }
 
 
     @Override
     public void initViews() {
-        nickNameInput = (EditText) findView(R.id.name);
+        nickNameInput = findView(R.id.name);
         nickNameInput.setText(nickName);
         // Puts the cursor after the prefilled nickname. An empty nickname gives position 0.
         nickNameInput.setSelection(nickName.length());
 
-        saveButton = (TextView) findView(R.id.save);
-        hintView = (TextView) findView(R.id.hint);
+        saveButton = findView(R.id.save);
+        hintView = findView(R.id.hint);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,17 +62,17 @@ public class SignatureView extends BasePresenter<GenderPresenter> implements Gen
         intent.putExtra("intent_signature", signatureInput.getText().toString());
         navigator.setResult(Activity.RESULT_OK, intent);
         navigator.finish();
-        ToastUtil.getInstance().show((Object) "修改成功");
+        ToastUtil.getInstance().show("修改成功");
     }
 
     @Override
     public void initViews() {
-        signatureInput = (EditText) findView(R.id.signature);
+        signatureInput = findView(R.id.signature);
         signatureInput.setText(signature);
         // Puts the cursor after the prefilled signature. An empty signature gives position 0.
         signatureInput.setSelection(signature.length());
-        numberView = (TextView) findView(R.id.number);
-        saveButton = (TextView) findView(R.id.save);
+        numberView = findView(R.id.number);
+        saveButton = findView(R.id.save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,11 +68,11 @@ public class SystemSettingView extends BasePresenter<AvatarPresenter> implements
 
     @Override
     public void initViews() {
-        logOutView = (TextView) findView(R.id.log_out);
+        logOutView = findView(R.id.log_out);
         logOutView.setOnClickListener(this);
-        appNameView = (TextView) findView(R.id.app_name);
-        versionNameView = (TextView) findView(R.id.version_name);
-        checkView = (TextView) findView(R.id.check);
+        appNameView = findView(R.id.app_name);
+        versionNameView = findView(R.id.version_name);
+        checkView = findView(R.id.check);
         checkView.setOnClickListener(this);
 
         appNameView.setText(R.string.app_name);

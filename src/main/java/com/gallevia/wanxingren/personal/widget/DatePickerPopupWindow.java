@@ -214,7 +214,7 @@ public class DatePickerPopupWindow extends BasePopupWindow implements
                 // The date is parsed before zero padding. A date later than now shows a toast and
                 // keeps the popup open.
                 if (getdaytime(selectMonth + "/" + selectDay + "/" + selectYear) > (new Date()).getTime()) {
-                    ToastUtil.getInstance().show((Object) "选择的日期不能超过当前时间");
+                    ToastUtil.getInstance().show("选择的日期不能超过当前时间");
                     return;
                 }
 

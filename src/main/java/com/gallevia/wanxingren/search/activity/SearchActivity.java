@@ -116,8 +116,8 @@ public class SearchActivity extends ScrollActivity implements SearchFragment.Lis
         mPagerTab.setTabSelectTextColor(0xff333333);
         mPagerTab.setTextSize(DensityUtil.dp2px(14));
         mPagerTab.setTabSelectTextSize(DensityUtil.dp2px(14));
-        mContentLayout = (LinearLayout) getElementView(R.id.content_layout);
-        mCancelTv = (TextView) getElementView(R.id.cancel_tv);
+        mContentLayout = getElementView(R.id.content_layout);
+        mCancelTv = getElementView(R.id.cancel_tv);
         mCancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class SearchActivity extends ScrollActivity implements SearchFragment.Lis
             }
         });
 
-        mSearchEt = (EditText) getElementView(R.id.search_et);
+        mSearchEt = getElementView(R.id.search_et);
         mSearchEt.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         mSearchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

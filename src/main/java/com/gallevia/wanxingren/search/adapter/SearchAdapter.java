@@ -90,9 +90,9 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
         if (convertView == null) {
             view = getInflateView(R.layout.adapter_search_all);
             holder = new AllHolder();
-            holder.momentStub = (ViewStub) getElement(R.id.moment_vs);
-            holder.userStub = (ViewStub) getElement(R.id.user_vs);
-            holder.momentLayout = (LinearLayout) getElement(R.id.moment_layout);
+            holder.momentStub = getElement(R.id.moment_vs);
+            holder.userStub = getElement(R.id.user_vs);
+            holder.momentLayout = getElement(R.id.moment_layout);
             view.setTag(holder);
         } else {
             holder = (AllHolder) view.getTag();
@@ -126,14 +126,14 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
         if (holder.momentSection == null) {
             holder.momentSection = new MomentHolder();
             holder.momentSection.root = holder.momentStub.inflate();
-            holder.momentSection.coverImage = (ImageView) getElement(holder.momentSection.root, R.id.cover_iv);
-            holder.momentSection.headImage = (ImageView) getElement(holder.momentSection.root, R.id.head_iv);
-            holder.momentSection.headLayout = (LinearLayout) getElement(holder.momentSection.root, R.id.head_layout);
-            holder.momentSection.nameText = (TextView) getElement(holder.momentSection.root, R.id.name_tv);
-            holder.momentSection.numText = (TextView) getElement(holder.momentSection.root, R.id.num_tv);
-            holder.momentSection.pagerLayout = (FrameLayout) getElement(holder.momentSection.root, R.id.pager_layout);
-            holder.momentSection.timeText = (TextView) getElement(holder.momentSection.root, R.id.time_tv);
-            holder.momentSection.contentText = (TextView) getElement(holder.momentSection.root, R.id.content_tv);
+            holder.momentSection.coverImage = getElement(holder.momentSection.root, R.id.cover_iv);
+            holder.momentSection.headImage = getElement(holder.momentSection.root, R.id.head_iv);
+            holder.momentSection.headLayout = getElement(holder.momentSection.root, R.id.head_layout);
+            holder.momentSection.nameText = getElement(holder.momentSection.root, R.id.name_tv);
+            holder.momentSection.numText = getElement(holder.momentSection.root, R.id.num_tv);
+            holder.momentSection.pagerLayout = getElement(holder.momentSection.root, R.id.pager_layout);
+            holder.momentSection.timeText = getElement(holder.momentSection.root, R.id.time_tv);
+            holder.momentSection.contentText = getElement(holder.momentSection.root, R.id.content_tv);
         }
         // This guards the header-only row. list.get(0) would throw on an empty list.
         if (list == null || list.size() == 0) {
@@ -176,17 +176,17 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
         if (holder.userSection == null) {
             holder.userSection = new UserHolder();
             holder.userSection.root = holder.userStub.inflate();
-            holder.userSection.contentLayout = (LinearLayout) getElement(holder.userSection.root, R.id.content_layout);
-            holder.userSection.countText = (TextView) getElement(holder.userSection.root, R.id.count_tv);
-            holder.userSection.headImage = (ImageView) getElement(holder.userSection.root, R.id.head_iv);
-            holder.userSection.headLayout = (RelativeLayout) getElement(holder.userSection.root, R.id.head_layout);
-            holder.userSection.nameText = (TextView) getElement(holder.userSection.root, R.id.name_tv);
-            holder.userSection.rightArrow = (TextView) getElement(holder.userSection.root, R.id.right_iv);
-            holder.userSection.userLayout = (RelativeLayout) getElement(holder.userSection.root, R.id.user_layout);
+            holder.userSection.contentLayout = getElement(holder.userSection.root, R.id.content_layout);
+            holder.userSection.countText = getElement(holder.userSection.root, R.id.count_tv);
+            holder.userSection.headImage = getElement(holder.userSection.root, R.id.head_iv);
+            holder.userSection.headLayout = getElement(holder.userSection.root, R.id.head_layout);
+            holder.userSection.nameText = getElement(holder.userSection.root, R.id.name_tv);
+            holder.userSection.rightArrow = getElement(holder.userSection.root, R.id.right_iv);
+            holder.userSection.userLayout = getElement(holder.userSection.root, R.id.user_layout);
             //关注绑定
-            holder.userSection.followLayout = (FrameLayout) getElement(holder.userSection.root, R.id.follow_layout);
-            holder.userSection.followText = (TextView) getElement(holder.userSection.root, R.id.follow_tv);
-            holder.userSection.followIcon = (TextView) getElement(holder.userSection.root, R.id.follow_iv);
+            holder.userSection.followLayout = getElement(holder.userSection.root, R.id.follow_layout);
+            holder.userSection.followText = getElement(holder.userSection.root, R.id.follow_tv);
+            holder.userSection.followIcon = getElement(holder.userSection.root, R.id.follow_iv);
         }
 
         if (mMember == null && (mMemberList == null || mMemberList.size() == 0)) {
@@ -264,11 +264,11 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
             for (int i = 0; i < size; i++) {
                 MemberResponse response = mMemberList.get(i);
                 View view = getInflateView(R.layout.layout_item_user);
-                ImageView avatarIv = (ImageView) getElement(view, R.id.head_iv);
-                ImageView wanImageView = (ImageView) getElement(view, R.id.wan_iv);
-                TextView nameText = (TextView) getElement(view, R.id.name_tv);
+                ImageView avatarIv = getElement(view, R.id.head_iv);
+                ImageView wanImageView = getElement(view, R.id.wan_iv);
+                TextView nameText = getElement(view, R.id.name_tv);
                 View tranView = getElement(view, R.id.trans_view);
-                TextView moreTextview = (TextView) getElement(view, R.id.more_iv);
+                TextView moreTextview = getElement(view, R.id.more_iv);
                 loadHead(response.avatar, avatarIv);
                 if (mMember == null) {
                     avatarIv.setLayoutParams(singleAvatarParams);
@@ -341,15 +341,15 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
         if (convertView == null) {
             view = getInflateView(R.layout.adapter_item_user);
             holder = new UserHolder();
-            holder.headImage = (ImageView) getElement(view, R.id.head_iv);
-            holder.wanImage = (ImageView) getElement(view, R.id.wan_iv);
-            holder.nameText = (TextView) getElement(view, R.id.name_tv);
-            holder.fansText = (TextView) getElement(view, R.id.fans_tv);
+            holder.headImage = getElement(view, R.id.head_iv);
+            holder.wanImage = getElement(view, R.id.wan_iv);
+            holder.nameText = getElement(view, R.id.name_tv);
+            holder.fansText = getElement(view, R.id.fans_tv);
             //关注绑定
-            holder.followLayout = (FrameLayout) getElement(view, R.id.follow_layout);
-            holder.followText = (TextView) getElement(view, R.id.follow_tv);
-            holder.followIcon = (TextView) getElement(view, R.id.follow_iv);
-            holder.avatarLayout = (FrameLayout) getElement(view, R.id.head_layout);
+            holder.followLayout = getElement(view, R.id.follow_layout);
+            holder.followText = getElement(view, R.id.follow_tv);
+            holder.followIcon = getElement(view, R.id.follow_iv);
+            holder.avatarLayout = getElement(view, R.id.head_layout);
 
             view.setTag(holder);
         } else {
@@ -416,14 +416,14 @@ public class SearchAdapter extends WHAdapter<ArticleResponse> {
         if (convertView == null) {
             holder = new MomentHolder();
             view = getInflateView(R.layout.adapter_item_moment);
-            holder.coverImage = (ImageView) getElement(view, R.id.cover_iv);
-            holder.headImage = (ImageView) getElement(view, R.id.head_iv);
-            holder.headLayout = (LinearLayout) getElement(view, R.id.head_layout);
-            holder.nameText = (TextView) getElement(view, R.id.name_tv);
-            holder.numText = (TextView) getElement(view, R.id.num_tv);
-            holder.timeText = (TextView) getElement(view, R.id.time_tv);
-            holder.contentText = (TextView) getElement(view, R.id.content_tv);
-            holder.pagerLayout = (FrameLayout) getElement(view, R.id.pager_layout);
+            holder.coverImage = getElement(view, R.id.cover_iv);
+            holder.headImage = getElement(view, R.id.head_iv);
+            holder.headLayout = getElement(view, R.id.head_layout);
+            holder.nameText = getElement(view, R.id.name_tv);
+            holder.numText = getElement(view, R.id.num_tv);
+            holder.timeText = getElement(view, R.id.time_tv);
+            holder.contentText = getElement(view, R.id.content_tv);
+            holder.pagerLayout = getElement(view, R.id.pager_layout);
             view.setTag(holder);
         } else {
             holder = (MomentHolder) view.getTag();

@@ -97,7 +97,7 @@ public class SearchResultView extends BasePresenter<SearchContract.SearchPresent
         }
         // On the last page only the toast is shown. The adapter keeps its current rows.
         if(presenter.hasReachedEnd()) {
-            ToastUtil.getInstance().show((Object) "没有更多数据了");
+            ToastUtil.getInstance().show("没有更多数据了");
         } else {
             adapter.setMemberResponse(presenter.getMember());
             adapter.setMemberResponseList(presenter.getMembers());
