@@ -18,10 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
 import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallevia.framework.application.ComponentProvider;
 import com.gallevia.framework.bus.EventBus;
@@ -394,13 +391,7 @@ public class PersonalTest {
     @Test
     public void logoutAsksThenEndsTheSessionAndGoesToTheMainScreen() throws IOException {
         Postcard route = ARouter.getInstance().build("/activity/main");
-        try {
-            LogisticsCenter.completion(route);
-        } catch (NoRouteFoundException e) { // the main screen's route comes with issue 9: a stand-in shows the navigation
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/activity/main",
-                    RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/activity/main", "activity", -1, 0)));
-            LogisticsCenter.completion(route);
-        }
+        LogisticsCenter.completion(route);
         List<SignalEvent> signals = new ArrayList<>();
         rx.Subscription subscription = EventBus.getInstance().toObservable(SignalEvent.class).subscribe(signals::add);
         SystemSettingActivity screen = open(SystemSettingActivity.class, ARouter.getInstance().build("/activity/system/setting"));
