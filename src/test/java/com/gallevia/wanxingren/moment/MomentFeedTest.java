@@ -48,9 +48,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** The moments tab against the backend stand-in: feeds, paging, banner, hot spots and the row actions. */
@@ -319,6 +322,52 @@ public class MomentFeedTest {
             assertNotNull(page(0).getView().findViewById(R.id.layout_error)); // the followed tab's logged-out picture
         } finally {
             release.countDown();
+            client.uninstall();
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void signedOutStartDropsARecommendedAnswerQueuedBehindTheLogout() throws InterruptedException {
+        // both first answers are held: the followed feed's 401 goes first, so that its logout waits in
+        // the main queue, then the first recommended answer is taken and queued behind it
+        List<String> urls = Arrays.asList("v1/articles/followed", "v1/articles/recommended");
+        CountDownLatch[] arrived = {new CountDownLatch(1), new CountDownLatch(1)},
+                release = {new CountDownLatch(1), new CountDownLatch(1)},
+                delivered = {new CountDownLatch(1), new CountDownLatch(1)};
+        AtomicInteger recommended = new AtomicInteger();
+        HeldClient client = new HeldClient() {
+            @Override
+            protected void hold(RequestConfig config, Runnable answer) {
+                int i = urls.indexOf(config.url);
+                boolean held = i >= 0 && arrived[i].getCount() == 1;
+                try {
+                    if (held) arrived[i].countDown();
+                    if (held) release[i].await(40, TimeUnit.SECONDS);
+                    answer.run();
+                    if (i == 1) recommended.incrementAndGet();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                } finally {
+                    if (held) delivered[i].countDown();
+                }
+            }
+        }.install();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            fragment = (MomentFragment) main.get().getSupportFragmentManager().getFragments().get(0);
+            PullToRefreshListView reco = feed(1);
+            assertTrue(arrived[0].await(40, TimeUnit.SECONDS) && arrived[1].await(40, TimeUnit.SECONDS));
+            release[0].countDown();
+            assertTrue(delivered[0].await(40, TimeUnit.SECONDS));
+            release[1].countDown();
+            assertTrue(delivered[1].await(40, TimeUnit.SECONDS));
+            idleUntil(() -> recommended.get() == 2); // the logout's refresh fetched the list again
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(11, count(reco));
+        } finally {
+            release[0].countDown();
+            release[1].countDown();
             client.uninstall();
             main.pause().stop().destroy();
         }

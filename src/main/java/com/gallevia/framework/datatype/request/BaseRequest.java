@@ -37,7 +37,8 @@ import org.json.JSONObject;
 
 /**
  * Base for request senders. Each enqueued call is tracked in pendingRequests until its callback
- * runs; callbacks for calls that are no longer tracked are dropped.
+ * runs; callbacks for calls that are no longer tracked are dropped, and cancelAll also drops what
+ * the handler still holds for the main thread.
  */
 public abstract class BaseRequest implements TaskHandler,RequestContext {
     protected Context context;
@@ -81,6 +82,8 @@ public abstract class BaseRequest implements TaskHandler,RequestContext {
                 call.cancel();
             }
         }
+        // Answers already taken and posted to the main thread are dropped as well.
+        handler.removeCallbacksAndMessages(null);
     }
     protected boolean isEmpty(){
         return pendingRequests.size()==0;
